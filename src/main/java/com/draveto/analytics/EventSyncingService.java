@@ -1,0 +1,60 @@
+package com.draveto.analytics;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.draveto.analytics.Database.AnalyticsDatabaseHelper;
+import com.draveto.analytics.Database.Event;
+import com.draveto.common.DataSyncUtility;
+import com.draveto.common.ErrorData;
+import com.draveto.common.JsonSyncDataParser;
+
+import java.util.ArrayList;
+
+/**
+ * Sends one batch of queued events to the server on the IntentService worker thread and handles
+ * the result through SyncDataListener.
+ */
+public class EventSyncingService extends IntentService implements JsonSyncDataParser.SyncDataListener {
+
+    public EventSyncingService() {
+        super("EventSyncingService");
+        Log.e("sync", "EventSyncingService");
+    }
+
+    Context appContext;
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Log.e("sync","onHandleIntent");
+        appContext = getApplicationContext();
+
+        AnalyticsDatabaseHelper db = new AnalyticsDatabaseHelper(appContext);
+        ArrayList<Event> eventArrayList = db.getUnsyncedEvents();
+
+        if ( eventArrayList.size() >= 1 ) {
+            // Marks the batch as pending (status 1), starting at the oldest queued id, so the
+            // delete below and the failure reset only touch these rows.
+            db.setSyncStatusPending(eventArrayList.get(0).getEventId());
+            DataSyncUtility.sendEventFromService(null, this,eventArrayList, this);
+            // Runs as soon as the send call returns.
+            db.deleteEventsAfterSuccessfullSyncing();
+        }
+    }
+
+    @Override
+    public void onSyncSuccess() {
+        Log.e("sync","onSyncSuccess ");
+    }
+
+    @Override
+    public void onSyncFailed(ErrorData errorData) {
+        Log.e("sync","onSyncFailed ");
+        // Puts pending rows back to 0 so a later run picks them up again.
+        AnalyticsDatabaseHelper db = new AnalyticsDatabaseHelper(appContext);
+     db.afterFailSetStatusOfEventsInDatabaseToZero();
+
+    }
+}

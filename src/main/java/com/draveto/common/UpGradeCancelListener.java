@@ -1,0 +1,7 @@
+package com.draveto.common;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface UpGradeCancelListener {
+}

@@ -1,0 +1,23 @@
+package com.draveto.grabride;
+
+import android.view.View;
+
+/**
+ * Click handler that switches the fragment to individual-seat selection.
+ */
+class FindRydeFragment$3
+  implements View.OnClickListener
+{
+  final FindRydeFragment fragment;
+
+  FindRydeFragment$3(FindRydeFragment paramFindRydeFragment)
+  {
+    this.fragment = paramFindRydeFragment;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.fragment.clickOnIndividualSeatSelection();
+  }
+}

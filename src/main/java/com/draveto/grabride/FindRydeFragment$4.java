@@ -1,0 +1,23 @@
+package com.draveto.grabride;
+
+import android.view.View;
+
+/**
+ * Click handler that switches the fragment to whole-car selection.
+ */
+class FindRydeFragment$4
+  implements View.OnClickListener
+{
+  final FindRydeFragment fragment;
+
+  FindRydeFragment$4(FindRydeFragment paramFindRydeFragment)
+  {
+    this.fragment = paramFindRydeFragment;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.fragment.clickOnWholeCarSelection();
+  }
+}

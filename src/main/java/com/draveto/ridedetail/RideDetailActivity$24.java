@@ -1,0 +1,18 @@
+package com.draveto.ridedetail;
+
+import android.view.View;
+
+class RideDetailActivity$24 implements View.OnClickListener {
+    final RideDetailActivity activity;
+
+    RideDetailActivity$24(RideDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Empty body: the view takes clicks but nothing happens.
+     */
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.draveto.ridedetail;
+
+import android.view.View;
+
+class RideDetailActivity$26 implements View.OnClickListener {
+    final RideDetailActivity activity;
+
+    RideDetailActivity$26(RideDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Triggers the share call on every click, with no alpha check.
+        activity.callShareMessageApi();
+    }
+}

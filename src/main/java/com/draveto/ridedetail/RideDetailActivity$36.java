@@ -1,0 +1,19 @@
+package com.draveto.ridedetail;
+
+import android.view.View;
+
+class RideDetailActivity$36 implements View.OnClickListener {
+    final RideDetailActivity activity;
+    final BookSeatDataSection.BookingOption bookingOption;
+
+    RideDetailActivity$36(RideDetailActivity activity, BookSeatDataSection.BookingOption bookingOption) {
+        this.activity = activity;
+        this.bookingOption = bookingOption;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the fare breakup for the option captured when this listener was built.
+        activity.showFareBreakupDialog(bookingOption);
+    }
+}

@@ -1,0 +1,4 @@
+package com.draveto.sdk;
+
+public final class BuildConfig {
+}

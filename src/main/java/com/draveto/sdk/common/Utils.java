@@ -1,0 +1,7 @@
+package com.draveto.sdk.common;
+
+/**
+ * Declares no members.
+ */
+public class Utils{
+}
