@@ -42,6 +42,23 @@ public class Constants {
 
 	public static String webAppsBaseUrl = "https://production.api.carpool.example/web/apps/";
 
+	/**
+	 * The one setting that points every server the app calls at one host (the stub server on this
+	 * machine), e.g. -Dcarpool.server=http://127.0.0.1:8080. Unset, the production hosts stay.
+	 */
+	public static final String serverOverride = System.getProperty("carpool.server");
+
+	static {
+		if (serverOverride != null) {
+			apiBaseUrl = syncBaseUrl = secureApiBaseUrl = serverOverride + "/api/apps/";
+			webAppsBaseUrl = serverOverride + "/web/apps/";
+		}
+	}
+
+	/** The names QueryBuilder reads; payout and wallet live on the secure API host. */
+	public static String API_BASE_URL = apiBaseUrl, SYNC_BASE_URL = syncBaseUrl,
+			PAYOUT_BASE_URL = secureApiBaseUrl, WALLET_BASE_URL = secureApiBaseUrl;
+
 	public static boolean debugFlag = true;
 
 	public static boolean mockModeFlag = false;
