@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -26,18 +27,26 @@ public class Store {
 
     static Store seeded() {
         Store store = new Store();
+        store.reset();
+        return store;
+    }
+
+    /** Forgets all state and tokens and loads the seed data again (tests sharing one server call it). */
+    public synchronized void reset() {
+        tables.clear();
+        tokens.clear();
         try {
             JSONObject seed = new JSONObject(readSeed());
-            for (String name : JSONObject.getNames(seed) == null ? new String[0] : JSONObject.getNames(seed)) {
+            for (Iterator<String> names = seed.keys(); names.hasNext(); ) {
+                String name = names.next();
                 JSONArray rows = seed.getJSONArray(name);
                 for (int i = 0; i < rows.length(); i++) {
-                    store.put(name, rows.getJSONObject(i));
+                    put(name, rows.getJSONObject(i));
                 }
             }
         } catch (Exception e) {
             throw new IllegalStateException("stub server seed data: " + e, e);
         }
-        return store;
     }
 
     private static String readSeed() throws Exception {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +42,7 @@ public class StubServer {
     /** One class per area of the app; each registers the endpoints of its jobs. */
     static Api[] apis() {
         return new Api[] {
+            new StartApi(),
         };
     }
 
@@ -68,6 +70,8 @@ public class StubServer {
 
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
+    /** Requests being answered now (the device stand-in waits for none to be left). */
+    private final AtomicInteger busy = new AtomicInteger();
     public final Store store;
     /** http://127.0.0.1:port, what the app's setting holds. */
     public final String base;
@@ -93,6 +97,11 @@ public class StubServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** True while a request is being answered. */
+    public boolean busy() {
+        return busy.get() > 0;
     }
 
     public static void main(String[] args) throws IOException {
@@ -130,6 +139,15 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             reply = handle(exchange);
@@ -157,21 +175,25 @@ public class StubServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
         String decoded = URLDecoder.decode(path, "UTF-8");
+        // Of the routes that match, the one with the fewest "{name}" parts wins (then the first
+        // registered), so "v1/rides/my_rides" is taken before "v1/rides/{id}".
+        Route best = null;
+        Matcher bestMatch = null;
         for (Route route : routes) {
-            if (!route.method.equals(method)) {
-                continue;
-            }
             Matcher m = route.pattern.matcher(decoded);
-            if (m.matches()) {
-                Map<String, String> vars = new LinkedHashMap<>();
-                for (int i = 0; i < route.names.size(); i++) {
-                    vars.put(route.names.get(i), m.group(i + 1));
-                }
-                Call call = new Call(this, exchange, vars, readAll(exchange.getRequestBody()));
-                return route.handler.handle(call);
+            if (route.method.equals(method) && m.matches() && (best == null || route.names.size() < best.names.size())) {
+                best = route;
+                bestMatch = m;
             }
         }
-        throw new ApiError(404, "404", "No such endpoint: " + method + " " + decoded);
+        if (best == null) {
+            throw new ApiError(404, "404", "No such endpoint: " + method + " " + decoded);
+        }
+        Map<String, String> vars = new LinkedHashMap<>();
+        for (int i = 0; i < best.names.size(); i++) {
+            vars.put(best.names.get(i), bestMatch.group(i + 1));
+        }
+        return best.handler.handle(new Call(this, exchange, vars, readAll(exchange.getRequestBody())));
     }
 
     private static String readAll(InputStream in) throws IOException {

@@ -39,14 +39,14 @@ public class EventSyncingService extends IntentService implements JsonSyncDataPa
             // delete below and the failure reset only touch these rows.
             db.setSyncStatusPending(eventArrayList.get(0).getEventId());
             DataSyncUtility.sendEventFromService(null, this,eventArrayList, this);
-            // Runs as soon as the send call returns.
-            db.deleteEventsAfterSuccessfullSyncing();
         }
     }
 
     @Override
     public void onSyncSuccess() {
         Log.e("sync","onSyncSuccess ");
+        // The pending rows are deleted only once the server has taken them.
+        new AnalyticsDatabaseHelper(appContext).deleteEventsAfterSuccessfullSyncing();
     }
 
     @Override

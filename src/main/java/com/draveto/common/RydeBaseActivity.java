@@ -473,6 +473,13 @@ public abstract class RydeBaseActivity extends AppCompatActivity implements
                     if (!(RydeBaseActivity.this instanceof HomeActivity)) {
                         openHomeActivity();
                     }
+                } else if (menuListItem != null && !StorageManager.getUserData().isChauffeur() &&
+                        menuListItem.getType().equals(getString(R.string.title_menu_offer_ride))) {
+                    // The Offer tab of home.
+                    Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                    intent.setAction("offerRyde");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
                 } else if (menuListItem != null &&
                         menuListItem.getType().equals(getString(R.string.title_menu_messages))) {
 

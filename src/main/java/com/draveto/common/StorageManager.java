@@ -131,6 +131,10 @@ public class StorageManager {
 		}
 	}
 
+	public static boolean isHomeCoachMarkShown() {
+		return LocalStorage.readBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "homeCoachMarkShown", false);
+	}
+
 	public static void setShowHomeCoachMark(boolean value) {
 		try {
 			LocalStorage.writeBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "homeCoachMarkShown",value);

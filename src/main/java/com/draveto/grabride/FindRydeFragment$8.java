@@ -38,10 +38,10 @@ class FindRydeFragment$8 extends CaldroidListener
     int i = localCalendar.get(1);
     int j = localCalendar.get(2);
     int k = localCalendar.get(5);
-    // Only stores the fields; setDateValue is not called here.
     this.fragment.year = i;
     this.fragment.month = j;
     this.fragment.day = k;
+    this.fragment.setDateValue();
   }
 
   @Override

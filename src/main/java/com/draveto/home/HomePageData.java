@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the parsed home page response: the widget list and the popup definition. popupInfo has a
- * setter but no getter here, so toString is the only place in this class that reads it.
+ * Holds the parsed home page response: the widget list and the popup definition.
  */
 public class HomePageData {
 
@@ -20,6 +19,10 @@ public class HomePageData {
 
     public void setPopupInfo(PopupInfo popupInfo) {
         this.popupInfo = popupInfo;
+    }
+
+    public PopupInfo getPopupInfo() {
+        return popupInfo;
     }
 
     public List<HomeWidget> getRydePoolHomeWidgetList() {

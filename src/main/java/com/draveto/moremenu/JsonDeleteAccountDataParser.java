@@ -33,9 +33,8 @@ public class JsonDeleteAccountDataParser extends BaseDataParser implements BaseD
     @Override
     public void dataReceived(ErrorData errorData, JSONObject jFullObject) {
         Dump.i(tag,"errorData "+errorData+" jFullObject "+jFullObject);
-        // Failure requires both a non-blank code and a non-blank message. An error with only one
-        // of them is reported as success, with errorData passed along.
-        if (errorData != null && !Utils.isNullOrWhiteSpace(errorData.getCode()) && !Utils.isNullOrWhiteSpace(errorData.getMessage())) {
+        // An error with a non-blank code or message is a failure.
+        if (errorData != null && (!Utils.isNullOrWhiteSpace(errorData.getCode()) || !Utils.isNullOrWhiteSpace(errorData.getMessage()))) {
             deleteAccountListener.dataReceived(false,errorData);
         } else {
             deleteAccountListener.dataReceived(true,errorData);

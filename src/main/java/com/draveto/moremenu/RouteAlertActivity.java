@@ -67,6 +67,7 @@ public class RouteAlertActivity extends RydeBaseActivity implements NegativeScen
         // The notification click is reported here and again in onNewIntent. Each delivered intent
         // is therefore counted once.
         Utils.sendNotificationClicked(RouteAlertActivity.this, getIntent());
+        fromNotification = getIntent().getBooleanExtra("is_notification", false);
         setContentView(R.layout.route_alert_layout);
         createActionBar();
         initViews();
@@ -88,6 +89,7 @@ public class RouteAlertActivity extends RydeBaseActivity implements NegativeScen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Utils.sendNotificationClicked(RouteAlertActivity.this, intent);
+        fromNotification = intent.getBooleanExtra("is_notification", false);
         // Rebuilds the views with a new empty list and adapter, so the new load replaces old rows
         // instead of appending to them.
         initViews();
@@ -237,6 +239,9 @@ public class RouteAlertActivity extends RydeBaseActivity implements NegativeScen
             if (Utils.isNetworkAvailable(this) && !Utils.isNullOrWhiteSpace(ownerRideSection.getNextPageUrl())) {
                 JsonMyRidesDataParser parser = new JsonMyRidesDataParser();
                 parser.getMyRidesOwnerData(this, this, ownerRideSection.getNextPageUrl());
+            } else {
+                toggleListLoader(false);
+                isLoading = false;
             }
         }
     }
@@ -330,7 +335,7 @@ public class RouteAlertActivity extends RydeBaseActivity implements NegativeScen
             } else {
                 if (adapter.getItemViewType(rideList.size() - 1) == 2) {
                     rideList.remove(rideList.size() - 1);
-                    adapter.notifyItemRemoved(rideList.size() - 1);
+                    adapter.notifyItemRemoved(rideList.size());
                 }
             }
         }

@@ -283,8 +283,8 @@ public class JsonPaymentGatewayDataParser extends BaseDataParser implements Base
     public PaymentMethodOptionData parsePaymentOption(JSONObject jsonObject) throws JSONException {
 
         PaymentMethodOptionData paymentMethodOptionData = new PaymentMethodOptionData();
-        List<PaymentMethod> paymentMethods = null;
-        List<PaymentMethodOptionData.OffersData> offersDataList = null;
+        ArrayList<PaymentMethod> paymentMethods = null;
+        ArrayList<PaymentMethodOptionData.OffersData> offersDataList = null;
         if (!jsonObject.isNull(paymentOptionsKey) && (jsonObject.get(paymentOptionsKey) instanceof JSONArray)) {
             JSONArray jsonRespArray = jsonObject.getJSONArray(paymentOptionsKey);
             paymentMethods = new ArrayList<>();

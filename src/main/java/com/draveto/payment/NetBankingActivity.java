@@ -293,6 +293,7 @@ public class NetBankingActivity extends LinearLayout implements View.OnClickList
                             Dump.i(tag, "pb.getBankId() " + pb.getBankId());
                             if (bankId.equals(pb.getBankId())) {
                                 pb.setIsSelected(true);
+                                selectedBank = pb;
                                 Dump.i(tag, "pb " + pb);
                                 bankAdapter.notifyDataSetChanged();
                                 return;
@@ -316,6 +317,7 @@ public class NetBankingActivity extends LinearLayout implements View.OnClickList
                             Dump.i(tag, "pb.getBankId() " + pb.getBankId());
                             if (bankId.equals(pb.getBankId())) {
                                 pb.setIsSelected(true);
+                                selectedBank = pb;
                                 Dump.i(tag, "pb " + pb);
                                 bankAdapter.notifyDataSetChanged();
                                 popularBankFound = true;

@@ -54,6 +54,9 @@ public class PaymentActivity extends RydeBaseActivity implements NegativeScenari
     public static String specialOfferExtra = "special_offer";
     public static String walletBalanceExtra = "wallet_balance";
     public static String addAmountExtra = "add_amount";
+    public static String EXTRA_SCREEN_TYPE = paymentModeExtra;
+    public static String EXTRA_AMOUNT = addAmountExtra;
+    public static String EXTRA_WALLET_BALANCE = walletBalanceExtra;
 
     private Activity activity;
     private RelativeLayout mainLayout;
@@ -210,31 +213,31 @@ public class PaymentActivity extends RydeBaseActivity implements NegativeScenari
         if (intent.hasExtra(PaymentOptionActivity.orderAmountExtra))
             orderAmount = intent.getIntExtra(PaymentOptionActivity.orderAmountExtra, 0);
         if (intent.hasExtra("source"))
-            sourceLocation = getIntent().getParcelableExtra("source");
+            sourceLocation = intent.getParcelableExtra("source");
         if (intent.hasExtra("destination"))
-            destinationLocation = getIntent().getParcelableExtra("destination");
+            destinationLocation = intent.getParcelableExtra("destination");
         if (intent.hasExtra("add_money_url"))
-            addMoneyUrl = getIntent().getStringExtra("add_money_url");
+            addMoneyUrl = intent.getStringExtra("add_money_url");
         if (intent.hasExtra(specialOfferExtra))
-            specialOffer = getIntent().getStringExtra(specialOfferExtra);
+            specialOffer = intent.getStringExtra(specialOfferExtra);
         if (intent.hasExtra(walletBalanceExtra))
-            walletBalance = getIntent().getStringExtra(walletBalanceExtra);
+            walletBalance = intent.getStringExtra(walletBalanceExtra);
         if (intent.hasExtra(addAmountExtra))
-            addAmount = getIntent().getStringExtra(addAmountExtra);
+            addAmount = intent.getStringExtra(addAmountExtra);
         if (intent.hasExtra(PaymentOptionActivity.dateOfJourneyExtra))
-            dateOfJourney = getIntent().getStringExtra(PaymentOptionActivity.dateOfJourneyExtra);
+            dateOfJourney = intent.getStringExtra(PaymentOptionActivity.dateOfJourneyExtra);
         if (intent.hasExtra(PaymentOptionActivity.distanceExtra))
-            distance = getIntent().getStringExtra(PaymentOptionActivity.distanceExtra);
+            distance = intent.getStringExtra(PaymentOptionActivity.distanceExtra);
         if (intent.hasExtra(PaymentOptionActivity.promoCodeNameExtra))
-            promoCodeName = getIntent().getStringExtra(PaymentOptionActivity.promoCodeNameExtra);
+            promoCodeName = intent.getStringExtra(PaymentOptionActivity.promoCodeNameExtra);
         if (intent.hasExtra(PaymentOptionActivity.sourceCityExtra))
-            sourceCity = getIntent().getStringExtra(PaymentOptionActivity.sourceCityExtra);
+            sourceCity = intent.getStringExtra(PaymentOptionActivity.sourceCityExtra);
         if (intent.hasExtra(PaymentOptionActivity.destinationCityExtra))
-            destinationCity = getIntent().getStringExtra(PaymentOptionActivity.destinationCityExtra);
+            destinationCity = intent.getStringExtra(PaymentOptionActivity.destinationCityExtra);
         if (intent.hasExtra(PaymentOptionActivity.sourcePinExtra))
-            sourcePin = getIntent().getStringExtra(PaymentOptionActivity.sourcePinExtra);
+            sourcePin = intent.getStringExtra(PaymentOptionActivity.sourcePinExtra);
         if (intent.hasExtra(PaymentOptionActivity.destinationPinExtra))
-            destinationPin = getIntent().getStringExtra(PaymentOptionActivity.destinationPinExtra);
+            destinationPin = intent.getStringExtra(PaymentOptionActivity.destinationPinExtra);
         if (intent.hasExtra(PaymentOptionActivity.totalSeatsExtra)) {
             totalSeats = intent.getIntExtra(PaymentOptionActivity.totalSeatsExtra, 0);
         }
@@ -608,7 +611,7 @@ public class PaymentActivity extends RydeBaseActivity implements NegativeScenari
             data.put("is_chauffeur", isChauffeur);
 
             data.put("source_state", sourceState);
-            data.put("destination_state", sourceState);
+            data.put("destination_state", destinationState);
             data.put("search_source_distance", searchSourceDistance);
             data.put("ride_sd_distance_bucket", rideSdDistanceBucket);
             data.put("ride_sd_distance", rideSdDistance);
@@ -706,7 +709,7 @@ public class PaymentActivity extends RydeBaseActivity implements NegativeScenari
             data.put("is_chauffeur", isChauffeur);
 
             data.put("source_state", sourceState);
-            data.put("destination_state", sourceState);
+            data.put("destination_state", destinationState);
             data.put("search_source_distance", searchSourceDistance);
             data.put("ride_sd_distance_bucket", rideSdDistanceBucket);
             data.put("ride_sd_distance", rideSdDistance);

@@ -116,7 +116,8 @@ public class PaymentFailedActivity extends RydeBaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.retry_payment_btn:
-                openRideLegDetailScreen();
+                // An add-money payment is retried from the add-money screen.
+                if (fromAddMoney) onBackPressed(); else openRideLegDetailScreen();
                 break;
             case R.id.cancel_payment:
                 // The cancel link opens support conversations; it starts no cancellation from this

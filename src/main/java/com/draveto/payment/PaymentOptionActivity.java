@@ -101,6 +101,38 @@ public class PaymentOptionActivity extends RydeBaseActivity implements View.OnCl
     public static String rideSdDistanceKey = "ride_sd_distance";
     public static String fromPaymentOptionScreenKey = "from_payment_option_screen";
     public static String promoCodeKey = "promoCode";
+    /**
+     * The names the card, bank and add-money views and PaymentActivity read; each is the key above
+     * under which the value is put.
+     */
+    public static String a = paymentMethodKey;
+    public static String c = priceKey;
+    public static String EXTRA_PAYMENT_METHOD = paymentMethodKey;
+    public static String EXTRA_AMOUNT = priceKey;
+    public static String IS_FROM_PAYMENT_OPTION = fromPaymentOptionScreenKey;
+    public static String orderAmountExtra = "order_amount";
+    public static String dateOfJourneyExtra = dojKey;
+    public static String distanceExtra = distanceKey;
+    public static String promoCodeNameExtra = promoCodeNameKey;
+    public static String sourceCityExtra = sourceCityKey;
+    public static String destinationCityExtra = destinationCityKey;
+    public static String sourcePinExtra = sourcePincodeKey;
+    public static String destinationPinExtra = destinationPincodeKey;
+    public static String totalSeatsExtra = totalSeatsKey;
+    public static String totalSeatsBookedExtra = totalSeatsBookedKey;
+    public static String seatRowNumberExtra = seatRowNumberKey;
+    public static String seatColumnNumberExtra = seatColumnNumberKey;
+    public static String seatIdExtra = seatIdKey;
+    public static String badgesExtra = badgesStringKey;
+    public static String wholeCarExtra = isRequiredFullCarKey;
+    public static String seatsRequiredExtra = requiredSeatsCountKey;
+    public static String seatsBookedExtra = selectedSeatsCountKey;
+    public static String isChauffeurExtra = isChauffeurKey;
+    public static String sourceStateExtra = sourceStateKey;
+    public static String destinationStateExtra = destinationStateKey;
+    public static String searchSourceDistanceExtra = searchSourceDistanceKey;
+    public static String rideSdDistanceBucketExtra = rideSdDistanceBucketKey;
+    public static String rideSdDistanceExtra = rideSdDistanceKey;
     private String seatRowNumber = "";
     private String seatColumnNumber = "";
     private String seatId = "";
@@ -604,6 +636,8 @@ public class PaymentOptionActivity extends RydeBaseActivity implements View.OnCl
         intent.putExtra(PaymentActivity.paymentGatewayNameExtra, paymentMethodDetail.getPaymentGatewayName());
         intent.putExtra("source", sourceLocation);
         intent.putExtra("destination", destinationLocation);
+        intent.putExtra(PaymentActivity.pgUrlExtra, getIntent().getStringExtra(PaymentActivity.pgUrlExtra));
+        intent.putExtra(PaymentActivity.productItemIdsExtra, getIntent().getStringArrayListExtra(PaymentActivity.productItemIdsExtra));
         // Shared fields are forwarded only when a launching Intent exists.
         if (getIntent() != null) {
             if (getIntent().getStringExtra(dojKey) != null) {

@@ -141,9 +141,11 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
             if(paymentMethod.getWalletBalanceResponseData() != null
                     && !Utils.isNullOrWhiteSpace(paymentMethod.getWalletBalanceResponseData().getAction())
                     && !paymentMethod.getWalletBalanceResponseData().getAction().equalsIgnoreCase(tapToRefreshAction)){
-                childViewForWalletPayment(paymentMethod, true);
+                holder.childLayout.removeAllViews();
+                holder.childLayout.addView(childViewForWalletPayment(paymentMethod, true));
             }else {
-                childViewForWalletPayment(paymentMethod, false);
+                holder.childLayout.removeAllViews();
+                holder.childLayout.addView(childViewForWalletPayment(paymentMethod, false));
             }
 
             holder.headerView.setOnClickListener(new View.OnClickListener() {
@@ -201,9 +203,10 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
                     holder.refreshAmount.setVisibility(View.VISIBLE);
                 }
             }
-            // Every bind disables selection. Only the success branch of dataReceived enables it
-            // again.
-            disableWalletPayment(holder);
+            // Selection stays disabled until a balance has arrived; only the success branch of
+            // dataReceived enables it.
+            if (paymentMethod.getWalletBalanceResponseData() == null)
+                disableWalletPayment(holder);
 
         }else{
             // A null entry hides the cached row's content. That visibility stays on the cached
@@ -296,6 +299,8 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
                             .getWalletActionPopup().getPopupBottomButtons().get(1).getUrl()));
         }
         intent.putExtra(PaymentActivity.walletBalanceExtra, String.valueOf(balance));
+        intent.putExtra(PaymentActivity.pgUrlExtra, activity.getIntent().getStringExtra(PaymentActivity.pgUrlExtra));
+        intent.putExtra(PaymentActivity.productItemIdsExtra, activity.getIntent().getStringArrayListExtra(PaymentActivity.productItemIdsExtra));
 
         activity.startAnotherActivity(intent);
     }
@@ -493,6 +498,8 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
                 } else {
                     // The only place that re-enables selection for the row.
                     enableWalletPayment(holder);
+                    holder.childLayout.removeAllViews();
+                    holder.childLayout.addView(childViewForWalletPayment(paymentMethods.get(position), true));
                     holder.balanceProgress.setVisibility(View.GONE);
                     holder.rupeeText.setVisibility(View.VISIBLE);
                     holder.refreshAmount.setVisibility(View.GONE);

@@ -15,6 +15,18 @@ public class ActiveRidesSection {
 	private int totalResults;
 	private List<RideLeg> rideList;
 
+	public String getTitle() {
+		return title;
+	}
+
+	public int getTotalResults() {
+		return totalResults;
+	}
+
+	public List<RideLeg> getRideList() {
+		return rideList;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

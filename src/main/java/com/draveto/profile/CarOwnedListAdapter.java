@@ -25,6 +25,12 @@ public class CarOwnedListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 
+	public CarOwnedListAdapter(Context context, List<RideVehicleSection.RideVehicle> vehicles) {
+		this.context = context;
+		this.vehicles = vehicles;
+		inflater = LayoutInflater.from(context);
+	}
+
 	@Override
 	public int getCount() {
 		return vehicles.size()-1;

@@ -31,6 +31,16 @@ public class ScoreListAdapter extends BaseAdapter {
   private LayoutInflater inflater;
   String userId;
 
+  /**
+   * userId is the user whose reviews the "Reviews" row opens.
+   */
+  public ScoreListAdapter(Context context, List<RidePreference> ridePreferences, String userId) {
+    this.context = context;
+    this.ridePreferences = ridePreferences;
+    this.userId = userId;
+    inflater = LayoutInflater.from(context);
+  }
+
   @Override
   public int getCount() {
     return ridePreferences.size();

@@ -5,8 +5,7 @@ import com.draveto.offerride.RidePreferenceSection.RidePreference;
 import java.util.List;
 
 /**
- * No getters: title and preferenceList can be set but are read back only through toString. The
- * list is kept by reference.
+ * A titled list of profile entries. The list is kept by reference.
  */
 public class UserScoreSection {
 
@@ -14,6 +13,14 @@ public class UserScoreSection {
   private List<RidePreference> preferenceList;
 
   public UserScoreSection(){}
+
+  public String getTitle() {
+    return title;
+  }
+
+  public List<RidePreference> getPreferenceList() {
+    return preferenceList;
+  }
 
   public void setTitle(String title) {
     this.title = title;

@@ -63,6 +63,7 @@ public class GcmIntentService extends IntentService{
 		// payload goes through the image and notification path.
 		if (extras.containsKey("t") && extras.getString("t") != null && extras.getString("t").equalsIgnoreCase("ping")) {
 			DataSyncUtility.sendSilentNotificationReceived(context);
+			NotificationReciever.completeWakefulIntent(mIntent);
 		}else {
 			loadBitmapAndStartNotification(extras, mIntent);
 		}

@@ -193,9 +193,9 @@ public class MyGcmListenerService extends GcmListenerService {
 
             String iUrl = null;
             boolean isBigImage = false;
-            // "i" wins when both keys are present. Only a "big_image" URL keeps the bitmap at full
+            // A non-blank "i" wins over "big_image". Only a "big_image" URL keeps the bitmap at full
             // size.
-            if (bundle.containsKey(imageKey)) {
+            if (bundle.containsKey(imageKey) && !Utils.isNullOrWhiteSpace(bundle.getString(imageKey))) {
                 iUrl = bundle.getString(imageKey);
                 isBigImage = false;
             } else if (bundle.containsKey(bigImageKey)) {

@@ -32,4 +32,8 @@ public class Dump {
             Log.i(tag, logMessage);
         }
     }
+
+    public static void logInfo(String tag, String logMessage) {
+        i(tag, logMessage);
+    }
 }

@@ -1,5 +1,6 @@
 package com.draveto.sdk.location;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +18,7 @@ import com.draveto.sdk.log.Dump;
  *
  */
 
-public class MLocation implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+public class MyLocation implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
     /**
      * delay before the last known location is looked up after connecting
@@ -41,6 +42,21 @@ public class MLocation implements GoogleApiClient.ConnectionCallbacks, GoogleApi
      * tag used for logging
      */
     private String logTag;
+
+    public MyLocation(Context context) {
+        logTag = MyLocation.class.getSimpleName();
+        delayMillis = 2000;
+    }
+
+    /**
+     * Connects to the location services; the listener gets one answer once the lookup has run.
+     */
+    public void init(Context context, MyLocationDataListener listener) {
+        this.listener = listener;
+        client = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).build();
+        client.connect();
+    }
 
     /**
      * Updates start before the delayed lookup so the fused provider can obtain a fix that

@@ -1,0 +1,19 @@
+package com.draveto.commonui;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A ride status as the server words it for display.
+ */
+public class RydeStatusData {
+    @SerializedName("display_text")
+    private String displayText;
+
+    public String getDisplayText() {
+        return displayText;
+    }
+
+    public void setDisplayText(String displayText) {
+        this.displayText = displayText;
+    }
+}

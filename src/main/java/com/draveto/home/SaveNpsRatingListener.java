@@ -1,0 +1,8 @@
+package com.draveto.home;
+
+/**
+ * Told whether the NPS rating was saved.
+ */
+public interface SaveNpsRatingListener {
+    void statusNpsRatingSave(boolean isSaved);
+}

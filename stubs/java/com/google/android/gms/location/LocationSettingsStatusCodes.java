@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' LocationSettingsStatusCodes (play-services-location).
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+}
