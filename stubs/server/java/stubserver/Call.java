@@ -21,6 +21,8 @@ public class Call {
     public final Map<String, String> vars;
     public final Map<String, List<String>> query = new LinkedHashMap<>();
     public final String body;
+    /** The body's bytes as sent (an uploaded image, for one). */
+    public byte[] raw;
     private final HttpExchange exchange;
 
     Call(StubServer server, HttpExchange exchange, Map<String, String> vars, String body) throws UnsupportedEncodingException {

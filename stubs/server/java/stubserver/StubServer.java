@@ -43,6 +43,7 @@ public class StubServer {
     static Api[] apis() {
         return new Api[] {
             new StartApi(),
+            new CoreApi(),
         };
     }
 
@@ -193,17 +194,20 @@ public class StubServer {
         for (int i = 0; i < best.names.size(); i++) {
             vars.put(best.names.get(i), bestMatch.group(i + 1));
         }
-        return best.handler.handle(new Call(this, exchange, vars, readAll(exchange.getRequestBody())));
+        byte[] raw = readAll(exchange.getRequestBody());
+        Call call = new Call(this, exchange, vars, new String(raw, StandardCharsets.UTF_8));
+        call.raw = raw;
+        return best.handler.handle(call);
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** A reply; {@link #ok(Object)} wraps the data as {"response": data}, the shape the app's parsers read. */

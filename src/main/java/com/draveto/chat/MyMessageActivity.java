@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.view.ViewGroup;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.draveto.R;
@@ -66,8 +67,8 @@ public class MyMessageActivity extends RydeBaseActivity implements ViewPager.OnP
     public void afterFoundLocationContinueWork(LatLng latLng) {
         dismissDialog();
         JSONObject mJsonObject = new JSONObject();
-        if(mixPanelHelper != null) {
-            mixPanelHelper.updateMixPanelEventObject(mJsonObject);
+        if(locationCheck != null) {
+            locationCheck.updateMixPanelEventObject(mJsonObject);
         }
         Analytics.sendEvent(this, mJsonObject, 0, "booking_requests_started");
         initViews();
@@ -182,6 +183,13 @@ public class MyMessageActivity extends RydeBaseActivity implements ViewPager.OnP
         @Override
         public Fragment getItem(int position) {
             return items.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            items.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -8,7 +8,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Reads the downtime file, {"show_down_time_view": true|false}. A file that cannot be read or
+ * Reads the downtime file, {"show_downtime": true|false}. A file that cannot be read or
  * parsed means no downtime.
  */
 public class JsonDownTimeParser {
@@ -20,7 +20,7 @@ public class JsonDownTimeParser {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject root = BaseDataParser.parseRoot(responseString);
                 Dump.i(tag, "downtime " + root);
-                listener.dataReceived(root != null && root.optBoolean("show_down_time_view"));
+                listener.dataReceived(root != null && root.optBoolean("show_downtime"));
             }
 
             @Override

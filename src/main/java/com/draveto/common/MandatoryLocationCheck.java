@@ -154,12 +154,13 @@ public class MandatoryLocationCheck implements LocationDataListener, LocationPer
                 StorageManager.setLastUpdatedLocationText(null);
                 StorageManager.setLastUpdatedLocationPlaceId(null);
                 // With a network, the activity callback comes later from dataReceived after the
-                // address lookup.
+                // address lookup; offline it gets the fix without an address at once.
                 if (Utils.isNetworkAvailable(activity)) {
                     new JsonLocationDataParser().getLocation(activity, activity, this, QueryBuilder.getLocationUrl(), QueryBuilder.getLocationPayload(location.getLatitude(), location.getLongitude()));
                     // To keep activity loader running.
                 } else {
                     activity.dismissDialog();
+                    sendCallBackToActivity(StorageManager.getLastUpdatedLocation());
                 }
 
                 // All modes fall through to the same cache update. The stored time is what
@@ -200,7 +201,7 @@ public class MandatoryLocationCheck implements LocationDataListener, LocationPer
 
     public void onLocationOnOffResult(int requestCode, int resultCode) {
 
-        activity.getSharedPreferences(activity.preferencesName, 0).edit().putBoolean("Running", true).commit();
+        activity.getSharedPreferences(activity.logTag, 0).edit().putBoolean("Running", true).commit();
         ((RydeApplication) activity.getApplication()).stopActivityTransitionTimer();
         // Request codes: 115 is the settings resolution started in showLocationDialog, 11 the
         // permission request from requestLocationPermission, 117 the developer settings screen

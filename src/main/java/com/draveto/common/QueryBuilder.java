@@ -160,20 +160,22 @@ public class QueryBuilder {
     }
 
     /**
-     * orderId becomes a path segment before "/cancellation_info"; no access token is appended.
+     * orderId becomes a path segment before "/cancellation_info".
      */
     public static String getCancelInfoApi(String orderId) {
         StringBuilder sb = new StringBuilder(orderCancelInfoBaseUrl);
         sb.append(orderId).append("/cancellation_info");
+        sb.append("?").append("access_token=").append(StorageManager.getAccessToken());
         return sb.toString();
     }
 
     /**
-     * Same base as getCancelInfoApi with "/confirm_cancellation"; no access token is appended.
+     * Same base as getCancelInfoApi with "/confirm_cancellation".
      */
     public static String getCancelConfirmApi(String orderId) {
         StringBuilder sb = new StringBuilder(orderConfirmCancelBaseUrl);
         sb.append(orderId).append("/confirm_cancellation");
+        sb.append("?").append("access_token=").append(StorageManager.getAccessToken());
         return sb.toString();
     }
 
@@ -201,7 +203,7 @@ public class QueryBuilder {
 
     public static String getUpdateCartApi(String cartId) {
         StringBuilder sb = new StringBuilder(updateCartUrl);
-        sb.append(":").append(cartId).append("/update_cart");
+        sb.append(cartId).append("/update_cart").append("?access_token=").append(StorageManager.getAccessToken());
         return sb.toString();
     }
 
@@ -222,7 +224,7 @@ public class QueryBuilder {
      * a stored configuration the URL ends in "&key=" with no value.
      */
     public static String getCityPlaceApi(String keyWord) {
-        StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place");
+        StringBuilder sb = new StringBuilder(Constants.serverOverride != null ? Constants.serverOverride + "/maps/api/place" : "https://maps.googleapis.com/maps/api/place");
         sb.append("/autocomplete");
 
         sb.append("/json?language=en_IN");
@@ -1302,7 +1304,7 @@ public class QueryBuilder {
     public static String getDownTimeUrl() {
         String downTime = "";
         String configEnv = "PRODUCTION".toUpperCase();
-        StringBuilder sb = new StringBuilder("http://downtime-storage.example/apps/common/downtime/downtime_").append(configEnv.toLowerCase() + ".json");
+        StringBuilder sb = new StringBuilder((Constants.serverOverride != null ? Constants.serverOverride : "http://downtime-storage.example") + "/apps/common/downtime/downtime_").append(configEnv.toLowerCase() + ".json");
         Dump.i("QueryBuilder", "DownTime query " + sb.toString());
         // A millisecond timestamp makes every call's URL different, so an HTTP cache keyed on the
         // URL cannot hand back an earlier copy of the file.
@@ -1981,6 +1983,7 @@ public class QueryBuilder {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("num_seats_requested", seatCount);
+            jsonObject.put("is_full_car", hasSelectedFullCar);
         } catch (JSONException e) {
             e.printStackTrace();
         }

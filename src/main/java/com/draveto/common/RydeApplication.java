@@ -40,6 +40,7 @@ public class RydeApplication extends Application {
         Fabric.with(this, new Crashlytics());
         FacebookSdk.sdkInitialize(getApplicationContext());
         SDK.init(true);
+        LocalStorage.init(getApplicationContext());
         StorageManager.setDefaultOptionalLocationCheckForScreen();
         // The saved-card update service starts only when a valid login is stored.
         if (Utils.isValidLogin(StorageManager.getUserData())) {

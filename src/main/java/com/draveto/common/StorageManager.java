@@ -1372,6 +1372,14 @@ public class StorageManager {
 	  return LocalStorage.readBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "swiperFirstTime", true);
   }
 
+  public static void setSwiperFirstTime(boolean firstTime) {
+	  try {
+		  LocalStorage.writeBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "swiperFirstTime", firstTime);
+	  } catch (Exception e) {
+		  e.printStackTrace();
+	  }
+  }
+
   public static void setDeviceRegId(String regId)
   {
     LocalStorage.writeString(LocalStorage.STORAGE_TERM.LONG_TERM, "device_registration_id",regId);

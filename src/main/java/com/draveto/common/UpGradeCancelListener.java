@@ -1,7 +1,8 @@
 package com.draveto.common;
 
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * Told when the user declines an offered upgrade.
  */
 public interface UpGradeCancelListener {
+    void onUpGradeCancelListener();
 }

@@ -41,7 +41,7 @@ public class CoachMarkItem extends LinearLayout {
         // Attribute indices: 0 is the title, 1 the skip text, 2 the background, 3 the text colour
         // and 4 show-icon, which defaults to true.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoachMarkItem);
-        backgroundColor =  typedArray.getColor(2, R.color.transparent);
+        backgroundColor =  typedArray.getResourceId(2, R.color.transparent);
         textColor = typedArray.getColor(3, R.color.white);
         titleText = typedArray.getString(0);
         skipText = typedArray.getString(1);
@@ -55,7 +55,7 @@ public class CoachMarkItem extends LinearLayout {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoachMarkItem);
-        backgroundColor =  typedArray.getColor(2, R.color.transparent);
+        backgroundColor =  typedArray.getResourceId(2, R.color.transparent);
         textColor = typedArray.getColor(3, R.color.white);
         titleText = typedArray.getString(0);
         skipText = typedArray.getString(1);

@@ -55,8 +55,8 @@ public class FullLengthButton extends LinearLayout {
         titleText = typedArray.getString(1);
         actionText = typedArray.getString(2);
         height = typedArray.getInt(0, Utils.dpToPx(this.context, 60));
-        cardBackgroundColor = typedArray.getColor(3, R.color.white);
-        textColor = typedArray.getColor(4, R.color.black);
+        cardBackgroundColor = typedArray.getColor(3, getResources().getColor(R.color.white));
+        textColor = typedArray.getColor(4, getResources().getColor(R.color.black));
         titleTextSize = typedArray.getInt(5, 16);
         actionTextSize = typedArray.getInt(6, 16);
         init(titleText, actionText);
@@ -70,8 +70,8 @@ public class FullLengthButton extends LinearLayout {
         titleText = typedArray.getString(1);
         actionText = typedArray.getString(2);
         height =  typedArray.getInt(0, Utils.dpToPx(this.context, 60));
-        cardBackgroundColor = typedArray.getColor(3, R.color.white);
-        textColor = typedArray.getColor(4, R.color.black);
+        cardBackgroundColor = typedArray.getColor(3, getResources().getColor(R.color.white));
+        textColor = typedArray.getColor(4, getResources().getColor(R.color.black));
         titleTextSize = typedArray.getInt(5, 16);
         actionTextSize = typedArray.getInt(6, 16);
         init(titleText, actionText);

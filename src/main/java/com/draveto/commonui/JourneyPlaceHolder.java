@@ -156,6 +156,7 @@ public class JourneyPlaceHolder extends LinearLayout {
                 sourceSubTitle.setVisibility(GONE);
                 sourceTitle.setPadding(0, 0, 0, 3);
             } else {
+                sourceSubTitle.setVisibility(VISIBLE);
                 sourceSubTitle.setText(sourceLoc.getSubTitle());
             }
             destinationTitle.setText(destLoc.getTitle());
@@ -164,6 +165,7 @@ public class JourneyPlaceHolder extends LinearLayout {
                 destinationSubTitle.setVisibility(GONE);
                 destinationTitle.setPadding(0, 0, 0, 3);
             } else {
+                destinationSubTitle.setVisibility(VISIBLE);
                 destinationSubTitle.setText(destLoc.getSubTitle());
             }
         }
@@ -183,6 +185,7 @@ public class JourneyPlaceHolder extends LinearLayout {
                 sourceSubTitle.setVisibility(GONE);
                 sourceTitle.setPadding(0, 0, 0, 3);
             } else {
+                sourceSubTitle.setVisibility(VISIBLE);
                 sourceSubTitle.setText(sourceLoc.getSubTitle());
             }
             destinationTitle.setText(destLoc.getTitle());
@@ -191,6 +194,7 @@ public class JourneyPlaceHolder extends LinearLayout {
                 destinationSubTitle.setVisibility(GONE);
                 destinationTitle.setPadding(0, 0, 0, 3);
             } else {
+                destinationSubTitle.setVisibility(VISIBLE);
                 destinationSubTitle.setText(destLoc.getSubTitle());
             }
             sourceDateTime.setText(sourceTime.getDateTime());

@@ -112,12 +112,13 @@ public class NegativeScenarioView extends LinearLayout implements
     }
 
     /**
-     * Each set* method touches only the views it names. A subtitle hidden by an earlier call stays
-     * GONE, and a button label not set here keeps its previous text.
+     * Each set* method touches only the views it names; a state with a subtitle shows it again.
+     * A button label not set here keeps its previous text.
      */
     public void setNoInternetView() {
         iconText.setText(getResources().getString(R.string.icon_empty_nointernet_failed));
         title.setText(R.string.no_internet_found);
+        subTitle.setVisibility(VISIBLE);
         subTitle.setText(R.string.no_internet_found_subtitle);
         tryAgainButton.setVisibility(VISIBLE);
         tryAgainButton.setText("RETRY");
@@ -134,6 +135,7 @@ public class NegativeScenarioView extends LinearLayout implements
     public void setNoSearchedRideFound() {
         iconText.setText(getResources().getString(R.string.icon_empty_nosearch_result));
         title.setText(R.string.no_result_found);
+        subTitle.setVisibility(VISIBLE);
         subTitle.setText(R.string.no_ride_found_label);
         tryAgainButton.setVisibility(VISIBLE);
         tryAgainButton.setText(context.getString(R.string.offer_ride_label));
@@ -166,6 +168,7 @@ public class NegativeScenarioView extends LinearLayout implements
     public void setNoRequestSent() {
         iconText.setText(getResources().getString(R.string.icon_empty_norequest_sent));
         title.setText(R.string.no_request_sent);
+        subTitle.setVisibility(VISIBLE);
         subTitle.setText(R.string.no_request_sent_subtitle);
         tryAgainButton.setVisibility(GONE);
     }
@@ -173,6 +176,7 @@ public class NegativeScenarioView extends LinearLayout implements
     public void setNoRequestReceived() {
         iconText.setText(getResources().getString(R.string.icon_empty_norequest_received));
         title.setText(R.string.no_request_received);
+        subTitle.setVisibility(VISIBLE);
         subTitle.setText(R.string.no_request_received_subtitle);
         tryAgainButton.setVisibility(GONE);
     }
@@ -183,6 +187,7 @@ public class NegativeScenarioView extends LinearLayout implements
     public void setNoBookings() {
         iconText.setText(getResources().getString(R.string.icon_empty_nobooking));
         title.setText(R.string.no_bookings);
+        subTitle.setVisibility(VISIBLE);
         subTitle.setText(R.string.no_bookings_subtitle);
         tryAgainButton.setText("START SEARCHING");
     }
@@ -193,6 +198,7 @@ public class NegativeScenarioView extends LinearLayout implements
     public void setNoRideOffered() {
         iconText.setText(getResources().getString(R.string.icon_driver));
         title.setText(R.string.no_ride_offered);
+        subTitle.setVisibility(VISIBLE);
         subTitle.setText(R.string.no_ride_offered_subtitle);
         tryAgainButton.setText("OFFER A RYDE");
     }
@@ -204,6 +210,7 @@ public class NegativeScenarioView extends LinearLayout implements
     public void setError(final String errorTitle, final String errorMessage) {
         iconText.setText(getResources().getString(R.string.icon_notifications));
         title.setText(errorTitle);
+        subTitle.setVisibility(VISIBLE);
         subTitle.setText(errorMessage);
         if (waterMark != null) {
             waterMark.setVisibility(GONE);

@@ -168,6 +168,7 @@ public class FindRydeFragment extends Fragment implements View.OnClickListener, 
             text = "Tomorrow, " + text;
         }
         dateText.setText(text);
+        ranger.SetSelectedDate(calendar.getTime(), 0);
     }
 
     void clickOnIndividualSeatSelection() {

@@ -803,8 +803,8 @@ public class RideListingActivity extends RydeBaseActivity implements
             }
             // Fields added after this call (seats, route, states) are not part of what the helper
             // sees.
-            if (mixPanelHelper != null) {
-                mixPanelHelper.updateMixPanelEventObject(mixPanelData);
+            if (locationCheck != null) {
+                locationCheck.updateMixPanelEventObject(mixPanelData);
             }
             if (fullCar) {
                 mixPanelData.put("seats_required", "Whole Car");

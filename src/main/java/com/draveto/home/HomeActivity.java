@@ -434,13 +434,14 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 			Dump.i(tag, "ARN Notification Acton : " + intent.getAction());
 
 		HomePageData.PopupInfo.ActionableButton tobeHandled = null;
-		// Four notification actions are handled here. Accept and reject are handed to the
-		// HomeFragment behind a progress dialog, and refreshHomeRequested makes an already built
-		// pager refresh. Boarded and deboarded go through the location permission check and then
-		// to the service.
-		if (intent != null && intent.getAction() != null && (intent.getAction().equalsIgnoreCase("com.action.boarded") || intent.getAction().equalsIgnoreCase("com.action.deboarded") || intent.getAction().equalsIgnoreCase("com.action.reject") || intent.getAction().equalsIgnoreCase("com.action.accept"))) {
+		// The notification actions are handled here. Accept, reject and pay now are handed to the
+		// HomeFragment (accept and reject behind a progress dialog), and refreshHomeRequested makes
+		// an already built pager refresh. Boarded, deboarded, start and stop go through the location
+		// permission check and then to the service.
+		if (intent != null && intent.getAction() != null && (intent.getAction().equalsIgnoreCase("com.action.boarded") || intent.getAction().equalsIgnoreCase("com.action.deboarded") || intent.getAction().equalsIgnoreCase("com.action.reject") || intent.getAction().equalsIgnoreCase("com.action.accept")
+				|| intent.getAction().equalsIgnoreCase("com.action.startRide") || intent.getAction().equalsIgnoreCase("com.action.stopRide") || intent.getAction().equalsIgnoreCase("com.action.payNow"))) {
 			actionPending = true;
-			if (intent.getAction().equalsIgnoreCase("com.action.reject") || intent.getAction().equalsIgnoreCase("com.action.accept")) {
+			if (intent.getAction().equalsIgnoreCase("com.action.reject") || intent.getAction().equalsIgnoreCase("com.action.accept") || intent.getAction().equalsIgnoreCase("com.action.payNow")) {
 				refreshHomeRequested = true;
 				Dump.i(tag, "ARN I am on write way preparing actionable : " + intent.getAction());
 				Intent actionableIntent = new Intent(this, ActionableService.class);
@@ -449,7 +450,8 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 
 				tobeHandled = new HomePageData.PopupInfo.ActionableButton();
 				tobeHandled.setActionIntent(actionableIntent);
-				showProgressDialog();
+				if (!intent.getAction().equalsIgnoreCase("com.action.payNow"))
+					showProgressDialog();
 			} else {
 				Intent actionIntent = new Intent(this, ActionableService.class);
 				actionIntent.putExtras(intent.getExtras());

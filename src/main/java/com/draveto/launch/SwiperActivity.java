@@ -288,6 +288,10 @@ public class SwiperActivity extends RydeBaseActivity implements ViewPager.OnPage
         taglines[1] = getResources().getString(R.string.swiper_second_page_tagline);
         taglines[2] = getResources().getString(R.string.swiper_third_page_tagline);
 
+        // The receiver of the view being replaced goes with it.
+        if (mobileVerificationView != null && mobileVerificationView.getSMSReceiver() != null) {
+            unregisterReceiver(mobileVerificationView.getSMSReceiver());
+        }
         setContentView(R.layout.swiper_layout);
         skipLayout = (LinearLayout) findViewById(R.id.actionSkip);
         skipLayout.setOnClickListener(this);
@@ -385,6 +389,7 @@ public class SwiperActivity extends RydeBaseActivity implements ViewPager.OnPage
         // Runtime permissions are requested only on the first swiper visit and only on M or above.
         // The request code 2 must match onRequestPermissionsResult.
         if (StorageManager.isSwiperFirstTime() && !Utils.isVersionBelowM()) {
+            StorageManager.setSwiperFirstTime(false);
             appPermissions = new ArrayList<>();
             Dump.i(logTag, "Above M");
             if (ContextCompat.checkSelfPermission(this,

@@ -43,9 +43,8 @@ public class CancellationPolicyActivity extends RydeBaseActivity {
 		super.onCreate(savedInstanceState);
 		Utils.sendNotificationClicked(this, getIntent());
 		setContentView(R.layout.cancellation_policy);
-		// screenType is read only here. onNewIntent reuses it even if the new intent carries
-		// another value.
-		screenType=getIntent().getStringExtra("screenType");
+		// screenType is read here and again for each new intent; without one no page matches.
+		screenType=getIntent().hasExtra("screenType") ? getIntent().getStringExtra("screenType") : "";
 		webView=(WebView)findViewById(R.id.webView);
 		errorView=(NegativeScenarioView) findViewById(R.id.errorView);
 		initView(getIntent());
@@ -229,7 +228,7 @@ private String getPageTitle(Intent intent) {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
-			setProgressBarVisibility(false);
+			setLoadingBarVisibility(false);
 			setErrorVisibility(true);
 			Dump.i(tag, "onReceivedSslError "+error);
 			handler.cancel();
@@ -241,7 +240,7 @@ private String getPageTitle(Intent intent) {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request,
 				WebResourceError error) {
-			setProgressBarVisibility(false);
+			setLoadingBarVisibility(false);
 			setErrorVisibility(true);
 			Dump.i(tag, "onReceivedError "+error);
 			super.onReceivedError(view, request, error);
@@ -314,6 +313,8 @@ private String getPageTitle(Intent intent) {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		Utils.sendNotificationClicked(this, intent);
+		setIntent(intent);
+		screenType=intent.hasExtra("screenType") ? intent.getStringExtra("screenType") : "";
 		initView(intent);
 	}
 

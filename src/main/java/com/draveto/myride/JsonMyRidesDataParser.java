@@ -1,6 +1,11 @@
 package com.draveto.myride;
 
+import android.content.Intent;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.draveto.chat.JsonChatDetailParser;
 import com.draveto.common.BaseDataListener;
 import com.draveto.common.BaseDataParser;
@@ -74,7 +79,10 @@ public class JsonMyRidesDataParser extends BaseDataParser implements BaseDataLis
 	private MyRideDataListener		listener;
 	private MyRideDetailsDataListener	detailsListener;
 	private RideDetailPassengerListener	passengerDetailListener;
-	private final Gson				gson				= new Gson();
+	/**
+	 * An actionable's Intent is built on the device, never read: Gson is kept off that type.
+	 */
+	private final Gson				gson				= new GsonBuilder().setExclusionStrategies(new IntentExclusion()).create();
 
 	public void getMyRidesOwnerData(RydeBaseActivity activity, MyRideDataListener listener, String url) {
 		this.listener = listener;
@@ -276,5 +284,17 @@ public class JsonMyRidesDataParser extends BaseDataParser implements BaseDataLis
 
 	private PassengerRide.CancellationReasonDetail parseReasons(JSONObject jReasons) {
 		return jReasons == null ? null : gson.fromJson(jReasons.toString(), PassengerRide.CancellationReasonDetail.class);
+	}
+
+	private static class IntentExclusion implements ExclusionStrategy {
+		@Override
+		public boolean shouldSkipField(FieldAttributes fieldAttributes) {
+			return false;
+		}
+
+		@Override
+		public boolean shouldSkipClass(Class<?> type) {
+			return type == Intent.class;
+		}
 	}
 }

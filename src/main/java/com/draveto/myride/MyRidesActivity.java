@@ -20,6 +20,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -325,7 +326,7 @@ public class MyRidesActivity extends RydeBaseActivity implements ViewPager.OnPag
                         executeEndRide(new LatLng(0, 0));
                     break;
             }
-        } else if (data != null) {
+        } else if (data != null && (requestCode >> 16) == 0) {
             int actionType = data.getIntExtra("actionType", -1);
             Dump.i(tag, "actionType " + actionType);
             switch (actionType) {
@@ -402,7 +403,7 @@ public class MyRidesActivity extends RydeBaseActivity implements ViewPager.OnPag
      * Location sentinels: (0,0) means no fix was attempted or permission was declined, and (-1,-1)
      * means a lookup ran but found nothing. When location is mandatory, null or (0,0) aborts and
      * reloads the list. (-1,-1) is swapped for the cached fix only if that fix is fresh and
-     * mandatoryLocationCheck is set.
+     * locationCheck is set.
      */
     void executeStartRide(LatLng location) {
         if(StorageManager.getConfigurationSetting().isStartStopRideLocationMandatory()){
@@ -411,7 +412,7 @@ public class MyRidesActivity extends RydeBaseActivity implements ViewPager.OnPag
                 executeQuery();
                 return;
             }
-            if(location.latitude==-1 && location.longitude == -1 && mandatoryLocationCheck!=null){
+            if(location.latitude==-1 && location.longitude == -1 && locationCheck!=null){
                 if(MandatoryLocationCheck.isCacheLocationFresh() && StorageManager.getCachedLocation()!=null)
                     location = new LatLng(StorageManager.getCachedLocation().getLastLocation().latitude,StorageManager.getCachedLocation().getLastLocation().longitude);
             }
@@ -459,7 +460,7 @@ public class MyRidesActivity extends RydeBaseActivity implements ViewPager.OnPag
                 executeQuery();
                 return;
             }
-            if(location.latitude==-1 && location.longitude == -1 && mandatoryLocationCheck!=null){
+            if(location.latitude==-1 && location.longitude == -1 && locationCheck!=null){
                 if(MandatoryLocationCheck.isCacheLocationFresh() && StorageManager.getCachedLocation()!=null)
                     location = new LatLng(StorageManager.getCachedLocation().getLastLocation().latitude,StorageManager.getCachedLocation().getLastLocation().longitude);
             }
@@ -574,6 +575,16 @@ public class MyRidesActivity extends RydeBaseActivity implements ViewPager.OnPag
         @Override
         public Fragment getItem(int position) {
             return this.fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof RideAsDriverFragment) {
+                driverFragment = (RideAsDriverFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

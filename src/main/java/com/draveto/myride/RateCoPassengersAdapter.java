@@ -27,6 +27,11 @@ public class RateCoPassengersAdapter extends RecyclerView.Adapter<RateCoPassenge
     private static Context appContext;
     private List<PassengerDetails> passengers;
 
+    public RateCoPassengersAdapter(Context context, List<PassengerDetails> passengers) {
+        appContext = context;
+        this.passengers = passengers;
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         CircleImageView profilePhoto;
         RydeTextView nameView;

@@ -156,7 +156,6 @@ public class SeatCancellationSecondActivity extends RydeBaseActivity implements 
 
         if (Utils.isNetworkAvailable(getApplicationContext())) {
 
-            showProgressDialog();
             // getSelectedItem is null when the spinner has no adapter, for example when no reasons
             // arrived. instanceof is false on null, so no request is sent in that case.
             if (reasonSpinner.getSelectedItem() instanceof PassengerRide.CancellationReasonDetail.Reason) {
@@ -170,6 +169,7 @@ public class SeatCancellationSecondActivity extends RydeBaseActivity implements 
                 if (reason.getKlass().equals("other")) {
                     if (otherReasonEditText.getText() != null && otherReasonEditText.getText().toString().trim().length() > 1) {
                         String comment = otherReasonEditText.getText().toString();
+                        showProgressDialog();
                         new JsonDeleteMyOrderParser().deleteMyOrder(this, this,
                                 QueryBuilder.getDeleteMyOrderUrl(orderId),
                                 QueryBuilder.getDeleteMyOrderPayload(reasonType, comment, seatIds),
@@ -180,6 +180,7 @@ public class SeatCancellationSecondActivity extends RydeBaseActivity implements 
                     }
 
                 } else {
+                    showProgressDialog();
                     new JsonDeleteMyOrderParser().deleteMyOrder(this, this,
                             QueryBuilder.getDeleteMyOrderUrl(orderId),
                             QueryBuilder.getDeleteMyOrderPayload(reasonType, null, seatIds),

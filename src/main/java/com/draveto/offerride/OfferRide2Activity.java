@@ -49,6 +49,7 @@ import com.draveto.ridedetail.RideDetailActivity;
 import com.draveto.ridedetail.RideLeg;
 import com.draveto.ridedetail.Seat;
 import com.draveto.ridedetail.SeatGridAdapter;
+import com.draveto.ridedetail.SelectSeatDialogActivity;
 import com.draveto.sdk.log.Dump;
 
 import java.text.ParseException;
@@ -148,12 +149,14 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
 
         @Override
         public void onSelectDate(Date date, View view) {
-            boolean add = calendarFragment.getSelectedDates().add(date);
+            boolean add = !calendarFragment.getSelectedDates().contains(date) && calendarFragment.getSelectedDates().add(date);
             if (!add) {
                 calendarFragment.getSelectedDates().remove(date);
             }
+            repeatCycle = new ArrayList<>();
             for (int i = 0; i < calendarFragment.getSelectedDates().size(); i++) {
                 selectedRepeatDates = (ArrayList<Date>) calendarFragment.getSelectedDates();
+                repeatCycle.add(Utils.getFormattedDate(selectedRepeatDates.get(i)));
             }
             String repeatRideDateText = "";
             int count = 2;
@@ -168,11 +171,11 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
                     String dateText = simpleDateFormat.format(calendarFragment.getSelectedDates().get(i));
                     repeatRideDateText = repeatRideDateText + dateText;
                 } else {
-                    if (i == 1) {
+                    if (i == 0) {
                         String dateText = simpleDateFormat.format(calendarFragment.getSelectedDates().get(0));
                         repeatRideDateText = repeatRideDateText + dateText;
                     }
-                    if (i == 0) {
+                    if (i == 1) {
                         String dateText = simpleDateFormat.format(calendarFragment.getSelectedDates().get(1));
                         repeatRideDateText = repeatRideDateText + " and " + dateText + " ";
                     }
@@ -777,7 +780,7 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
                         helpLabel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Utils.showToast(OfferRide2Activity.this, pricingData.getPaymentModeSection().getHelp());
+                                Utils.showToast(OfferRide2Activity.this, pricingData.getPaymentModeSection().getHelp().getMessage());
                             }
                         });
                     } else {
@@ -1308,21 +1311,18 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
         }
 
         final ExpandableHeightGridView finalSeatsGridView = seatsGridView;
-        final AdapterView.OnItemClickListener seatSelectListener = new AdapterView.OnItemClickListener() {
+        final SelectSeatDialogActivity.SeatSelectedListener seatSelectListener = new SelectSeatDialogActivity.SeatSelectedListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void seatSelected(Seat seat) {
 
                 // Only "available" seats toggle; any other status shows a toast and leaves the
                 // selection as it is. The listener edits selectedSeats directly, so choices stand
                 // as soon as they are tapped.
-                if (seats.get(position).getStatus().equals("available")) {
-                    Seat seat = seats.get(position);
-                    if (!seat.isSelected()) {
-                        seat.setSelected(true);
+                if (seat.getStatus().equals("available")) {
+                    if (!selectedSeats.contains(seat)) {
                         selectedSeats.add(seat);
                     } else {
-                        seat.setSelected(false);
                         selectedSeats.remove(seat);
                     }
                     finalSeatsGridView.invalidateViews();

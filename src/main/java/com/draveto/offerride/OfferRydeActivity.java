@@ -139,8 +139,6 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         this.logTag = "OfferRydeActivity";
     }
 
-    String logTag = "OfferRydeFragment";
-
     private final String sourcePlaceIdKey = "sourcePlaceId";
     private final String destinationPlaceIdKey = "destinationPlaceId";
     private final String startDateKey = "startDateValue";
@@ -154,7 +152,7 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         Utils.sendNotificationClicked(this, getIntent());
         setContentView(com.draveto.R.layout.offer_ride_layout);
         createActionBar();
-        // Restores the entered place ids and date/time strings from the keys defined above. Fields
+        // Restores the entered place ids and date/time strings saved by onSaveInstanceState. Fields
         // such as the place names and stopover list are not restored here.
         if(savedInstanceState!=null){
             if(savedInstanceState.containsKey(sourcePlaceIdKey)){
@@ -182,6 +180,17 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
             rideLeg = getIntent().getExtras().getParcelable("rideDetailForEdit");
             fillDataForEditRide(rideLeg);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(sourcePlaceIdKey, sourcePlaceId);
+        outState.putString(destinationPlaceIdKey, destinationPlaceId);
+        outState.putString(startDateKey, startDateValue);
+        outState.putString(startTimeKey, startTimeValue);
+        outState.putString(returnDateKey, returnDateValue);
+        outState.putString(returnTimeKey, returnTimeValue);
     }
 
     @Override
@@ -1023,6 +1032,7 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
                         stopOverPlace.setDescription(suggestion.getName());
                         stopOverPlace.setPlaceId(suggestion.getPlaceId());
                         stopOverPlace.setFromTag(true);
+                        stopOverPlace.setIndex(suggestion.getIndex());
 
                         if (stopOverPlace != null) {
                             stopOverPlaceId = stopOverPlace.getPlaceId();

@@ -29,6 +29,7 @@ class StopoverSuggestionClickListener implements View.OnClickListener {
             this.fragment.selectedPlace.setDescription(this.stopOverData.getName());
             this.fragment.selectedPlace.setPlaceId(this.stopOverData.getPlaceId());
             this.fragment.selectedPlace.setFromTag(true);
+            this.fragment.selectedPlace.setIndex(this.stopOverData.getIndex());
             if (this.fragment.selectedPlace != null) {
                 this.fragment.selectedPlaceId = this.fragment.selectedPlace.getPlaceId();
                 this.fragment.destinationTextView.setText(this.fragment.selectedPlace.getDescription());

@@ -33,8 +33,7 @@ class StopoverSuggestionWithIndexClickListener implements View.OnClickListener {
             this.fragment.selectedPlace.setDescription(this.stopOverData.getName());
             this.fragment.selectedPlace.setPlaceId(this.stopOverData.getPlaceId());
             this.fragment.selectedPlace.setFromTag(true);
-            // Unlike the plain suggestion listener, this one keeps the suggestion's index and
-            // prunes the list it was given.
+            // Unlike the plain suggestion listener, this one prunes the list it was given.
             this.fragment.selectedPlace.setIndex(this.stopOverData.getIndex());
             if (this.fragment.selectedPlace != null) {
                 this.fragment.selectedPlaceId = this.fragment.selectedPlace.getPlaceId();

@@ -394,7 +394,7 @@ public class AllReviewActivity extends RydeBaseActivity implements com.draveto.c
 
 		}
 
-		final RydeTextView overallRating = (RydeTextView) findViewById(R.id.txtOverallRating);
+		final RydeTextView overallRating = (RydeTextView) reviewHeaderView.findViewById(R.id.txtOverallRating);
 
 		final RydeTextView rating1Text = (RydeTextView) reviewHeaderView.findViewById(R.id.rating_count_1);
 		final ProgressBar progressBar1 = (ProgressBar) reviewHeaderView.findViewById(R.id.storeProgressBar1);

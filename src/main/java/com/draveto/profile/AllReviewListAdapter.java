@@ -105,7 +105,7 @@ public class AllReviewListAdapter extends BaseAdapter {
 		
 		// The row-level reply button appears only while the review has no comments. Once comments
 		// exist, reply moves to the last comment (see below).
-		if (review.isCanReply() && review.getCommentsList().size() <1) {
+		if (review.isCanReply() && (review.getCommentsList() == null || review.getCommentsList().size() <1)) {
 			holder.replyBtn.setVisibility(View.VISIBLE);
 
 			// Listeners are reassigned on every bind because a recycled row may still hold another
@@ -300,7 +300,7 @@ public class AllReviewListAdapter extends BaseAdapter {
         try {
             jsonObject.put("action", "review_created");
             if (!Utils.isNullOrWhiteSpace(message) && message.length() > 0)
-                jsonObject.put("word_count",message.split("").length);
+                jsonObject.put("word_count",message.trim().split("\\s+").length);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -378,7 +378,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 						getImageOptions(profileData));
 
 				// A rating of zero or less shows "Not Yet Rated" in italics and hides the star.
-				if (profileData.getUser().getRating() > 0.0) {
+				if (profileData.getUser().getRating() != null && profileData.getUser().getRating() > 0.0) {
 					txtRating.setVisibility(View.VISIBLE);
 					txtStar.setVisibility(View.VISIBLE);
 					txtRating.setText("" + profileData.getUser().getRating());
@@ -1010,8 +1010,9 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 
 	final void openAddCarActivity() {
 		Intent intent = new Intent(EditProfileActivity.this, AddCarActivity.class);
-		// Request code 100 is matched in onActivityResult.
-		startActivityForResult(intent, 100);
+		// Its result (201) is matched in onActivityResult; request code 100 is the verification
+		// screen's.
+		startActivityForResult(intent, 101);
 	}
 
 	@Override

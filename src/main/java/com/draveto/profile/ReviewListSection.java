@@ -258,11 +258,11 @@ public class ReviewListSection {
 
 
     /**
-     * Held as an int, so the JSON value must be a whole number. There are no setters, so all three
-     * fields come only from deserialization.
+     * The average may have decimals. There are no setters, so all three fields come only from
+     * deserialization.
      */
     @SerializedName("avg_rating")
-    private int avgrating;
+    private float avgrating;
 
 
     @SerializedName("total_ratings")
@@ -284,7 +284,7 @@ public class ReviewListSection {
               '}';
     }
 
-    public int getAvgrating() {
+    public float getAvgrating() {
       return avgrating;
     }
 

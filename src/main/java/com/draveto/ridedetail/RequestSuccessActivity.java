@@ -39,7 +39,7 @@ public class RequestSuccessActivity extends RydeBaseActivity implements View.OnC
      */
     @Override
     public void setTag() {
-        TAG = "RequestSuccessActivity";
+        tag = "RequestSuccessActivity";
     }
 
     /**
@@ -93,7 +93,7 @@ public class RequestSuccessActivity extends RydeBaseActivity implements View.OnC
 
         final ScrollView mScrollView = (ScrollView) findViewById(R.id.request_creation_scrollview);
         mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
-        Dump.i(TAG + "::cardView.getTop()", cardView.getTop() + "");
+        Dump.i(tag + "::cardView.getTop()", cardView.getTop() + "");
     }
 
     /**
@@ -185,7 +185,7 @@ public class RequestSuccessActivity extends RydeBaseActivity implements View.OnC
         bundle.putString(RideDetailActivity.driverNameKey, getIntent().getStringExtra(RideDetailActivity.driverNameKey));
         bundle.putString(RideDetailActivity.profilePhotoKey, getIntent().getStringExtra(RideDetailActivity.profilePhotoKey));
         bundle.putString(RideDetailActivity.driverDetailKey, getIntent().getStringExtra(RideDetailActivity.driverDetailKey));
-        bundle.putString(RideDetailActivity.driverRatingKey, getIntent().getStringExtra(RideDetailActivity.driverRatingKey));
+        bundle.putDouble(RideDetailActivity.driverRatingKey, getIntent().getDoubleExtra(RideDetailActivity.driverRatingKey, 0));
 
         intent.putExtra(RideDetailActivity.driverDataKey, bundle);
 

@@ -27,6 +27,7 @@ class RideDetailActivity$67 implements View.OnClickListener {
 			if (userData.getImageBig() == null) {
 				Utils.shareOnGmail(activity, null, activity.shareMessages);
 				dialog.dismiss();
+				return;
 			}
 			File file = DiskCacheUtils.findInCache(
 					userData.getImageBig(),

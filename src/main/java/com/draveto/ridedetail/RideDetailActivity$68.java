@@ -30,6 +30,7 @@ class RideDetailActivity$68 implements View.OnClickListener {
             {
                 Utils.shareOnWhatsapp(activity, null, null, activity.shareMessages, null);
                 dialog.dismiss();
+                return;
             }
             File file = DiskCacheUtils.findInCache(userData.getImageBig(), Utils.getImageLoader(activity).getDiskCache());
             if(file == null)

@@ -31,6 +31,7 @@ class RideDetailActivity$69 implements View.OnClickListener {
             if (this.userData.getImageBig() == null) {
                 Utils.shareOnTwitter(this.activity, null, this.activity.shareMessages);
                 this.dialog.dismiss();
+                return;
             }
             // On a cache hit the share happens at once. On a miss an async load starts, and its
             // listener shares later, after this dialog has been dismissed.

@@ -180,7 +180,7 @@ public class SelectSeatDialogActivity extends RydeBaseActivity implements View.O
         } else {
             seatGrid.setNumColumns(4);
         }
-        seatAdapter = new SeatGridAdapter(this, seatList, selectedSeats, true,
+        seatAdapter = new SeatGridAdapter(this, seatList, selectedSeats, !bookable,
                 new SeatSelectedListener() {
                     @Override
                     public void seatSelected(Seat seat) {

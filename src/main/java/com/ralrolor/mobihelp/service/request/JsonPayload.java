@@ -1,0 +1,7 @@
+package com.ralrolor.mobihelp.service.request;
+
+/**
+ * Anything that travels to or from MobihelpService as JSON (see JsonParser).
+ */
+public interface JsonPayload {
+}

@@ -1,0 +1,7 @@
+package com.ralrolor.mobihelp.service.request;
+
+/**
+ * A request handled by MobihelpService.
+ */
+public interface MobihelpRequest extends JsonPayload {
+}

@@ -1,0 +1,6 @@
+package com.ralrolor.mobihelp.util;
+
+public enum HttpMethod {
+	GET,
+	POST
+}
