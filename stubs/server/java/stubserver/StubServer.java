@@ -44,6 +44,8 @@ public class StubServer {
         return new Api[] {
             new StartApi(),
             new CoreApi(),
+            new PayApi(),
+            new WalletApi(),
         };
     }
 

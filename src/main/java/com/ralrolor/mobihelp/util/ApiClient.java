@@ -40,6 +40,10 @@ public enum ApiClient {
 	}
 
 	public ApiResponse sendRequest(ApiRequest request, HttpMethod method) {
+		if (settings == null || settings.getDomain() == null) {
+			// init() has not stored a domain yet
+			return new ApiResponse(null);
+		}
 		String url = baseUrl() + request.getUrl();
 		String params = request.encodeParams();
 		if (method == HttpMethod.GET && !params.isEmpty()) {
