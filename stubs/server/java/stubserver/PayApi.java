@@ -24,14 +24,14 @@ import javax.crypto.spec.SecretKeySpec;
  * redirect to {@code failed?order_id=..}) unless a test has called {@link #setGatewayPays}. Cash,
  * wallet and zero-amount payments run through this server and succeed on their own rules.
  *
- * <p>Tables of this area: payment_methods, banks, promocodes (seed); user_promocodes, saved_cards,
- * orders, transactions, referrals, gateway. Read from the find-ride area: carts {id, user_id,
- * ride_leg_id, seat_count, selected_ride_seat_ids[], total_amount, discount_amount, promocode_id,
- * promo_code, status ("open", "ordered"), order_id}, ride legs (table ride_legs, rows in the app's
- * ride-leg shape, with driver_id). An order row: {id, kind ("ride", "add_money"), user_id,
- * cart_id, ride_leg_id, driver_id, seat_count, selected_ride_seat_ids, total_amount,
- * discount_amount, paid_amount, payment_mode ("cash", "wallet", "card", "netbanking",
- * "free_ryde"), status ("confirmed", "failed"), reference_number, created_at}.
+ * <p>Tables of this area: payment_methods, banks, promocodes, referral_settings (seed);
+ * user_promocodes, saved_cards, orders, referrals, gateway. Carts and ride legs are the find-ride
+ * area's (RideApi): carts {id, user_id, ride_leg_id, seat_count, selected_ride_seat_ids, price,
+ * total_amount, discount_amount, promocode_id, promo_code, status "open"|"ordered", order_id}. An
+ * order: {id, kind ("ride", "add_money"), user_id, cart_id, ride_leg_id, ride_id, driver_id,
+ * seat_count, selected_ride_seat_ids, total_amount, discount_amount, paid_amount, payment_mode
+ * ("cash", "wallet", "card", "netbanking", "free_ryde"), status ("confirmed", "failed"),
+ * reference_number, created_at}.
  */
 public class PayApi implements StubServer.Api {
 
@@ -218,7 +218,7 @@ public class PayApi implements StubServer.Api {
 
     static StubServer.Reply failed(Call call, JSONObject order, String message, String code) throws Exception {
         return StubServer.Reply.redirect(call.server.base + "/web/apps/payment/failed?order_id=" + order.opt("id")
-                + "&error_message=" + URLEncoder.encode(message, "UTF-8") + "&error_code=" + code);
+                + "&error_message=" + URLEncoder.encode(message, "UTF-8").replace("+", "%20") + "&error_code=" + code);
     }
 
     /**
@@ -330,6 +330,7 @@ public class PayApi implements StubServer.Api {
         JSONObject leg = store.get("ride_legs", cart.opt("ride_leg_id"));
         JSONObject order = store.put("orders", new JSONObject().put("kind", "ride").put("user_id", user.getString("id"))
                 .put("cart_id", cart.getString("id")).put("ride_leg_id", cart.opt("ride_leg_id"))
+                .put("ride_id", leg == null ? JSONObject.NULL : leg.opt("ride_id"))
                 .put("driver_id", leg == null ? JSONObject.NULL : leg.opt("driver_id"))
                 .put("seat_count", cart.optInt("seat_count", 1)).put("selected_ride_seat_ids", cart.opt("selected_ride_seat_ids"))
                 .put("total_amount", cart.optInt("total_amount")).put("discount_amount", cart.optInt("total_amount") - payable(cart))
@@ -377,6 +378,10 @@ public class PayApi implements StubServer.Api {
                 "reference_number").put("is_strikethrough", discount > 0)
                 .put("payment_mode", order.optString("payment_mode").toUpperCase(Locale.US).replace('_', ' '))
                 .put("display_comment", "failed".equals(order.optString("status")) ? "Payment failed" : "Paid"));
+        if ("failed".equals(order.optString("status"))) {
+            response.put("header", new JSONObject().put("title", "Payment failed").put("icon", "\u2715"));
+            return StubServer.Reply.ok(response);
+        }
         if ("add_money".equals(order.optString("kind"))) {
             response.put("header", new JSONObject().put("title", "Money added to your wallet").put("icon", "\u2713")
                     .put("subtitle", String.valueOf(order.optInt("paid_amount"))));
@@ -387,17 +392,13 @@ public class PayApi implements StubServer.Api {
         response.put("header", new JSONObject().put("title", "Your ryde is booked").put("icon", "\u2713")
                 .put("subtitle", "Booking id " + order.optString("reference_number")));
         JSONObject description = new JSONObject().put("id", order.optString("reference_number")).put("text", "Booking id")
-                .put("booked_seat_count", order.optInt("seat_count", 1)).put("user", user);
+                .put("booked_seat_count", order.optInt("seat_count", 1)).put("user", RideApi.userJson(call.store, user.getString("id")));
         JSONObject leg = call.store.get("ride_legs", order.opt("ride_leg_id"));
         if (leg != null) {
-            description.put("ride_leg", leg);
-            if (leg.has("vehicle")) {
-                description.put("user_vehicle", leg.get("vehicle"));
-            }
+            description.put("ride_leg", RideApi.legJson(call.store, leg));
         }
-        JSONObject driver = call.store.get("users", order.opt("driver_id"));
-        if (driver != null) {
-            description.put("driver", driver);
+        if (call.store.get("users", order.opt("driver_id")) != null) {
+            description.put("driver", RideApi.userJson(call.store, order.getString("driver_id")));
         }
         response.put("product_description", description);
         return StubServer.Reply.ok(response);
@@ -512,7 +513,7 @@ public class PayApi implements StubServer.Api {
                 .put("discount_amount", Math.min(total, discount));
         JSONObject bottom = sectionBottom(call, cart);
         bottom.put("popup_info", new JSONObject().put("title", "Offer applied")
-                .put("message", "You save \u20b9" + Math.min(total, discount) + " on this ryde.").put("button_label", "OK"));
+                .put("message", "You save \u20b9" + Math.min(total, discount) + " on this ryde.").put("confirm_button_label", "OK"));
         return StubServer.Reply.ok(bottom);
     }
 
@@ -532,27 +533,9 @@ public class PayApi implements StubServer.Api {
         return cart;
     }
 
-    /**
-     * The cart's footer as the ride detail reads it (JsonRideDetailDataParser.parseSectionBottom);
-     * the find-ride area's own rendering of it is used when RideApi offers one.
-     */
+    /** The cart's footer as the ride detail reads it, rendered by the find-ride area. */
     static JSONObject sectionBottom(Call call, JSONObject cart) throws Exception {
-        try {
-            return (JSONObject) Class.forName("stubserver.RideApi").getDeclaredMethod("sectionBottom", Call.class, JSONObject.class)
-                    .invoke(null, call, cart);
-        } catch (NoSuchMethodException | ClassNotFoundException e) {
-            String cartId = cart.getString("id");
-            JSONObject promo = new JSONObject().put("is_applied", cart.has("promocode_id"));
-            if (cart.has("promocode_id")) {
-                promo.put("title", cart.optString("promo_code") + " applied").put("promocode_id", cart.getString("promocode_id"))
-                        .put("sub_title", "You save \u20b9" + (cart.optInt("total_amount") - payable(cart)));
-            } else {
-                promo.put("title", "Apply promo code");
-            }
-            return new JSONObject().put("promo_code", promo).put("cart_details", new JSONObject().put("cart_id", cartId)
-                    .put("pg_url", pgUrl(call, cartId)).put("cod_url", codUrl(call, cartId)).put("success", true)
-                    .put("selected_ride_seat_ids", cart.opt("selected_ride_seat_ids")));
-        }
+        return RideApi.sectionBottom(call, cart);
     }
 
     // ---------------------------------------------------------------- referrals

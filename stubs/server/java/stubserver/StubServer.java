@@ -43,9 +43,14 @@ public class StubServer {
     static Api[] apis() {
         return new Api[] {
             new StartApi(),
+            new ProfileApi(),
             new CoreApi(),
             new PayApi(),
             new WalletApi(),
+            new RideApi(),
+            new HomeApi(),
+            new OfferApi(),
+            new MyRidesApi(),
         };
     }
 

@@ -414,8 +414,9 @@ public class WalletApi implements StubServer.Api {
 
     /** The driver's earning from a paid order, pending until it is paid out. */
     static void earning(Call call, JSONObject leg, JSONObject order) throws Exception {
-        JSONObject source = leg.optJSONObject("source_variant");
-        JSONObject destination = leg.optJSONObject("destination_variant");
+        JSONObject json = RideApi.legJson(call.store, leg);
+        JSONObject source = json.optJSONObject("source_variant");
+        JSONObject destination = json.optJSONObject("destination_variant");
         String route = source != null && destination != null ? source.optString("title") + " to " + destination.optString("title") : "a ryde";
         call.store.put("transactions", new JSONObject().put("user_id", leg.get("driver_id")).put("transaction_type", "earnings")
                 .put("title", "Ryde from " + route).put("amount", order.getInt("paid_amount")).put("order_id", order.get("id"))
@@ -529,6 +530,7 @@ public class WalletApi implements StubServer.Api {
                 .put("status_string", earning.optBoolean("settled") ? "Paid out" : "Pending").put("color", "#2E7D32")
                 .put("info_text", "Booking " + earning.opt("order_id"));
         if (leg != null) {
+            leg = RideApi.legJson(store, leg);
             for (String key : new String[] {"source_variant", "destination_variant", "start_time"}) {
                 if (leg.has(key)) {
                     summary.put(key, leg.get(key));

@@ -100,6 +100,24 @@ public class FindRydeFragment extends Fragment implements View.OnClickListener, 
         viewPager = (ViewPager) view.findViewById(R.id.historyPager);
         new JsonFindRideWidgetsDataParser().getFindRideWidgetsData((RydeBaseActivity) getActivity(), this, QueryBuilder.getFindRideWidgetsApiUrl());
 
+        if (getUserVisibleHint()) {
+            showCoachMarksOnce();
+        }
+        return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getActivity() != null) {
+            showCoachMarksOnce();
+        }
+    }
+
+    /**
+     * The first time the Find tab shows, its coach marks are shown over it.
+     */
+    private void showCoachMarksOnce() {
         if (!LocalStorage.readBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "findRideCoachMarkShown", false)) {
             try {
                 LocalStorage.writeBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "findRideCoachMarkShown", true);
@@ -108,7 +126,6 @@ public class FindRydeFragment extends Fragment implements View.OnClickListener, 
             }
             startActivity(new Intent(getActivity(), FindRideCoachMarksActivity.class));
         }
-        return view;
     }
 
     /**

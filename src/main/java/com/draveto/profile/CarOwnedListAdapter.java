@@ -33,7 +33,7 @@ public class CarOwnedListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return vehicles.size()-1;
+		return vehicles.size();
 	}
 
 	@Override

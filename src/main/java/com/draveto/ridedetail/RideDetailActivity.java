@@ -183,7 +183,7 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
 
     private void initViews() {
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setAlpha(0);
+        animateToolbar(0);
         pendingCount = Utils.dpToPx(this, 90);
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new RideDetailActivity$1(this));
@@ -252,8 +252,13 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
         executeQuery();
     }
 
+    /**
+     * Fades the toolbar in over the header; a fully transparent toolbar leaves the header's icons
+     * their taps.
+     */
     void animateToolbar(float alpha) {
         toolbar.setAlpha(alpha);
+        toolbar.setVisibility(alpha > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -512,7 +517,7 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
         popupInfo = info != null ? info.getPopupInfo() : null;
         femalePopupData = popupInfo;
         payButtonText.setText(info != null && !Utils.isNullOrWhiteSpace(info.getTitle()) ? info.getTitle() : option.getTitle());
-        payButtonSubText.setText(info != null ? "\ue618" + info.getSeatPrice() : "");
+        payButtonSubText.setText(info != null ? "\u20b9" + info.getSeatPrice() : "");
         fareBreakup.setVisibility(option.getPriceDetail() != null && option.getPriceDetail().getFareBreakup() != null ? View.VISIBLE : View.GONE);
 
         BookSeatDataSection.BookingOption.RequestSeatSection requestSection = option.getRequestSeatSection();
@@ -1106,6 +1111,8 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
         }
         Intent intent = new Intent(this, WriteReviewActivity.class);
         intent.putExtra("userId", userData.getId());
+        intent.putExtra("userName", userData.getName());
+        intent.putExtra("userPhoto", userData.getImage());
         startAnotherActivity(intent);
     }
 

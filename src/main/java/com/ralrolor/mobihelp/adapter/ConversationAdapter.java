@@ -213,15 +213,15 @@ public class ConversationAdapter extends BaseAdapter {
 			holder.message.setText(msg);
             holder.message.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            // Incoming notes show a pending label instead of a time.
-            if(isIncoming){
+            // Pending notes show a pending label instead of a time.
+            if(msgObj.isPending()){
                 holder.status.setText(R.string.mobihelp_message_pending);
             }else{
                 holder.status.setText(formatCreatedAt(index));
             }
 
-			// Unread notes are drawn as right-aligned user bubbles without a name.
-			if (isUnread) {
+			// Incoming notes (the user's own) are drawn as right-aligned user bubbles without a name.
+			if (isIncoming) {
                 holder.name.setVisibility(View.GONE);
                 holder.message.setTextColor(context.getResources().getColor(R.color.mobihelp_conversation_user_text));
                 holder.message.setGravity(Gravity.CENTER_VERTICAL);

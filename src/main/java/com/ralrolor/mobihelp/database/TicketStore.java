@@ -106,7 +106,7 @@ public class TicketStore extends DatabaseManager{
 	
 	public Ticket queryTicketById(String id) {
 		SQLiteDatabase database = getDatabase();
-		String[] columns = {"_id", "status","subject","description","created_at", "attachment_file_path"}; 
+		String[] columns = {"_id", "status","subject","description","created_at", "updated_at", "attachment_file_path"}; 
 		String where = "_id = ? ";
 		String[] whereArgs = {id};
 		Cursor cursor ;
@@ -136,6 +136,7 @@ public class TicketStore extends DatabaseManager{
 			ticket.setSubject(cursor.getString(cursor.getColumnIndex("subject")));
 			ticket.setStatus(cursor.getString(cursor.getColumnIndex("status")));
 			ticket.setCreatedAt(cursor.getString(cursor.getColumnIndex("created_at")));
+			ticket.setUpdatedAt(cursor.getString(cursor.getColumnIndex("updated_at")));
 			ticket.setAttachmentFilePath(cursor.getString(cursor.getColumnIndex("attachment_file_path")));
 		}
 		
@@ -172,9 +173,9 @@ public class TicketStore extends DatabaseManager{
    				note.setTicketId(cursor.getString(9));
    				note.setBody(cursor.getString(3));
    				note.setCreatedAt(cursor.getString(2));
-   				note.setUnread(cursor.getInt(4)==1);
+   				note.setUnread(cursor.getInt(5)==1);
    				note.setPending(cursor.getInt(6)==1);
-   				note.setIncoming(cursor.getInt(5)==1);
+   				note.setIncoming(cursor.getInt(4)==1);
    				note.setSource(cursor.getString(7));
    				note.setRetry(cursor.getInt(8)==1);
    				note.setAttachmentFilePath(cursor.getString(10));

@@ -64,4 +64,8 @@ public class Ticket
 		this.createdAt = createdAt;
 	}
 
+	public void setUpdatedAt(String updatedAt) {
+		this.updatedAt = updatedAt;
+	}
+
 }

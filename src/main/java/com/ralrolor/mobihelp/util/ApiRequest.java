@@ -19,10 +19,13 @@ public class ApiRequest {
 	}
 
 	/**
-	 * Adds the app's credentials from the stored init config.
+	 * Adds the app's credentials from the stored init config (none before MobihelpUtils.initialize).
 	 */
 	public void addDefaultParams() {
 		AppSettings settings = ApiClient.INSTANCE.getSettings();
+		if (settings == null) {
+			return;
+		}
 		addParam("app_key", settings.getAppId());
 		addParam("app_secret", settings.getAppSecret());
 	}

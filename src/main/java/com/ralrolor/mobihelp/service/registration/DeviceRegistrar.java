@@ -64,8 +64,7 @@ public class DeviceRegistrar {
                 // On 40, up to 2 resends of the same request follow a registration reset.
                 retryCount++;
                 config.resetRegistration();
-                sendRegistration(request);
-                return 0;
+                return sendRegistration(request);
         } else if (statusCode==50 || statusCode==30 || statusCode==20) {
                 return statusCode;
         } else {

@@ -1,6 +1,7 @@
 package com.ralrolor.mobihelp.service.request;
 
 import com.ralrolor.mobihelp.util.json.JsonGetter;
+import com.ralrolor.mobihelp.util.json.JsonSetter;
 import com.ralrolor.mobihelp.util.json.JsonType;
 
 /**
@@ -13,6 +14,11 @@ public class AddBreadcrumbRequest implements MobihelpRequest {
 	@JsonGetter(name = "value")
 	public String getValue() {
 		return value;
+	}
+
+	@JsonSetter(name = "value")
+	public void setValue(String value) {
+		this.value = value;
 	}
 
 }

@@ -9,8 +9,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import org.json.JSONObject;
 
 /**
- * Success means status 0, which is also the value before setStatus is called. message has a setter
- * but no getter.
+ * Success means status 0, which is also the value before setStatus is called.
  */
 @JsonType(name = "GenericResponse")
 public class GenericResponse implements MobihelpResponse {
@@ -90,6 +89,11 @@ public class GenericResponse implements MobihelpResponse {
 	@JsonSetter(name = "message")
 	public void setMessage(String message) {
 		this.message = message;
+	}
+
+	@JsonGetter(name = "message")
+	public String getMessage() {
+		return message;
 	}
 
 }
