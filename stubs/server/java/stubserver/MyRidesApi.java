@@ -174,6 +174,11 @@ public class MyRidesApi implements StubServer.Api {
         return ids != null ? ids.length() : order.optInt("seat_count");
     }
 
+    /** The fare of the seats a booking still holds. */
+    static int amountOf(JSONObject order) {
+        return order.optInt("total_amount") * remainingSeats(order) / Math.max(1, order.optInt("seat_count", remainingSeats(order)));
+    }
+
     /** The row a booked passenger is rated and tracked by. */
     static JSONObject passengerRow(Store store, JSONObject order) throws Exception {
         String id = "rlp_" + order.optString("id");
@@ -347,12 +352,12 @@ public class MyRidesApi implements StubServer.Api {
         int earned = 0;
         JSONArray passengers = new JSONArray();
         for (JSONObject order : bookingsOf(store, ride)) {
-            earned += order.optInt("total_amount");
+            earned += amountOf(order);
             JSONObject bookedLeg = store.get("ride_legs", order.optString("ride_leg_id"));
             JSONObject user = RideApi.userJson(store, order.optString("user_id"))
                     .put("ride_leg_passenger_id", passengerRow(store, order).getString("id")).put("payment_mode", order.optString("payment_mode"));
             passengers.put(new JSONObject().put("passenger_user", user)
-                    .put("order_info", new JSONObject().put("amount", String.valueOf(order.optInt("total_amount")))
+                    .put("order_info", new JSONObject().put("amount", String.valueOf(amountOf(order)))
                             .put("booked_seat_count", String.valueOf(remainingSeats(order))).put("payment_mode", order.optString("payment_mode")))
                     .put("source_destination_info", new JSONObject()
                             .put("source_variant", RideApi.variant(RideApi.place(store, bookedLeg.optString("source_id"))))
@@ -396,7 +401,7 @@ public class MyRidesApi implements StubServer.Api {
         JSONObject details = new JSONObject().put("order_status", status(text)).put("ride_leg", legJson(store, leg))
                 .put("driver", RideApi.userJson(store, leg.optString("driver_id")))
                 .put("order_info", new JSONObject().put("seat_info", new JSONObject().put("title", "Seats").put("value", String.valueOf(remainingSeats(order))))
-                        .put("amount_info", new JSONObject().put("title", "Amount").put("value", "\u20b9" + order.optInt("total_amount"))))
+                        .put("amount_info", new JSONObject().put("title", "Amount").put("value", "\u20b9" + amountOf(order))))
                 .put("cancelable", !orderCancelled && ride != null && changeable(ride)).put("is_partially_cancellable", remainingSeats(order) > 1)
                 .put("background_image", "");
         JSONArray cancelledSeats = order.optJSONArray("cancelled_seat_ids");

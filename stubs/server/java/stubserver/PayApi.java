@@ -194,7 +194,7 @@ public class PayApi implements StubServer.Api {
         return succeeded(call, order);
     }
 
-    /** Cash on the ryde: the order is made at once, nothing is paid here. */
+    /** Cash on the ryde: the order is made at once; the fare is paid to the driver on the ryde. */
     static StubServer.Reply cashPage(Call call) throws Exception {
         JSONObject user = call.optUser();
         JSONObject cart = call.store.get("carts", call.param("cart_id"));
@@ -204,7 +204,7 @@ public class PayApi implements StubServer.Api {
         }
         cart.remove("promocode_id");
         cart.put("discount_amount", 0);
-        return succeeded(call, makeRideOrder(call, user, cart, "cash", 0, null));
+        return succeeded(call, makeRideOrder(call, user, cart, "cash", payable(cart), null));
     }
 
     static int payable(JSONObject cart) {
@@ -322,8 +322,8 @@ public class PayApi implements StubServer.Api {
     // ---------------------------------------------------------------- orders
 
     /**
-     * Makes the order of a paid cart: closes the cart, uses up its promo code, pays the driver's
-     * earning (for money taken here) and keeps the bank of a bank payment for next time.
+     * Makes the order of a paid cart: closes the cart, uses up its promo code, records the driver's
+     * earning for money taken here (not cash) and keeps the bank of a bank payment for next time.
      */
     static JSONObject makeRideOrder(Call call, JSONObject user, JSONObject cart, String mode, int paid, String bankId) throws Exception {
         Store store = call.store;
@@ -342,7 +342,7 @@ public class PayApi implements StubServer.Api {
         if (promo != null) {
             promo.put("used", true);
         }
-        if (paid > 0 && leg != null && leg.has("driver_id")) {
+        if (paid > 0 && !"cash".equals(mode) && leg != null && leg.has("driver_id")) {
             WalletApi.earning(call, leg, order);
         }
         return order;

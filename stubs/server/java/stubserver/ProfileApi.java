@@ -83,12 +83,15 @@ public class ProfileApi implements StubServer.Api {
         return user;
     }
 
-    /** The user row as the app reads it, with its name and age made from the stored fields. */
+    /** The user row as the app reads it, with its name, age and rating (0 before any review) made from the stored fields. */
     static JSONObject publicUser(JSONObject row) throws Exception {
         JSONObject user = new JSONObject(row.toString());
         String name = (row.optString("first_name") + " " + row.optString("last_name")).trim();
         if (!name.isEmpty()) {
             user.put("name", name);
+        }
+        if (!row.has("rating")) {
+            user.put("rating", 0);
         }
         int age = age(row.optString("dob"));
         if (age > 0) {

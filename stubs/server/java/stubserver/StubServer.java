@@ -43,6 +43,7 @@ public class StubServer {
     static Api[] apis() {
         return new Api[] {
             new StartApi(),
+            new HelpApi(),
             new ProfileApi(),
             new CoreApi(),
             new PayApi(),

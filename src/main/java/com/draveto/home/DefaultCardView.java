@@ -96,9 +96,11 @@ public class DefaultCardView extends RelativeLayout {
                         build();
                 // The URL is passed without a blank check. An empty URI shows male_profile_holder.
                 Utils.getImageLoader(context).displayImage(item.getDisplayUser().getImageUrl(), profilePhoto, options);
+                profilePhoto.setVisibility(VISIBLE);
 
                 if (!Utils.isNullOrWhiteSpace(item.getDisplayUser().getName())) {
                     nameText.setText(item.getDisplayUser().getName());
+                    nameText.setVisibility(VISIBLE);
                 } else {
                     nameText.setVisibility(GONE);
                 }
@@ -126,6 +128,7 @@ public class DefaultCardView extends RelativeLayout {
             if (item.getTitles() != null) {
                 if (!Utils.isNullOrWhiteSpace(item.getTitles().getBottomRight())) {
                     bottomRightText.setText(item.getTitles().getBottomRight());
+                    bottomRightText.setVisibility(VISIBLE);
                     passengerLine.setVisibility(VISIBLE);
                 } else {
                     bottomRightText.setText("");
@@ -156,6 +159,7 @@ public class DefaultCardView extends RelativeLayout {
             journeyPlaceHolder.init(item.getSplittedSource(), item.getSplittedDestination());
             if (item.getStartTime() != null) {
                 dateTimeText.setText(item.getStartTime().getDateTime());
+                dateTimeText.setVisibility(VISIBLE);
             } else {
                 dateTimeText.setVisibility(GONE);
             }

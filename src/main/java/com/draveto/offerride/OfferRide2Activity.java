@@ -149,7 +149,7 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
 
         @Override
         public void onSelectDate(Date date, View view) {
-            boolean add = !calendarFragment.getSelectedDates().contains(date) && calendarFragment.getSelectedDates().add(date);
+            boolean add = calendarFragment.getSelectedDates().add(date);
             if (!add) {
                 calendarFragment.getSelectedDates().remove(date);
             }

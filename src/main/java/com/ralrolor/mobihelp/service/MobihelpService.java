@@ -140,11 +140,11 @@ public class MobihelpService extends IntentService {
 			} else if (request instanceof TicketCreateRequest) {
 				sent = createTicket((TicketCreateRequest) request);
 			} else if (request instanceof FetchTicketsRequest) {
-				if (registered()) {
+				if (reachable()) {
 					fetchTickets(this, ((FetchTicketsRequest) request).getTicketId());
 				}
 			} else if (request instanceof PushNotificationRequest) {
-				if (registered()) {
+				if (reachable()) {
 					fetchTickets(this, null);
 				}
 			} else if (request instanceof NotesRequest) {
@@ -157,7 +157,7 @@ public class MobihelpService extends IntentService {
 				fetchSolutions(((FetchSolutionsRequest) request).isForceLoad());
 			} else if (request instanceof VotingRequest) {
 				VotingRequest vote = (VotingRequest) request;
-				sent = registered() && post("mobihelp/articles/" + vote.getArticleId() + (vote.isVote() ? "/thumbs_up" : "/thumbs_down")).isValid();
+				sent = reachable() && post("mobihelp/articles/" + vote.getArticleId() + (vote.isVote() ? "/thumbs_up" : "/thumbs_down")).isValid();
 			} else if (request instanceof FileDeletionRequest) {
 				new File(((FileDeletionRequest) request).getFinalAttachmentFilePath()).delete();
 			}
@@ -218,11 +218,14 @@ public class MobihelpService extends IntentService {
 	}
 
 	/**
-	 * Registers the device if it is not yet, when the config and the network allow.
+	 * Whether the support desk can be called now: the network is up and the device registered
+	 * (it is registered first if need be).
 	 */
-	private boolean registered() {
-		if (!settings.getBoolean("CONFIG_REGISTERED") && settings.getDomain() != null
-				&& MobihelpUtils.isNetworkAvailable(this, false)) {
+	private boolean reachable() {
+		if (!MobihelpUtils.isNetworkAvailable(this, false)) {
+			return false;
+		}
+		if (!settings.getBoolean("CONFIG_REGISTERED") && settings.getDomain() != null) {
 			new DeviceRegistrar(this, settings).registerDevice();
 		}
 		return settings.getBoolean("CONFIG_REGISTERED");
@@ -272,7 +275,7 @@ public class MobihelpService extends IntentService {
 	 * it with the local attachment path.
 	 */
 	private boolean createTicket(TicketCreateRequest request) throws JSONException {
-		if (!registered()) {
+		if (!reachable()) {
 			return false;
 		}
 		if (request.getUsername() != null) {
@@ -358,7 +361,7 @@ public class MobihelpService extends IntentService {
 	 */
 	@SuppressWarnings("unchecked")
 	private boolean sendNote(NotesRequest request) throws JSONException {
-		if (!registered()) {
+		if (!reachable()) {
 			return false;
 		}
 		ApiRequest api = request("mobihelp/tickets/" + request.getTicketId() + "/notes");
@@ -387,7 +390,7 @@ public class MobihelpService extends IntentService {
 	}
 
 	private boolean closeTicket(String ticketId) {
-		if (!registered()) {
+		if (!reachable()) {
 			return false;
 		}
 		ApiResponse response = post("mobihelp/tickets/" + ticketId + "/close");
@@ -404,7 +407,7 @@ public class MobihelpService extends IntentService {
 	private boolean markAsRead(String ticketId) {
 		new TicketStore(this).markNotesRead(ticketId);
 		getContentResolver().notifyChange(TicketStore.TICKETS_URI, null);
-		return registered() && post("mobihelp/tickets/" + ticketId + "/mark_read").isValid();
+		return reachable() && post("mobihelp/tickets/" + ticketId + "/mark_read").isValid();
 	}
 
 	/**
