@@ -96,6 +96,7 @@ public class Device {
     final Map<WebView, String[]> pages = new WeakHashMap<>();
     final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     boolean grant = true;
+    boolean away;
     int startId;
     int toastsSeen;
     int notificationsSeen;
@@ -260,6 +261,10 @@ public class Device {
     /** Brings up the activity an intent names, as the system would, or answers for an outside app. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     void open(Intent intent, Screen caller, int requestCode) {
+        if (away) {
+            foreground(true);
+            away = false;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = context().getPackageManager().resolveActivity(intent, 0);
@@ -336,9 +341,14 @@ public class Device {
         screen.caller = requestCode >= 0 ? caller : null;
         screen.requestCode = requestCode;
         stack.add(screen);
-        screen.controller.create();
-        if (!screen.activity.isFinishing()) {
-            screen.controller.start().postCreate(null).resume().visible();
+        try {
+            screen.controller.create();
+            if (!screen.activity.isFinishing()) {
+                screen.controller.start().postCreate(null).resume().visible();
+            }
+        } catch (RuntimeException crash) {
+            stack.remove(screen);
+            throw crash;
         }
         if (below != null && !below.stopped) {
             below.controller.saveInstanceState(new Bundle()).stop();
@@ -674,6 +684,7 @@ public class Device {
     public void home(boolean leave) {
         Screen screen = topScreen();
         foreground(!leave);
+        away = leave;
         if (screen == null) {
             return;
         }
@@ -813,8 +824,8 @@ public class Device {
     public String screen(boolean detailed) {
         StringBuilder s = new StringBuilder();
         Activity activity = top();
-        if (activity == null) {
-            return "== (the app is closed)\n";
+        if (activity == null || away) {
+            return activity == null ? "== (the app is closed)\n" : "== (home screen: the app is in the background)\n";
         }
         s.append("== ").append(activity.getClass().getSimpleName());
         CharSequence title = title(activity);
@@ -932,8 +943,14 @@ public class Device {
                 out.print(run(line));
             } catch (Throwable e) {
                 out.println("! " + e);
+                Throwable root = e;
                 for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
                     out.println("!   caused by " + cause);
+                    root = cause;
+                }
+                StackTraceElement[] trace = root.getStackTrace();
+                for (int i = 0; i < Math.min(6, trace.length); i++) {
+                    out.println("!     at " + trace[i]);
                 }
             }
             out.flush();

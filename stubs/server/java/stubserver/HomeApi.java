@@ -20,7 +20,9 @@ import java.util.Map;
  * reply), the banners from "home_banners". Also kept: NPS answers ("nps_ratings", one per user),
  * push tokens ("push_tokens", one per user). Also the route alerts list (the ride search's
  * "search_alerts"). Account deletion removes the user, its tokens, devices, alerts and its rows
- * here. Read from the ride areas: rides, ride_legs, orders, seat_requests, reviews.
+ * here. Read from the ride areas: rides (with MyRidesApi's track_state), ride_legs, orders,
+ * seat_requests, ride_leg_passengers, reviews. The ride cards carry the buttons ActionableService
+ * runs (accept/reject, start/end, boarded/got off, pay now) against MyRidesApi's endpoints.
  */
 public class HomeApi implements StubServer.Api {
 
@@ -202,16 +204,15 @@ public class HomeApi implements StubServer.Api {
         LocalDateTime now = LocalDateTime.now();
         List<JSONObject[]> cards = new ArrayList<>();
         for (JSONObject ride : store.table("rides").values()) {
-            if (userId.equals(ride.optString("driver_id")) && "active".equals(ride.optString("status", "active"))
-                    && RideApi.startTime(ride).isAfter(now.minusHours(ENDS_AFTER_HOURS))) {
+            if (userId.equals(ride.optString("driver_id")) && "active".equals(ride.optString("status", "active")) && !ended(store, ride)) {
                 cards.add(new JSONObject[]{ride, driverCard(store, ride)});
             }
         }
         for (JSONObject order : store.table("orders").values()) {
             JSONObject leg = store.get("ride_legs", order.optString("ride_leg_id"));
             if (userId.equals(order.optString("user_id")) && "ride".equals(order.optString("kind", "ride"))
-                    && "confirmed".equals(order.optString("status")) && leg != null && RideApi.startTime(leg).isAfter(now.minusHours(ENDS_AFTER_HOURS))) {
-                cards.add(new JSONObject[]{leg, riderCard(store, leg, "Your booking", order.optInt("seat_count", 1), null)});
+                    && "confirmed".equals(order.optString("status")) && leg != null && !ended(store, leg)) {
+                cards.add(new JSONObject[]{leg, riderCard(store, leg, "Your booking", order.optInt("seat_count", 1), boardingButton(store, leg, order))});
             }
         }
         for (JSONObject request : pendingRequests(store, user, false, "accepted")) {
@@ -262,8 +263,35 @@ public class HomeApi implements StubServer.Api {
                     .put(button("REJECT", "reject", "\u2716", "#C62828", data)));
         } else {
             titles.put("bottom_right", booked == 0 ? "No riders yet" : booked + (booked == 1 ? " seat booked" : " seats booked"));
+            JSONObject track = new JSONObject().put("rti", ride.getString("id"));
+            if ("started".equals(ride.optString("track_state"))) {
+                card.put("actionables", new JSONArray().put(button("END RYDE", "stop_ryde", "\u25a0", "#37474F", track)));
+            } else if (!LocalDateTime.now().isBefore(RideApi.startTime(ride).minusHours(MyRidesApi.START_WINDOW))) {
+                card.put("actionables", new JSONArray().put(button("START RYDE", "start_ryde", "\u25b6", "#1565C0", track)));
+            }
         }
         return card.put("titles", titles);
+    }
+
+    /** Once the ryde has started, the rider marks getting in, then getting off. */
+    static JSONObject boardingButton(Store store, JSONObject leg, JSONObject order) throws Exception {
+        JSONObject ride = store.get("rides", leg.optString("ride_id"));
+        if (ride == null || !"started".equals(ride.optString("track_state"))) {
+            return null;
+        }
+        JSONObject passenger = MyRidesApi.passengerRow(store, order);
+        JSONObject track = new JSONObject().put("rti", passenger.getString("id"));
+        if ("boarded".equals(passenger.optString("state"))) {
+            return button("GOT OFF", "deboarded_ryde", "\u2193", "#6A1B9A", track);
+        }
+        return "alighted".equals(passenger.optString("state")) ? null : button("BOARDED", "boarded_ryde", "\u2191", "#00897B", track);
+    }
+
+    /** A ride or leg has ended: its ride's track ended, or it started ENDS_AFTER_HOURS ago. */
+    static boolean ended(Store store, JSONObject rideOrLeg) {
+        JSONObject ride = rideOrLeg.has("ride_id") ? store.get("rides", rideOrLeg.optString("ride_id")) : rideOrLeg;
+        return (ride != null && "ended".equals(ride.optString("track_state")))
+                || RideApi.startTime(rideOrLeg).isBefore(LocalDateTime.now().minusHours(ENDS_AFTER_HOURS));
     }
 
     static JSONObject riderCard(Store store, JSONObject leg, String title, int seats, JSONObject action) throws Exception {
@@ -297,7 +325,7 @@ public class HomeApi implements StubServer.Api {
         for (JSONObject order : store.table("orders").values()) {
             JSONObject leg = store.get("ride_legs", order.optString("ride_leg_id"));
             if (userId.equals(order.optString("user_id")) && "confirmed".equals(order.optString("status")) && leg != null
-                    && RideApi.startTime(leg).isBefore(LocalDateTime.now().minusHours(ENDS_AFTER_HOURS)) && !reviewed(store, userId, leg.getString("id"))) {
+                    && ended(store, leg) && !reviewed(store, userId, leg.getString("id"))) {
                 JSONObject driver = store.get("users", leg.optString("driver_id"));
                 values.put(new JSONObject().put("titles", new JSONObject()
                                 .put("top_left", "How was your ryde with " + (driver == null ? "the driver" : driver.optString("first_name")) + "?")

@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
@@ -569,6 +570,9 @@ public class PayApi implements StubServer.Api {
     static StubServer.Reply verifyReferral(Call call) throws Exception {
         JSONObject user = call.user();
         String text = call.json().optString("code").trim();
+        for (JSONObject each : new ArrayList<>(call.store.table("users").values())) {
+            referralRow(call.store, each); // every user has a code, shown or not
+        }
         for (JSONObject row : call.store.table("referrals").values()) {
             if (row.getString("code").equalsIgnoreCase(text)) {
                 if (row.getString("id").equals(user.getString("id"))) {

@@ -193,6 +193,7 @@ public class HomeFragment extends Fragment implements HomePageDataListener, Nega
                 ((HomeActivity) getActivity()).dataReceived(Collections.singletonList(homePageData.getPopupInfo()));
             }
             if (!StorageManager.isHomeCoachMarkShown()) {
+                StorageManager.setShowHomeCoachMark(true);
                 startActivity(new Intent(getActivity(), HomeCoachMarksActivity.class));
             }
         } else {

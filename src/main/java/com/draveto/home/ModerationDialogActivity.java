@@ -43,7 +43,7 @@ public class ModerationDialogActivity extends RydeBaseActivity {
         }
 
         showPopup(this, popupInfo);
-        RydeTextView button = (RydeTextView) findViewById(R.id.button1);
+        RydeTextView button = (RydeTextView) findViewById(R.id.popupButton1);
         if (popupInfo.getButtonArrayList() != null && popupInfo.getButtonArrayList().size() > 0) {
             if (!Utils.isNullOrWhiteSpace(popupInfo.getCta())) {
                 button.setText(popupInfo.getCta());
@@ -52,16 +52,16 @@ public class ModerationDialogActivity extends RydeBaseActivity {
         } else {
             button.setVisibility(View.GONE);
         }
-        findViewById(R.id.button2).setVisibility(View.GONE);
+        findViewById(R.id.popupButton2).setVisibility(View.GONE);
     }
 
     /**
      * Fills the icon, title, message and button labels of popup_dialog_layout.
      */
     static void showPopup(RydeBaseActivity activity, HomePageData.PopupInfo popupInfo) {
-        ((RydeTextView) activity.findViewById(R.id.title)).setText(popupInfo.getTitle());
-        ((RydeTextView) activity.findViewById(R.id.message)).setText(popupInfo.getMessages());
-        ImageView icon = (ImageView) activity.findViewById(R.id.icon);
+        ((RydeTextView) activity.findViewById(R.id.popupTitle)).setText(popupInfo.getTitle());
+        ((RydeTextView) activity.findViewById(R.id.popupMessage)).setText(popupInfo.getMessages());
+        ImageView icon = (ImageView) activity.findViewById(R.id.popupIcon);
         if (!Utils.isNullOrWhiteSpace(popupInfo.getIconUrl())) {
             Utils.getImageLoader(activity).displayImage(popupInfo.getIconUrl(), icon);
         } else {
@@ -69,10 +69,10 @@ public class ModerationDialogActivity extends RydeBaseActivity {
         }
         ArrayList<HomePageData.PopupInfo.ActionableButton> buttons = popupInfo.getButtonArrayList();
         if (buttons != null && buttons.size() > 0) {
-            ((RydeTextView) activity.findViewById(R.id.button1)).setText(buttons.get(0).getTitleText());
+            ((RydeTextView) activity.findViewById(R.id.popupButton1)).setText(buttons.get(0).getTitleText());
         }
         if (buttons != null && buttons.size() > 1) {
-            ((RydeTextView) activity.findViewById(R.id.button2)).setText(buttons.get(1).getTitleText());
+            ((RydeTextView) activity.findViewById(R.id.popupButton2)).setText(buttons.get(1).getTitleText());
         }
     }
 

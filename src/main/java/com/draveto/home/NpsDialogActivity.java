@@ -25,14 +25,14 @@ public class NpsDialogActivity extends RydeBaseActivity {
         ModerationDialogActivity.showPopup(this, popupInfo);
         int buttonCount = popupInfo.getButtonArrayList() != null ? popupInfo.getButtonArrayList().size() : 0;
         if (buttonCount > 0) {
-            findViewById(R.id.button1).setOnClickListener(new NpsDialogActivity$1(this, popupInfo));
+            findViewById(R.id.popupButton1).setOnClickListener(new NpsDialogActivity$1(this, popupInfo));
         } else {
-            findViewById(R.id.button1).setVisibility(View.GONE);
+            findViewById(R.id.popupButton1).setVisibility(View.GONE);
         }
         if (buttonCount > 1) {
-            findViewById(R.id.button2).setOnClickListener(new NpsDialogActivity$2(this, popupInfo));
+            findViewById(R.id.popupButton2).setOnClickListener(new NpsDialogActivity$2(this, popupInfo));
         } else {
-            findViewById(R.id.button2).setVisibility(View.GONE);
+            findViewById(R.id.popupButton2).setVisibility(View.GONE);
         }
     }
 }

@@ -46,8 +46,8 @@ public class ServiceHelper {
 
 	/**
 	 * Under restricted settings only the four listed request types go out; any other request is
-	 * dropped, and dropped feedback is told to the user. A request that fails to serialize is also dropped and the service is
-	 * not started.
+	 * dropped, and dropped feedback is told to the user. A request that fails to serialize is
+	 * also dropped and the service is not started.
 	 */
 	public static void sendRequest(Context context, MobihelpRequest request) {
 		if (!(new AppSettings(context)).isRestricted()
