@@ -120,6 +120,8 @@ public class Device {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         foreground(true);
+        // No Google Play services app here: binding to its advertising-id service fails.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /**
@@ -712,8 +714,12 @@ public class Device {
         if (roots.isEmpty()) {
             throw new IllegalStateException("nothing on screen");
         }
-        View decor = roots.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = stack.size() - 1; i > 0 && translucent(stack.get(i).activity); i--) {
+            roots.add(0, stack.get(i - 1).activity.getWindow().getDecorView());
+        }
+        int width = context().getResources().getDisplayMetrics().widthPixels;
+        int height = context().getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : roots) {
             int[] at = new int[2];
@@ -723,8 +729,8 @@ public class Device {
                     && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (255 * ((WindowManager.LayoutParams) root.getLayoutParams()).dimAmount), 0, 0, 0));
             }
-            if (root != decor && at[0] == 0 && at[1] == 0) {
-                canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+            if (at[0] == 0 && at[1] == 0 && (root.getWidth() < width || root.getHeight() < height)) {
+                canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
             } else {
                 canvas.translate(at[0], at[1]);
             }
@@ -736,6 +742,16 @@ public class Device {
         }
         try (FileOutputStream png = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    static boolean translucent(Activity activity) {
+        android.content.res.TypedArray theme = activity.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        try {
+            return theme.getBoolean(0, false) || theme.getBoolean(1, false);
+        } finally {
+            theme.recycle();
         }
     }
 
@@ -881,6 +897,13 @@ public class Device {
             } else if (v instanceof CompoundButton) {
                 text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
             }
+        }
+        if (text != null) {
+            StringBuilder glyphs = new StringBuilder();
+            for (char c : text.toCharArray()) {
+                glyphs.append(c >= '\ue000' && c <= '\uf8ff' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            }
+            text = glyphs.toString();
         }
         if (!detailed) {
             return text == null || text.isEmpty() ? null : text;

@@ -1,6 +1,7 @@
 package stubdevice;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -25,6 +26,12 @@ import java.io.Reader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class DeviceRunner {
+
+    /** Before Robolectric makes the application, which loads the app's Constants with the setting. */
+    @BeforeClass
+    public static void server() throws Exception {
+        Device.server();
+    }
 
     @Test
     public void run() throws Exception {

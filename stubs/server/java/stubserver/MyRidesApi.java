@@ -161,9 +161,14 @@ public class MyRidesApi implements StubServer.Api {
         return false;
     }
 
-    /** The leg in the app's form, its free seats net of the seats held for accepted requests. */
+    /**
+     * The leg in the app's form, its free seats net of the seats held for accepted requests;
+     * editable while its ride has not started and nobody has booked it.
+     */
     static JSONObject legJson(Store store, JSONObject leg) throws Exception {
         JSONObject json = RideApi.legJson(store, leg);
+        JSONObject ride = rideOfLeg(store, leg);
+        json.put("is_editable", ride != null && changeable(ride) && !OfferApi.hasBookings(store, ride));
         int held = Math.min(json.optInt("available_seats"), heldSeats(store, leg, null));
         return json.put("available_seats", json.optInt("available_seats") - held).put("bookable_seats", json.optInt("bookable_seats") - held)
                 .put("booked_seats", json.optInt("booked_seats") + held);

@@ -149,8 +149,16 @@ public class OfferApi implements StubServer.Api {
         }
         JSONArray prices = new JSONArray();
         int total = 0;
+        JSONObject car = ride == null ? null : store.get("user_vehicles", ride.optString("vehicle_id"));
         for (int i = 0; i + 1 < points.size(); i++) {
             JSONObject price = price(store, points.get(i), points.get(i + 1));
+            JSONObject leg = ride == null ? null : leg(store, ride, points.get(i), points.get(i + 1));
+            if (leg != null && car != null) {
+                // An edited ride starts from its own price per seat, for the whole car.
+                int own = leg.optInt("price") * car.optInt("total_seats");
+                price.put("default_price", own).put("min_price", Math.min(own, price.getInt("min_price")))
+                        .put("max_price", Math.max(own, price.getInt("max_price")));
+            }
             total += price.getInt("default_price");
             prices.put(price);
         }
@@ -165,7 +173,7 @@ public class OfferApi implements StubServer.Api {
         if (selected != null) {
             available.put("selected_vehicle", carJson(selected));
         }
-        if (ride != null && ride.optJSONArray("seat_ids") != null) {
+        if (ride != null && ride.optJSONArray("seat_ids") != null && ride.getJSONArray("seat_ids").length() > 0) {
             available.put("offered_seats", ride.getJSONArray("seat_ids"));
         }
         response.put("available_seats", available);
@@ -346,6 +354,16 @@ public class OfferApi implements StubServer.Api {
             }
         }
         return ride;
+    }
+
+    /** The ride's leg between two of its points, or null. */
+    static JSONObject leg(Store store, JSONObject ride, String from, String to) throws Exception {
+        for (JSONObject leg : store.table("ride_legs").values()) {
+            if (ride.getString("id").equals(leg.optString("ride_id")) && from.equals(leg.optString("source_id")) && to.equals(leg.optString("destination_id"))) {
+                return leg;
+            }
+        }
+        return null;
     }
 
     /** The leg from the ride's first point to its last. */

@@ -90,7 +90,7 @@ public class StartApi implements StubServer.Api {
                 userId = String.valueOf(call.store.newId());
                 call.store.put("users", new JSONObject().put("id", userId)
                         .put("register_since", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))
-                        .put("is_verified", false).put("is_mobile_verified", false)
+                        .put("is_verified", false).put("is_mobile_verified", false).put("rating", 0)
                         .put("x2", userId).put("x3", true).put("x4", true));
                 StubServer.log("new user " + userId + " for device " + device.getString("identifier"));
             } else {

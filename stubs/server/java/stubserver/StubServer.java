@@ -166,6 +166,9 @@ public class StubServer {
             e.printStackTrace();
             reply = new ApiError(500, "500", "Server error: " + e).reply();
         }
+        if (Boolean.getBoolean("stubserver.verbose")) {
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
+        }
         byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
