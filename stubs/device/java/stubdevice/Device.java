@@ -78,8 +78,8 @@ import static org.robolectric.Shadows.shadowOf;
  * delivers push messages and locations. A person or a script drives it with {@link #run(String)}:
  * tap, type, back, menu, location, push, notification, permissions, home, open, wait, shot, dump.
  * Tests use the same calls. It talks to the stub server in this JVM (started once per Robolectric
- * sandbox, its data reset for each new Device) or, when the system property carpool.server is set
- * before the first Device, to the server that names.
+ * sandbox by {@link #server()}, its data reset for each new Device) or, when the system property
+ * carpool.server is set beforehand, to the server that names.
  */
 public class Device {
 
@@ -127,7 +127,9 @@ public class Device {
     /**
      * Starts the stub server in this JVM and points the app at it (system property carpool.server),
      * or joins the one that property names; returns the in-process server, or null when joined. The
-     * app reads the property once, when its Constants class loads.
+     * app reads the property once, when its Constants class loads, which the application's onCreate
+     * already does: so call this from a test's @BeforeClass (Robolectric runs it in the sandbox
+     * before it makes the application), as DeviceRunner does.
      */
     public static StubServer server() throws IOException {
         if (serverUrl == null) {
@@ -190,29 +192,28 @@ public class Device {
     }
 
     /**
-     * Lets the app run, its clock keeping pace with real time, until nothing has changed on screen
-     * and no request is being answered for quietMs (at most maxMs): network replies arrive on
-     * loopj's threads and are posted to the main looper.
+     * Lets the app run until nothing has changed on screen and no request is being answered for
+     * quietMs of the device's time (at most maxMs of real time). The device's clock keeps pace with
+     * real time while a request is out (network replies arrive on loopj's threads and are posted
+     * to the main looper), and otherwise runs four times faster, so the app's own short delays
+     * pass without a long wait.
      */
     public void waitQuiet(long quietMs, long maxMs) {
         long start = now();
         long last = start;
-        long quietSince = start;
+        long quiet = 0;
         String seen = null;
-        while (true) {
-            long now = now();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - last)));
-            last = now;
+        while (now() - start < maxMs) {
+            long real = now() - last;
+            last += real;
+            boolean requests = server != null && server.busy();
+            long step = requests ? real : Math.max(real, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             boolean acted = follow();
             String shown = screen();
-            boolean busy = acted || (server != null && server.busy()) || !shown.equals(seen);
+            quiet = acted || requests || !shown.equals(seen) ? 0 : quiet + step;
             seen = shown;
-            if (busy) {
-                quietSince = now;
-            } else if (now - quietSince >= quietMs) {
-                return;
-            }
-            if (now - start >= maxMs) {
+            if (quiet >= quietMs) {
                 return;
             }
             sleep(25);
@@ -221,7 +222,12 @@ public class Device {
 
     /** A short wait after each command. */
     public void settle() {
-        waitQuiet(250, 5000);
+        waitQuiet(400, 5000);
+    }
+
+    /** The wait command: until the app has been quiet for 3 s of its time. */
+    public void waitQuiet() {
+        waitQuiet(3000, 60000);
     }
 
     /** Advances the device's clock by that many seconds (timers run), then waits until quiet. */
@@ -230,7 +236,7 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
         }
-        waitQuiet(800, 60000);
+        waitQuiet();
     }
 
     static long now() {
@@ -1025,7 +1031,7 @@ public class Device {
                 if (words.size() > 1) {
                     waitSeconds(Double.parseDouble(words.get(1)));
                 } else {
-                    waitQuiet(800, 60000);
+                    waitQuiet();
                 }
                 return screen() + news();
             case "shot":
