@@ -134,9 +134,12 @@ public class Device {
     public static StubServer server() throws IOException {
         if (serverUrl == null) {
             String given = System.getProperty("carpool.server");
-            if (given == null || given.isEmpty()) {
+            // A server that another Robolectric sandbox of this JVM started is not joined: each
+            // sandbox has its own app classes, so it gets its own server.
+            if (given == null || given.isEmpty() || given.equals(System.getProperty("stubdevice.started"))) {
                 server = StubServer.start(0);
                 System.setProperty("carpool.server", server.base);
+                System.setProperty("stubdevice.started", server.base);
             }
             serverUrl = System.getProperty("carpool.server");
         } else if (server != null) {
