@@ -17,7 +17,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -74,8 +76,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric. It starts the app's launcher activity as a launcher does, brings up each activity the
  * app starts (handing results back to the one that asked), runs the services it starts, fetches the
  * pages its WebViews load and hands their redirects to the screen's WebViewClient, answers the
- * Facebook sign-in screen and any other outside app as cancelled, answers permission requests, and
- * delivers push messages and locations. A person or a script drives it with {@link #run(String)}:
+ * Facebook sign-in screen and any other outside app as cancelled (a gallery's image pick gets a
+ * plain picture it writes), answers permission requests (granting the manifest's install-time ones
+ * at start), and delivers push messages and locations. A person or a script drives it with
+ * {@link #run(String)}:
  * tap, type, back, menu, location, push, notification, permissions, home, open, wait, shot, dump.
  * Tests use the same calls. It talks to the stub server in this JVM (started once per Robolectric
  * sandbox by {@link #server()}, its data reset for each new Device) or, when the system property
@@ -120,6 +124,7 @@ public class Device {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         foreground(true);
+        grantInstallPermissions();
         // No Google Play services app here: binding to its advertising-id service fails.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
@@ -146,6 +151,28 @@ public class Device {
             server.store.reset();
         }
         return server;
+    }
+
+    /** Runtime (dangerous) permissions: asked for while the app runs; the manifest's others come with the install. */
+    static final Set<String> RUNTIME_PERMISSIONS = new java.util.HashSet<>(java.util.Arrays.asList("READ_CALENDAR",
+            "WRITE_CALENDAR", "CAMERA", "READ_CONTACTS", "WRITE_CONTACTS", "GET_ACCOUNTS", "ACCESS_FINE_LOCATION",
+            "ACCESS_COARSE_LOCATION", "RECORD_AUDIO", "READ_PHONE_STATE", "CALL_PHONE", "READ_CALL_LOG", "WRITE_CALL_LOG",
+            "ADD_VOICEMAIL", "USE_SIP", "PROCESS_OUTGOING_CALLS", "BODY_SENSORS", "SEND_SMS", "RECEIVE_SMS", "READ_SMS",
+            "RECEIVE_WAP_PUSH", "RECEIVE_MMS", "READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE"));
+
+    /** Grants what a phone grants at install: the manifest's permissions that are not runtime ones. */
+    private static void grantInstallPermissions() {
+        try {
+            String[] requested = context().getPackageManager().getPackageInfo(context().getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (String permission : requested == null ? new String[0] : requested) {
+                if (!RUNTIME_PERMISSIONS.contains(permission.replace("android.permission.", ""))) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Context context() {
@@ -181,6 +208,7 @@ public class Device {
         boolean acted = false;
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            frame();
             boolean any = startActivities();
             any |= closeFinished();
             any |= runServices();
@@ -242,6 +270,15 @@ public class Device {
         waitQuiet();
     }
 
+    /** A frame's part that the host draws: views running a scroll (a pager's, say) take its next step. */
+    private void frame() {
+        for (View root : windows()) {
+            for (View view : all(root, new ArrayList<>())) {
+                view.computeScroll();
+            }
+        }
+    }
+
     static long now() {
         return Instant.now().toEpochMilli();
     }
@@ -294,6 +331,13 @@ public class Device {
             } catch (ClassNotFoundException e) {
                 type = null;
             }
+        }
+        if (type == null && requestCode >= 0 && caller != null && picksImage(intent)) {
+            Uri picture = galleryPicture();
+            out.println("[device] gallery: picked " + picture);
+            shadowOf(caller.activity).internalCallDispatchActivityResult(null, requestCode, Activity.RESULT_OK,
+                    new Intent().setData(picture));
+            return;
         }
         if (type == null) {
             boolean facebook = component != null && component.getClassName().startsWith("com.facebook.");
@@ -365,6 +409,32 @@ public class Device {
             below.controller.saveInstanceState(new Bundle()).stop();
             below.stopped = true;
         }
+    }
+
+    /** A gallery's pick of a picture (ACTION_PICK or GET_CONTENT for images). */
+    static boolean picksImage(Intent intent) {
+        String type = intent.getType() != null ? intent.getType()
+                : intent.getData() != null && intent.getData().toString().startsWith("content://media/") ? "image/*" : "";
+        return (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))
+                && type.startsWith("image/");
+    }
+
+    /** The gallery's one picture: a plain 800 x 600 photo-sized JPEG (two colour blocks) it writes. */
+    static Uri galleryPicture() {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "gallery.jpg");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(70, 130, 180));
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.rgb(250, 200, 60));
+        canvas.drawRect(250, 150, 550, 450, paint);
+        try (FileOutputStream jpeg = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Uri.fromFile(file);
     }
 
     private void bringBack(Screen screen) {

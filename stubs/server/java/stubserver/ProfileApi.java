@@ -106,7 +106,9 @@ public class ProfileApi implements StubServer.Api {
             born.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dob));
             Calendar now = Calendar.getInstance();
             int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            return now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+            boolean before = now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH));
+            return before ? age - 1 : age;
         } catch (Exception e) {
             return -1;
         }
