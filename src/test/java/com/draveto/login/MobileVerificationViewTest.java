@@ -32,7 +32,7 @@ public class MobileVerificationViewTest extends AppTest {
         device.waitQuiet();
         device.type("edtMobileNumber", "9876500011");
         device.tap("btnVerifyNumber");
-        device.waitQuiet();
+        device.settle();
         String userId = StorageManager.getUserData().getId();
         assertEquals("9876500011", server.store.get("users", userId).getString("phone_number"));
         assertTrue(shows("Enter the code sent to 9876500011"));
@@ -40,7 +40,7 @@ public class MobileVerificationViewTest extends AppTest {
         String otp = otpOf(userId);
         device.type("edtOtp", otp.equals("0000") ? "1111" : "0000");
         device.tap("btnVerifyOtp");
-        device.waitQuiet();
+        device.settle();
         assertTrue(shows("The verification code is not correct."));
         assertFalse(server.store.get("users", userId).getBoolean("is_mobile_verified"));
 
@@ -60,14 +60,14 @@ public class MobileVerificationViewTest extends AppTest {
         device.waitQuiet();
         device.type("edtMobileNumber", "9800000102");
         device.tap("btnVerifyNumber");
-        device.waitQuiet();
+        device.settle();
         String userId = StorageManager.getUserData().getId();
         assertFalse(shows("Did not get the code?"));
 
         device.waitSeconds(31);
         assertTrue(shows("Did not get the code?"));
         device.tap("btnResendOtp");
-        device.waitQuiet();
+        device.settle();
         assertFalse(shows("Did not get the code?"));
         assertTrue(shows("Verification code sent."));
         JSONObject pending = server.store.get("otps", userId);
@@ -75,7 +75,7 @@ public class MobileVerificationViewTest extends AppTest {
 
         device.waitSeconds(31);
         device.tap("btnCallMe");
-        device.waitQuiet();
+        device.settle();
         assertTrue(shows("You will get a call from us in few seconds."));
         assertEquals("08000000000", ((SwiperActivity) device.top()).exotelNumber);
 
