@@ -78,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pages its WebViews load and hands their redirects to the screen's WebViewClient, answers the
  * Facebook sign-in screen and any other outside app as cancelled (a gallery's image pick gets a
  * plain picture it writes), answers permission requests (granting the manifest's install-time ones
- * at start), and delivers push messages and locations. A person or a script drives it with
+ * at start), holds its owner's e-mail account, and delivers push messages and locations. A person or a script drives it with
  * {@link #run(String)}:
  * tap, type, back, menu, location, push, notification, permissions, home, open, wait, shot, dump.
  * Tests use the same calls. It talks to the stub server in this JVM (started once per Robolectric
@@ -89,6 +89,7 @@ public class Device {
 
     public static final String LAUNCHER = "com.draveto.launch.SplashActivity";
     static final String PUSH_SERVICE = "com.draveto.pushnotification.MyGcmListenerService";
+    public static final String OWNER_ACCOUNT = "phone.owner@example.com";
 
     private static StubServer server;
     private static String serverUrl;
@@ -125,6 +126,8 @@ public class Device {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         foreground(true);
         grantInstallPermissions();
+        // The phone's owner has signed in to it with an e-mail account.
+        shadowOf(android.accounts.AccountManager.get(context())).addAccount(new android.accounts.Account(OWNER_ACCOUNT, "com.google"));
         // No Google Play services app here: binding to its advertising-id service fails.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
@@ -623,7 +626,7 @@ public class Device {
 
     // ---- what a person does ----
 
-    /** Taps the view with that id name, text or description (dialogs and popups first). */
+    /** Taps the view with that id name, text or description (dialogs and popups first; scrolled to if need be). */
     public void tap(String what) {
         View view = find(what, false);
         if (view == null) {
@@ -859,12 +862,23 @@ public class Device {
 
     /** The shown view with that id name, else that text or description (exact, then contained). */
     View find(String what, boolean editable) {
+        View view = find(what, editable, true);
+        if (view == null && (view = find(what, editable, false)) != null) {
+            // Shown but off screen, further down a scrolling view: a person scrolls to it first
+            // (what no scrolling brings on screen, as a closed drawer's items, stays out of reach).
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            return visible(view) ? view : null;
+        }
+        return view;
+    }
+
+    private View find(String what, boolean editable, boolean onScreen) {
         List<View> roots = windows();
         Collections.reverse(roots);
         for (int pass = 0; pass < 4; pass++) {
             for (View root : roots) {
                 for (View v : all(root, new ArrayList<>())) {
-                    if (!visible(v) || (editable && !(v instanceof EditText))) {
+                    if (!(onScreen ? visible(v) : v.isShown()) || (editable && !(v instanceof EditText))) {
                         continue;
                     }
                     String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";

@@ -396,13 +396,27 @@ public class PayApi implements StubServer.Api {
                 .put("booked_seat_count", order.optInt("seat_count", 1)).put("user", RideApi.userJson(call.store, user.getString("id")));
         JSONObject leg = call.store.get("ride_legs", order.opt("ride_leg_id"));
         if (leg != null) {
-            description.put("ride_leg", RideApi.legJson(call.store, leg));
+            description.put("ride_leg", RideApi.legJson(call.store, leg)).put("suggested_rides", returnRide(call.store, leg));
         }
         if (call.store.get("users", order.opt("driver_id")) != null) {
             description.put("driver", RideApi.userJson(call.store, order.getString("driver_id")));
         }
         response.put("product_description", description);
         return StubServer.Reply.ok(response);
+    }
+
+    /** The offer of a ryde back: a search from the leg's destination to its source on the leg's day. */
+    static JSONObject returnRide(Store store, JSONObject leg) throws Exception {
+        JSONObject source = RideApi.place(store, leg.optString("destination_id"));
+        JSONObject destination = RideApi.place(store, leg.optString("source_id"));
+        JSONObject search = new JSONObject().put("t", "search").put("sourceId", source.optString("id"))
+                .put("destinationId", destination.optString("id")).put("sourceName", source.optString("name"))
+                .put("destinationName", destination.optString("name")).put("is_relative_date", "false")
+                .put("date", RideApi.startTime(leg).toLocalDate().toString());
+        return new JSONObject().put("title", "Need a ryde back?")
+                .put("message", "Find a ryde from " + source.optString("name") + " to " + destination.optString("name") + ".")
+                .put("cta", new JSONArray().put(new JSONObject().put("title", "SHOW RETURN RYDES").put("data", search))
+                        .put(new JSONObject().put("title", "NO THANKS")));
     }
 
     // ---------------------------------------------------------------- promo codes

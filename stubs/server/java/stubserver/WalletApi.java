@@ -212,10 +212,12 @@ public class WalletApi implements StubServer.Api {
                 .put("display_name", displayName).put("font_icon", icon);
     }
 
-    static void sendOtp(JSONObject wallet) throws Exception {
+    /** The one-time password, as the SMS that the app's configured pattern reads (its sender and words). */
+    static void sendOtp(Call call, JSONObject wallet) throws Exception {
         String otp = String.format("%04d", RANDOM.nextInt(10000));
         wallet.put("otp", otp);
-        StubServer.log("wallet OTP for " + wallet.getString("phone_number") + ": " + otp);
+        StubServer.log("SMS to " + wallet.getString("phone_number") + " from " + StartApi.preferences(call).optString("otp_sender_name")
+                + ": " + otp + " is your wallet verification code");
     }
 
     /**
@@ -244,7 +246,7 @@ public class WalletApi implements StubServer.Api {
             throw ApiError.bad("Please enter a valid email address.");
         }
         wallet.put("phone_number", phone).put("email", email);
-        sendOtp(wallet);
+        sendOtp(call, wallet);
         return StubServer.Reply.ok(response.put("is_verification_code_send", true)
                 .put("display_message", "We have sent a one-time password to " + phone));
     }
@@ -269,7 +271,7 @@ public class WalletApi implements StubServer.Api {
         if (!wallet.has("otp")) {
             throw ApiError.bad("Please enter your mobile number first.");
         }
-        sendOtp(wallet);
+        sendOtp(call, wallet);
         return StubServer.Reply.ok(new JSONObject().put("is_success", true)
                 .put("display_message", "We have sent a new one-time password to " + wallet.getString("phone_number")));
     }
@@ -496,7 +498,7 @@ public class WalletApi implements StubServer.Api {
         }
         JSONArray headers = new JSONArray();
         if (payout) {
-            headers.put(new JSONObject().put("klass", "item").put("title", "Paid to").put("subtitle", row.optString("target")).put("value", ""))
+            headers.put(new JSONObject().put("klass", "item").put("title", "Paid to").put("value", row.optString("target")))
                     .put(new JSONObject().put("klass", "item").put("title", "Rydes").put("value", String.valueOf(earnings.size())));
         } else {
             JSONObject order = call.store.get("orders", row.opt("order_id"));
@@ -504,7 +506,7 @@ public class WalletApi implements StubServer.Api {
                     .put("value", String.valueOf(order == null ? 1 : order.optInt("seat_count", 1))));
         }
         headers.put(new JSONObject().put("klass", "total").put("title", payout ? "Transferred" : "Your earning")
-                .put("value", String.valueOf(row.optInt("amount"))).put("color", "#2E7D32"));
+                .put("value", String.valueOf(row.optInt("amount"))).put("subtitle", row.optString("created_at")).put("color", "#2E7D32"));
         int page = page(call);
         int size = 5;
         JSONArray results = new JSONArray();
@@ -528,7 +530,7 @@ public class WalletApi implements StubServer.Api {
                 .put("passenger_name", passenger == null ? "Passenger" : passenger.optString("name"))
                 .put("passenger_image", passenger == null ? JSONObject.NULL : passenger.opt("image"))
                 .put("status_string", earning.optBoolean("settled") ? "Paid out" : "Pending").put("color", "#2E7D32")
-                .put("info_text", "Booking " + earning.opt("order_id"));
+                .put("info_text", earning.has("order_id") ? "Booking " + earning.get("order_id") : null);
         if (leg != null) {
             leg = RideApi.legJson(store, leg);
             for (String key : new String[] {"source_variant", "destination_variant", "start_time"}) {

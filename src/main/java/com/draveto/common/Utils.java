@@ -421,7 +421,12 @@ public class Utils {
                 }).show();
     }
 
+    /**
+     * The activation popup: its button makes the offers screen show the activated codes
+     * (FreeRideActivity.promoListResetPending).
+     */
     public static void showAlertDialogForPromoCodeAcitvated(Activity activity, String title, String message, RideCancelDialogListener listener) {
+        FreeRideActivity.promoListResetPending = true;
         showAlertDialogForFreeRideApplied(activity, title, message, activity.getString(android.R.string.ok), listener);
     }
 

@@ -167,7 +167,8 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
             holder.refreshAmount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClick(view, position, false);
+                    // The whole row, as for the radio: the link holds no radio button.
+                    onItemClick(rowView, position, false);
                 }
             });
 

@@ -3,9 +3,6 @@ package com.draveto.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-import android.widget.ScrollView;
-
 import com.draveto.AppTest;
 import com.draveto.chat.MyMessageActivity;
 import com.draveto.common.RydeBaseActivity;
@@ -84,8 +81,6 @@ public class LoginGateTest extends AppTest {
         device.run("tap Female");
         device.run("tap edtDob");
         device.run("tap OK");
-        ScrollView form = (ScrollView) ((ViewGroup) device.top().findViewById(android.R.id.content)).getChildAt(0);
-        form.scrollTo(0, form.getChildAt(0).getHeight()); // the person scrolls down to the button
         device.run("tap done");
         device.waitQuiet();
         assertTrue(device.top() instanceof MyRidesActivity);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.ScrollView;
 
 import com.draveto.AppTest;
 import com.draveto.R;
@@ -43,20 +41,13 @@ public class CreateProfileActivityTest extends AppTest {
         return device.screen(false).contains(text);
     }
 
-    /** The person scrolls the form down to its button and taps it. */
-    private void tapDone() throws Exception {
-        ScrollView form = (ScrollView) ((ViewGroup) device.top().findViewById(android.R.id.content)).getChildAt(0);
-        form.scrollTo(0, form.getChildAt(0).getHeight());
-        device.run("tap done");
-    }
-
     private static String yearsAgo(int years, String pattern) {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.YEAR, -years);
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date.getTime());
     }
 
-    /** Photo from the gallery (cropped and uploaded), name, gender, date of birth, work, school and a referral code. */
+    /** Photo from the gallery (cropped and uploaded), name, gender, date of birth, e-mail, work, school and a referral code. */
     @Test
     public void createsTheProfileAndGoesHome() throws Exception {
         openFromOnboarding();
@@ -67,11 +58,13 @@ public class CreateProfileActivityTest extends AppTest {
         device.run("tap Male");
         device.run("tap edtDob");
         device.run("tap OK");
+        assertTrue(device.run("tap emailSpinner").contains("Skip for now"));
+        device.run("tap " + Device.OWNER_ACCOUNT);
         device.run("type edtProfession Teacher");
         device.run("type edtEducation City College");
         device.run("type edtInviteCode ASH101");
         device.waitQuiet();
-        tapDone();
+        device.run("tap done");
         device.waitQuiet();
         assertTrue(shows("You joined with the code of Asha"));
         device.run("tap OK");
@@ -83,6 +76,7 @@ public class CreateProfileActivityTest extends AppTest {
         assertEquals("Rao", user.getString("last_name"));
         assertEquals("male", user.getString("gender"));
         assertEquals(yearsAgo(18, "yyyy-MM-dd"), user.getString("dob"));
+        assertEquals(Device.OWNER_ACCOUNT, user.getString("email"));
         assertEquals("Teacher", user.getString("occupation"));
         assertEquals("City College", user.getString("education"));
         assertEquals("101", user.getString("referred_by"));
@@ -102,7 +96,7 @@ public class CreateProfileActivityTest extends AppTest {
         device.run("type edtName Kiran Rao");
         device.run("tap genderSpinner");
         device.run("tap Female");
-        tapDone();
+        device.run("tap done");
         assertTrue(shows("Profile image is mandatory"));
 
         device.run("tap edtDob");
@@ -123,13 +117,13 @@ public class CreateProfileActivityTest extends AppTest {
         assertTrue(shows("This referral code is not valid."));
         device.run("tap viewImageUpload");
         device.run("tap Choose from Library");
-        tapDone();
+        device.run("tap done");
         assertTrue(shows("Invalid referral code"));
         assertFalse(server.store.get("users", "900").has("first_name"));
 
         device.run("type edtInviteCode MEE103");
         device.waitQuiet();
-        tapDone();
+        device.run("tap done");
         device.waitQuiet();
         assertTrue(shows("You joined with the code of Meera"));
         assertEquals(yearsAgo(21, "yyyy-MM-dd"), server.store.get("users", "900").getString("dob"));
