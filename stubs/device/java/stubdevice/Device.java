@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -31,6 +32,7 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -80,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  * plain picture it writes), answers permission requests (granting the manifest's install-time ones
  * at start), holds its owner's e-mail account, and delivers push messages and locations. A person or a script drives it with
  * {@link #run(String)}:
- * tap, type, back, menu, location, push, notification, permissions, home, open, wait, shot, dump.
+ * tap, type, rate, back, menu, location, push, notification, permissions, home, open, wait, shot, dump.
  * Tests use the same calls. It talks to the stub server in this JVM (started once per Robolectric
  * sandbox by {@link #server()}, its data reset for each new Device) or, when the system property
  * carpool.server is set beforehand, to the server that names.
@@ -687,6 +689,23 @@ public class Device {
         }
     }
 
+    /** A finger on the rating bar with that id name, at its nth star (down and up there). */
+    public void rate(String bar, int stars) {
+        View view = find(bar, false);
+        if (!(view instanceof RatingBar)) {
+            throw new IllegalArgumentException("no rating bar \"" + bar + "\"");
+        }
+        RatingBar rating = (RatingBar) view;
+        float x = rating.getPaddingLeft() + (stars - 0.25f) / rating.getNumStars()
+                * (rating.getWidth() - rating.getPaddingLeft() - rating.getPaddingRight());
+        long at = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(at, at, action, x, rating.getHeight() / 2f, 0);
+            rating.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+    }
+
     /** The back key: closes the dialog on top, else goes to the activity. */
     public void back() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -886,6 +905,7 @@ public class Device {
                     CharSequence description = v.getContentDescription();
                     boolean hit = pass == 0 ? what.equals(idName(v))
                             : pass == 1 ? what.equalsIgnoreCase(text) || (editable && what.equalsIgnoreCase(hint))
+                                    || (v instanceof EditText && what.equalsIgnoreCase(label(v)))
                             : pass == 2 ? description != null && what.equalsIgnoreCase(description.toString().trim())
                             : !text.isEmpty() && text.toLowerCase().contains(what.toLowerCase());
                     if (hit) {
@@ -895,6 +915,17 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** The floating label of a field in a TextInputLayout (the field itself then has no hint). */
+    static String label(View v) {
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p.getClass().getName().endsWith("TextInputLayout")) {
+                CharSequence hint = ReflectionHelpers.callInstanceMethod(p, "getHint");
+                return hint == null ? "" : hint.toString();
+            }
+        }
+        return "";
     }
 
     static List<View> all(View view, List<View> into) {
@@ -1088,6 +1119,9 @@ public class Device {
             case "back":
                 back();
                 break;
+            case "rate":
+                rate(words.get(1), Integer.parseInt(words.get(2)));
+                break;
             case "menu":
                 menu(rest);
                 break;
@@ -1130,7 +1164,7 @@ public class Device {
                 return screen(true) + news();
             default:
                 throw new IllegalArgumentException("unknown command: " + command
-                        + " (tap, type, back, menu, location, push, notification, permissions, home, open, wait, shot, dump, quit)");
+                        + " (tap, type, rate, back, menu, location, push, notification, permissions, home, open, wait, shot, dump, quit)");
         }
         settle();
         return screen() + news();

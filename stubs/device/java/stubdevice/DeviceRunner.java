@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -23,7 +22,6 @@ import java.io.Reader;
  * unless a command file is given.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class DeviceRunner {
 
@@ -49,6 +47,14 @@ public class DeviceRunner {
         System.setProperty("device.commands", args.length > 0 ? args[0] : System.getProperty("device.commands", "-"));
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        // `shot` draws the real views with Robolectric's native graphics where its native runtime
+        // has a library for this machine; elsewhere (Linux on Arm) it draws with legacy graphics.
+        boolean mac = System.getProperty("os.name").toLowerCase().startsWith("mac");
+        String arch = System.getProperty("os.arch").matches("amd64|x86_64") ? "x86_64" : "aarch64";
+        String library = "/native/" + (mac ? "mac/" : "linux/") + arch + "/librobolectric-nativeruntime" + (mac ? ".dylib" : ".so");
+        if (System.getProperty("robolectric.graphicsMode") == null && DeviceRunner.class.getResource(library) != null) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
         }
         Result result = JUnitCore.runClasses(DeviceRunner.class);
         for (Failure failure : result.getFailures()) {

@@ -280,9 +280,12 @@ public class RideApi implements StubServer.Api {
                 .put("destination", search.optString("destination")).put("ride_date", search.optString("ride_date"))
                 .put("created_at", System.currentTimeMillis()));
         String day = LocalDate.parse(search.getString("ride_date"), DAY).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
-        return StubServer.Reply.ok(new JSONObject().put("search_alert_id", alert.getString("id"))
-                .put("toast_message", "We will tell you when a ryde to " + place(call.store, search.optString("destination_id")).optString("name")
-                        + " is offered for " + day + "."));
+        String text = "We will tell you when a ryde to " + place(call.store, search.optString("destination_id")).optString("name")
+                + " is offered for " + day + ".";
+        JSONObject popup = new JSONObject().put("title", "Route alert set").put("messages", text).put("buttons", new JSONArray()
+                .put(new JSONObject().put("title", "OK"))
+                .put(new JSONObject().put("title", "VIEW ALERTS").put("data", new JSONObject().put("t", "route_alerts"))));
+        return StubServer.Reply.ok(new JSONObject().put("search_alert_id", alert.getString("id")).put("popup", popup).put("toast_message", text));
     }
 
     private static JSONObject findAlert(Store store, String userId, String source, String destination, String date) {
@@ -463,8 +466,15 @@ public class RideApi implements StubServer.Api {
         for (int i = 0; i < Math.min(count, freeIds.size()); i++) {
             ids.put(freeIds.get(i));
         }
+        int total = ids.length() * leg.optInt("price");
         cart.put("seat_count", ids.length()).put("selected_ride_seat_ids", ids).put("price", leg.optInt("price"))
-                .put("total_amount", ids.length() * leg.optInt("price"));
+                .put("total_amount", total);
+        JSONObject code = store.get("promocodes", cart.optString("promocode_id", null));
+        if (code != null && "percent".equals(code.optString("type"))) {
+            // A percent code's saving follows the fare (up to its cap).
+            int discount = total * code.getInt("value") / 100;
+            cart.put("discount_amount", Math.min(total, code.has("max_discount") ? Math.min(discount, code.getInt("max_discount")) : discount));
+        }
         return cart;
     }
 

@@ -31,7 +31,7 @@ class RideDetailActivity$42 implements AdapterView.OnItemSelectedListener {
                 activity.isVisible = false;
                 // i indexes seatItems directly, so that list must stay in the spinner adapter's
                 // order.
-                activity.progressDialog.show();
+                activity.showLoadingProgressBar();
                 (new JsonUpdateCartDataParser()).updateCart(activity, activity, activity, QueryBuilder.getUpdateCartApi(activity.updateCartId), QueryBuilder.getUpdateCartApiPayload(((BookSeatDataSection.SeatSelectionArrayItem)seatItems.get(i)).getValue(), activity.cartResponse.getCartDetails().getCartId()));
                 return;
             }

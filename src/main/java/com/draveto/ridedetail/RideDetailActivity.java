@@ -970,6 +970,9 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
         }
         intent.putExtra(PaymentActivity.pgUrlExtra, cartDetails.getPgUrl());
         intent.putStringArrayListExtra(PaymentActivity.productItemIdsExtra, getProductItemIds());
+        if (bookingOption != null && bookingOption.getButtonInfo() != null) {
+            intent.putExtra(PaymentOptionActivity.orderAmountExtra, bookingOption.getButtonInfo().getSeatPrice());
+        }
         if (rideLeg != null) {
             intent.putExtra("source", rideLeg.getSplittedSource());
             intent.putExtra("destination", rideLeg.getSplittedDestination());
