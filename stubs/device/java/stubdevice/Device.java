@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -99,6 +100,7 @@ public class Device {
     final PrintStream out;
     final List<Screen> stack = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    final Map<String, Integer> lastStartIds = new LinkedHashMap<>();
     final Map<WebView, String> loaded = new WeakHashMap<>();
     final Map<WebView, String[]> pages = new WeakHashMap<>();
     final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -130,6 +132,14 @@ public class Device {
         grantInstallPermissions();
         // The phone's owner has signed in to it with an e-mail account.
         shadowOf(android.accounts.AccountManager.get(context())).addAccount(new android.accounts.Account(OWNER_ACCOUNT, "com.google"));
+        // As on a phone, a spinner reports a selection once it is laid out, not from within setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // The phone has a gallery app that picks a picture (answered by open(), see picksImage).
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery3d";
+        gallery.activityInfo.name = "com.android.gallery3d.app.Gallery";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
         // No Google Play services app here: binding to its advertising-id service fails.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
@@ -354,6 +364,9 @@ public class Device {
             return;
         }
         int flags = intent.getFlags();
+        if (singleTop(component)) {
+            flags |= Intent.FLAG_ACTIVITY_SINGLE_TOP; // the manifest's launchMode="singleTop" acts as the flag
+        }
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             while (!stack.isEmpty()) {
                 destroy(stack.remove(stack.size() - 1));
@@ -404,7 +417,8 @@ public class Device {
         try {
             screen.controller.create();
             if (!screen.activity.isFinishing()) {
-                screen.controller.start().postCreate(null).resume().visible();
+                // The screen on top has the window focus (a field's suggestion list shows only then).
+                screen.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
             }
         } catch (RuntimeException crash) {
             stack.remove(screen);
@@ -413,6 +427,14 @@ public class Device {
         if (below != null && !below.stopped) {
             below.controller.saveInstanceState(new Bundle()).stop();
             below.stopped = true;
+        }
+    }
+
+    static boolean singleTop(ComponentName component) {
+        try {
+            return context().getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
@@ -447,7 +469,7 @@ public class Device {
             screen.controller.restart();
             screen.stopped = false;
         }
-        screen.controller.resume();
+        screen.controller.resume().windowFocusChanged(true);
     }
 
     private void destroy(Screen screen) {
@@ -521,6 +543,7 @@ public class Device {
                 controller.withIntent(intent);
             }
             controller.startCommand(0, ++startId);
+            lastStartIds.put(type.getName(), startId);
         }
         Intent stopped;
         while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
@@ -530,7 +553,11 @@ public class Device {
             }
         }
         for (String name : new ArrayList<>(services.keySet())) {
-            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+            // stopSelf(startId) stops the service only when startId is its latest start (as
+            // an IntentService does after each request); stopSelf() always.
+            org.robolectric.shadows.ShadowService shadow = shadowOf(services.get(name).get());
+            int stopId = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
+            if (shadow.isStoppedBySelf() && (stopId == 0 || stopId == lastStartIds.get(name))) {
                 stopService(name);
                 acted = true;
             }
@@ -561,6 +588,8 @@ public class Device {
         }
         java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         out.println("[device] permission " + String.join(", ", request.requestedPermissions) + (grant ? ": allowed" : ": denied"));
+        // As the system's answer does, this ends the request, so the screen may ask again.
+        ReflectionHelpers.setField(screen.activity, "mHasCurrentPermissionsRequest", false);
         screen.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }

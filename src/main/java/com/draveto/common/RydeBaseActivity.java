@@ -838,6 +838,14 @@ public abstract class RydeBaseActivity extends AppCompatActivity implements
             } else {
                 locationCheck.onLocationOnOffResult(requestCode, RESULT_CANCELED);
             }
+        } else if (requestCode == 118) {
+            // The permission asked by Utils.requestLocationPermission for an action: granted goes
+            // on to the location setting, refused reaches the screen as a refused setting.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Utils.requestLocationPermission(this, requestCode, null);
+            } else {
+                onActivityResult(requestCode, RESULT_CANCELED, null);
+            }
         }
     }
 

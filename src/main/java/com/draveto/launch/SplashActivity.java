@@ -83,6 +83,9 @@ public class SplashActivity extends RydeBaseActivity {
             Utils.showForceUpgradeAlert(this);
             return;
         }
+        // Each launch makes the next home load a first one: it fetches the profile and the popups.
+        StorageManager.setHomeLoadFirstTime(true);
+        StorageManager.setHomeLoadFirstTimeForModerationPopup(true);
         Intent intent;
         if (Utils.isValidUser(StorageManager.getUserData()) && StorageManager.isAllowedToGoHOme()) {
             intent = new Intent(getApplicationContext(), HomeActivity.class);

@@ -61,6 +61,7 @@ public class AddBankAccountActivity extends RydeBaseActivity
         invalidCharPattern = Pattern.compile("[^a-zA-Z0-9 ]");
         addAccountCard = (CardView) findViewById(R.id.addAccountCard);
         errorView = (NegativeScenarioView) findViewById(R.id.errorView);
+        errorView.setTryAgainClickListener(this);
 
         accountHolderNameField = (RydeEditText) findViewById(R.id.accountHolderName);
         bankNameField = (RydeEditText) findViewById(R.id.bankName);
