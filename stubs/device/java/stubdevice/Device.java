@@ -804,12 +804,27 @@ public class Device {
 
     /** Taps a notification (1 = the oldest; 0 or none = the latest). */
     public void openNotification(int number) throws Exception {
+        openNotification(number, null);
+    }
+
+    /** Taps a notification, or its action button with that title when one is given. */
+    public void openNotification(int number, String button) throws Exception {
         List<Notification> all = notifications();
         if (all.isEmpty()) {
             throw new IllegalArgumentException("no notification");
         }
         Notification notification = all.get(number <= 0 ? all.size() - 1 : number - 1);
-        notification.contentIntent.send();
+        if (button == null) {
+            notification.contentIntent.send();
+            return;
+        }
+        for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+            if (button.equalsIgnoreCase(String.valueOf(action.title))) {
+                action.actionIntent.send();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button \"" + button + "\" on the notification");
     }
 
     /** The home key (true: the app goes to the background) or opening the app again (false). */
@@ -1094,7 +1109,11 @@ public class Device {
             Bundle extras = all.get(notificationsSeen).extras;
             s.append("  notification ").append(notificationsSeen + 1).append(": ")
                     .append(extras.getCharSequence(Notification.EXTRA_TITLE)).append(" - ")
-                    .append(extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+                    .append(extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (Notification.Action action : all.get(notificationsSeen).actions == null ? new Notification.Action[0] : all.get(notificationsSeen).actions) {
+                s.append(" [").append(action.title).append(']');
+            }
+            s.append('\n');
         }
         return s.toString();
     }
@@ -1166,7 +1185,8 @@ public class Device {
                 push(message);
                 break;
             case "notification":
-                openNotification(words.size() > 1 ? Integer.parseInt(words.get(1)) : 0);
+                openNotification(words.size() > 1 ? Integer.parseInt(words.get(1)) : 0,
+                        words.size() > 2 ? String.join(" ", words.subList(2, words.size())) : null);
                 break;
             case "permissions":
                 grant = !"deny".equals(rest);

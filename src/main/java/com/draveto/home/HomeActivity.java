@@ -765,7 +765,7 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		Dump.i(tag, "Shared Pref value changed " + key);
 		// Only a change to the "sticky" preference updates the toolbar badge.
-		if (key.equalsIgnoreCase("sticky")) {
+		if ("sticky".equalsIgnoreCase(key)) {
 			Dump.i(tag, "Sticky tag value changed " + StorageManager.getMenuBadgeText("sticky"));
 			refreshMenuBadgeCount();
 		}

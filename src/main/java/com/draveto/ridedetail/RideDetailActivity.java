@@ -76,6 +76,8 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
     }
 
     String TAG = "RideDetailActivity";
+    /** PaymentActivity's request: it answers RESULT_OK once the order is settled, and the detail reloads. */
+    private static final int PAYMENT_REQUEST = 404;
 
     // header
     View toolbar;
@@ -958,7 +960,7 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
             intent.putExtra(PaymentActivity.requestParamsExtra, specificData != null ? specificData.getString("requestParams") : null);
         }
         intent.putExtra(PaymentActivity.paymentModeExtra, mode);
-        startAnotherActivity(intent);
+        startAnotherActivityForResult(intent, PAYMENT_REQUEST);
     }
 
     private Intent paymentIntent(PaymentMethod method) {
@@ -1005,7 +1007,7 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
         intent.putExtra(PaymentActivity.paymentModeExtra, "wallet");
         intent.putExtra("add_money_url", QueryBuilder.getAddMoneyInWalletUrl(url));
         intent.putExtra(PaymentActivity.walletBalanceExtra, String.valueOf(walletBalance));
-        startAnotherActivity(intent);
+        startAnotherActivityForResult(intent, PAYMENT_REQUEST);
     }
 
     private void openPaymentOptionActivity() {
@@ -1208,7 +1210,7 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
             if (bottom != null) {
                 initBottomSection(bottom);
             }
-        } else if (data != null && data.getIntExtra("actionType", -1) == 502) {
+        } else if ((data != null && data.getIntExtra("actionType", -1) == 502) || (requestCode == PAYMENT_REQUEST && resultCode == RESULT_OK)) {
             executeQuery();
         }
         super.onActivityResult(requestCode, resultCode, data);
