@@ -419,6 +419,7 @@ public class Device {
             if (!screen.activity.isFinishing()) {
                 // The screen on top has the window focus (a field's suggestion list shows only then).
                 screen.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+                show(screen.activity);
             }
         } catch (RuntimeException crash) {
             stack.remove(screen);
@@ -470,6 +471,18 @@ public class Device {
             screen.stopped = false;
         }
         screen.controller.resume().windowFocusChanged(true);
+        show(screen.activity);
+    }
+
+    /**
+     * The window manager shows the screen's window (Robolectric's legacy graphics, as on Arm,
+     * leave it hidden, and a field's suggestion list then never shows).
+     */
+    static void show(Activity activity) {
+        android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (root != null) {
+            root.dispatchAppVisibility(true);
+        }
     }
 
     private void destroy(Screen screen) {

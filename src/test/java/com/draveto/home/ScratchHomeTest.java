@@ -1,27 +1,31 @@
 package com.draveto.home;
 
 import com.draveto.AppTest;
-import com.draveto.analytics.Analytics;
-import com.draveto.analytics.Database.AnalyticsDatabaseHelper;
 import com.draveto.common.StorageManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import stubdevice.Device;
-
 public class ScratchHomeTest extends AppTest {
     @Test
     public void scratch() throws Exception {
-        server.store.get("preferences", "android").put("max_sync_data_limit", 3);
+        server.store.put("seat_requests", new JSONObject().put("id", "sr1").put("user_id", "103").put("driver_id", "101").put("ride_id", "r_1")
+                .put("ride_leg_id", "rl_1").put("seats", 1).put("status", "pending"));
         signIn("101");
-        for (int i = 0; i < 4; i++) {
-            Analytics.sendEvent(Device.context(), new JSONObject().put("n", i), 0, "test_event");
-        }
+        StorageManager.setAllowedToGoHome(true);
+        StorageManager.setShowHomeCoachMark(true);
+        device.launch();
+        for (int i = 0; i < 6; i++) { device.waitQuiet(400, 3000); System.out.println("YY" + i + " " + device.screen(true)); }
+        if (true) return;
+        device.run("tap GOT IT");
         device.waitQuiet();
-        System.out.println("XX1 " + server.store.table("sync_events").values());
-        android.database.Cursor c = Device.context().openOrCreateDatabase("rydeandroid.db", 0, null).rawQuery("select sync_status, count(*) from table_events group by sync_status", null);
-        while (c.moveToNext()) System.out.println("XX3 " + c.getInt(0) + " " + c.getInt(1));
-        System.out.println("XX2 " + new AnalyticsDatabaseHelper(Device.context()).getUnsyncedEvents().size());
+        System.out.println("XX1 " + device.screen(false));
+        device.run("push ti=Go me=Start k=a actionables=[{title:ACCEPT,klass:accept,data:{rri:sr1,product_type_name:ride_leg_seat_request}}]");
+        com.draveto.sdk.log.Dump.setEnableLog(true);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("XX2 " + device.run("notification 1 ACCEPT"));
+        device.waitQuiet();
+        System.out.println("XX3 " + device.screen(false));
+        System.out.println("XX4 " + server.store.get("seat_requests", "sr1"));
     }
 }

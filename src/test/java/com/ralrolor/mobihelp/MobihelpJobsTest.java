@@ -1,7 +1,6 @@
 package com.ralrolor.mobihelp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,7 +30,6 @@ import com.ralrolor.mobihelp.util.AppSettings;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -65,15 +63,16 @@ public class MobihelpJobsTest extends AppTest {
     /** The app started with a signed-in seed user, on its home screen (popups closed). */
     void home(String userId) {
         signIn(userId);
+        StorageManager.setAllowedToGoHome(true);
+        StorageManager.setShowHomeCoachMark(true);
         device.launch();
         device.waitQuiet();
         closePopups();
     }
 
     void closePopups() {
-        for (int i = 0; i < 4 && !(device.top() instanceof HomeActivity); i++) {
-            System.out.println("XXX " + shown());
-            device.back();
+        for (int i = 0; i < 3 && !(device.top() instanceof HomeActivity); i++) {
+            tap("GOT IT");
             device.settle();
         }
         assertTrue(device.screen(false), device.top() instanceof HomeActivity);
@@ -81,9 +80,15 @@ public class MobihelpJobsTest extends AppTest {
 
     /** Menu ☰, then a row of the drawer. */
     void drawer(int label) {
-        device.tap("☰");
-        device.tap(Device.context().getString(label));
+        tap("☰");
+        tap(Device.context().getString(label));
         device.waitQuiet();
+    }
+
+    /** A tap, and the short wait a person leaves before the next one. */
+    void tap(String what) {
+        device.tap(what);
+        device.settle();
     }
 
     String shown() {
@@ -98,7 +103,7 @@ public class MobihelpJobsTest extends AppTest {
     void sendFeedback(String subject, String description) {
         device.type("mobihelp_feedback_subject", subject);
         device.type("mobihelp_feedback_description", description);
-        device.tap("mobihelp_feedback_send");
+        tap("mobihelp_feedback_send");
         device.waitQuiet();
     }
 
@@ -106,18 +111,18 @@ public class MobihelpJobsTest extends AppTest {
     public void faqFoldersArticlesSearchAndVote() throws Exception {
         home("101");
         drawer(R.string.customer_care_label);
-        device.tap("faqLayout");
+        tap("faqLayout");
         device.waitQuiet();
         assertTrue(device.top() instanceof InterstitialActivity);
-        device.tap("Using the app");
+        tap("Using the app");
         assertTrue(shown(), shown().contains("Booking a ride") && shown().contains("When do I get my refund?"));
-        device.tap("Booking a ride");
+        tap("Booking a ride");
         assertTrue(shown().contains("Can I cancel a booking?"));
         assertFalse(shown().contains("When do I get my refund?"));
-        device.tap("How do I book a seat?");
+        tap("How do I book a seat?");
         assertTrue(device.top() instanceof ArticleActivity);
         assertTrue(shown().contains("Search for a ride, pick one and tap Book."));
-        device.tap("mobihelp_vote_yes");
+        tap("mobihelp_vote_yes");
         device.waitQuiet();
         assertEquals(1, server.store.get("help_articles", "101").optInt("thumbs_up"));
         assertTrue(shown().contains("Thanks for letting us know"));
@@ -126,11 +131,11 @@ public class MobihelpJobsTest extends AppTest {
         device.back();
         device.settle();
         assertTrue(device.top() instanceof SolutionArticleListActivity);
-        device.tap("mobihelp_action_search");
+        tap("mobihelp_action_search");
         device.type("search_src_text", "refund");
         device.waitQuiet();
         assertTrue(shown(), shown().contains("When do I get my refund?") && !shown().contains("How do I book a seat?"));
-        device.tap("When do I get my refund?");
+        tap("When do I get my refund?");
         assertTrue(shown().contains("five to seven days"));
         // the articles are kept on the device
         assertEquals(4, new ArticleStore(Device.context()).queryArticleIds().getCount());
@@ -140,9 +145,9 @@ public class MobihelpJobsTest extends AppTest {
     public void feedbackSendsTicketThroughTheService() throws Exception {
         home("101");
         drawer(R.string.customer_care_label);
-        device.tap("instantSupportLayout");
+        tap("instantSupportLayout");
         assertTrue(device.top() instanceof FeedbackActivity);
-        device.tap("mobihelp_feedback_send");
+        tap("mobihelp_feedback_send");
         EditText subject = device.top().findViewById(com.ralrolor.mobihelp.R.id.mobihelp_feedback_subject);
         assertNotNull(subject.getError());
         assertTrue(device.top() instanceof FeedbackActivity);
@@ -155,7 +160,7 @@ public class MobihelpJobsTest extends AppTest {
         assertEquals("Refund missing", ticket.getString("subject"));
         assertEquals("asha.rao@example.com", ticket.getString("email"));
 
-        device.tap("conversationsLayout");
+        tap("conversationsLayout");
         device.waitQuiet();
         assertTrue(shown(), shown().contains("Refund missing") && shown().contains("Open"));
     }
@@ -164,11 +169,11 @@ public class MobihelpJobsTest extends AppTest {
     public void conversationShowsAttachmentTakesReplyAndCloses() throws Exception {
         home("101");
         drawer(R.string.customer_care_label);
-        device.tap("instantSupportLayout");
+        tap("instantSupportLayout");
         device.type("mobihelp_feedback_name", "Asha Rao");
         device.type("mobihelp_feedback_email", "asha.rao@example.com");
         // the gallery (an outside app) hands back a picture
-        device.tap("mobihelp_feedback_attach");
+        tap("mobihelp_feedback_attach");
         File picture = new File(Device.context().getCacheDir(), "receipt.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -181,10 +186,10 @@ public class MobihelpJobsTest extends AppTest {
 
         // More > Customer Care opens the conversations
         drawer(R.string.title_menu_more);
-        device.tap(Device.context().getString(R.string.customer_care_label));
+        tap(Device.context().getString(R.string.customer_care_label));
         device.waitQuiet();
         assertTrue(device.top() instanceof TicketListActivity);
-        device.tap("Receipt");
+        tap("Receipt");
         device.waitQuiet();
         assertTrue(device.top() instanceof ConversationActivity);
         ImageView attachment = device.top().findViewById(com.ralrolor.mobihelp.R.id.mobihelp_conversation_listitem_attachment_image);
@@ -192,7 +197,7 @@ public class MobihelpJobsTest extends AppTest {
         assertNotNull(attachment.getDrawable());
 
         device.type("mobihelp_reply_text", "Any news?");
-        device.tap("mobihelp_reply_send");
+        tap("mobihelp_reply_send");
         device.waitQuiet();
         String ticketId = onlyTicket().getString("id");
         JSONObject note = server.store.table("help_notes").values().iterator().next();
@@ -200,7 +205,7 @@ public class MobihelpJobsTest extends AppTest {
         assertEquals(ticketId, note.getString("ticket_id"));
         assertTrue(shown().contains("Any news?") && !shown().contains("Message pending"));
 
-        device.tap("mobihelp_close_ticket");
+        tap("mobihelp_close_ticket");
         device.waitQuiet();
         assertEquals("5", onlyTicket().getString("status"));
         assertFalse(shown().contains("Close conversation"));
@@ -220,21 +225,21 @@ public class MobihelpJobsTest extends AppTest {
         assertTrue(helpDevice.isNull("email") || helpDevice.optString("email").isEmpty());
 
         device.type("edtMobileNumber", "9800000101");
-        device.tap("VERIFY");
+        tap("VERIFY");
         device.waitQuiet();
         String otp = null;
         for (JSONObject row : server.store.table("otps").values()) {
             otp = row.getString("otp");
         }
         device.type("edtOtp", otp);
-        device.tap("DONE");
+        tap("DONE");
         device.waitQuiet();
         assertEquals("Asha Rao", helpDevice.getString("name"));
         assertEquals("asha.rao@example.com", helpDevice.getString("email"));
 
         closePopups();
         drawer(R.string.customer_care_label);
-        device.tap("instantSupportLayout");
+        tap("instantSupportLayout");
         assertTrue(shown(), shown().contains("[mobihelp_feedback_name: Asha Rao]"));
         sendFeedback("Seat", "Two seats please");
         JSONObject customData = onlyTicket().getJSONObject("custom_data");
@@ -256,7 +261,7 @@ public class MobihelpJobsTest extends AppTest {
     public void unreadCountAfterAgentReply() throws Exception {
         home("101");
         drawer(R.string.customer_care_label);
-        device.tap("instantSupportLayout");
+        tap("instantSupportLayout");
         device.type("mobihelp_feedback_name", "Asha Rao");
         device.type("mobihelp_feedback_email", "asha.rao@example.com");
         sendFeedback("Refund missing", "My refund has not arrived");
@@ -273,10 +278,10 @@ public class MobihelpJobsTest extends AppTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 
-        device.tap(Device.context().getString(R.string.customer_care_label));
+        tap(Device.context().getString(R.string.customer_care_label));
         device.waitQuiet();
         assertTrue(shown(), shown().contains("1 new"));
-        device.tap("Refund missing");
+        tap("Refund missing");
         device.waitQuiet();
         assertTrue(shown().contains("Your refund was sent today."));
         JSONObject reply = server.store.table("help_notes").values().iterator().next();
@@ -307,8 +312,6 @@ public class MobihelpJobsTest extends AppTest {
         AppSettings settings = new AppSettings(Device.context());
         assertEquals(2, settings.getLaunchCount());
         assertEquals(-1, settings.getLaunchCountForReviewPrompt());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog == null || !Device.context().getString(com.ralrolor.mobihelp.R.string.mobihelp_rating_dialog_title)
-                .equals(shadowOf(dialog).getTitle().toString()));
+        assertFalse(shown(), shown().contains(Device.context().getString(com.ralrolor.mobihelp.R.string.mobihelp_rating_dialog_title)));
     }
 }
