@@ -419,7 +419,6 @@ public class Device {
             if (!screen.activity.isFinishing()) {
                 // The screen on top has the window focus (a field's suggestion list shows only then).
                 screen.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
-                show(screen.activity);
             }
         } catch (RuntimeException crash) {
             stack.remove(screen);
@@ -471,18 +470,6 @@ public class Device {
             screen.stopped = false;
         }
         screen.controller.resume().windowFocusChanged(true);
-        show(screen.activity);
-    }
-
-    /**
-     * The window manager shows the screen's window (Robolectric's legacy graphics, as on Arm,
-     * leave it hidden, and a field's suggestion list then never shows).
-     */
-    static void show(Activity activity) {
-        android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
-        if (root != null) {
-            root.dispatchAppVisibility(true);
-        }
     }
 
     private void destroy(Screen screen) {
@@ -672,26 +659,56 @@ public class Device {
 
     /** Taps the view with that id name, text or description (dialogs and popups first; scrolled to if need be). */
     public void tap(String what) {
-        View view = find(what, false);
+        Matcher nth = Pattern.compile("(.+)#(\\d+)").matcher(what);
+        View view = nth.matches() ? nth(nth.group(1), Integer.parseInt(nth.group(2))) : find(what, false);
         if (view == null) {
             if (!tapLink(what)) {
                 throw new IllegalArgumentException("nothing to tap named \"" + what + "\"");
             }
             return;
         }
+        // A link in a text (a ClickableSpan under LinkMovementMethod): the touch lands on the
+        // link named, or on the only link there is.
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned
+                && ((TextView) view).getMovementMethod() instanceof android.text.method.LinkMovementMethod) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+            android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+            for (android.text.style.ClickableSpan link : links) {
+                String linkText = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim();
+                if (links.length == 1 || linkText.equalsIgnoreCase(what)) {
+                    link.onClick(view);
+                    return;
+                }
+            }
+        }
+        // As a touch does: the innermost clickable view takes the tap (a list row too); a row that
+        // takes none of it is the list's item click.
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
         }
         view.performClick();
+    }
+
+    /** The nth view on screen (1 the first, top to bottom) with that id name or text: "EDIT#2". */
+    View nth(String what, int n) {
+        for (View root : windows()) {
+            for (View v : all(root, new ArrayList<>())) {
+                if (visible(v) && (what.equals(idName(v)) || v instanceof TextView
+                        && what.equalsIgnoreCase(((TextView) v).getText().toString().trim())) && --n == 0) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private boolean tapLink(String text) {

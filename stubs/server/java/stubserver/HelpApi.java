@@ -32,8 +32,7 @@ public class HelpApi implements StubServer.Api {
     public void register(StubServer server) {
         server.post("/mobihelp/devices/register", call -> register(call, false));
         server.post("/mobihelp/devices/register_user", call -> register(call, true));
-        server.get("/mobihelp/devices/app_config", call -> json(appKnown(call, form(call))
-                ? status(0, "ok").put("config", new JSONObject().put("acc_status", true)) : status(20, "Unknown app")));
+        server.get("/mobihelp/devices/app_config", HelpApi::appConfig);
         server.get("/mobihelp/solutions", HelpApi::solutions);
         server.get("/mobihelp/solutions/search", HelpApi::search);
         server.post("/mobihelp/articles/{id}/{vote}", HelpApi::vote);
@@ -77,6 +76,16 @@ public class HelpApi implements StubServer.Api {
         }
         return json(status(0, "Registered").put("api_key", device.getString("api_key"))
                 .put("config", new JSONObject().put("acc_status", true)));
+    }
+
+    /** The app's config; the asking device (X-Api-Key) keeps how often it asked ("config_fetches"). */
+    static StubServer.Reply appConfig(Call call) throws Exception {
+        if (!appKnown(call, form(call))) {
+            return json(status(20, "Unknown app"));
+        }
+        JSONObject device = device(call);
+        device.put("config_fetches", device.optInt("config_fetches") + 1);
+        return json(status(0, "ok").put("config", new JSONObject().put("acc_status", true)));
     }
 
     // ---------------------------------------------------------------- solutions

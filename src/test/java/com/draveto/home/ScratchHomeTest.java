@@ -15,8 +15,7 @@ public class ScratchHomeTest extends AppTest {
         StorageManager.setAllowedToGoHome(true);
         StorageManager.setShowHomeCoachMark(true);
         device.launch();
-        for (int i = 0; i < 6; i++) { device.waitQuiet(400, 3000); System.out.println("YY" + i + " " + device.screen(true)); }
-        if (true) return;
+        device.waitQuiet();
         device.run("tap GOT IT");
         device.waitQuiet();
         System.out.println("XX1 " + device.screen(false));

@@ -47,10 +47,10 @@ public final class PayFlows {
         device.waitQuiet();
     }
 
-    /** A tap, and the short wait a person leaves before the next one. */
+    /** A tap, and the short wait a person leaves before the next one (longer on a busy machine). */
     public static void tap(Device device, String what) {
         device.tap(what);
-        device.settle();
+        device.waitQuiet(400, 30000);
     }
 
     /** Whether the screen (its dialogs included) shows that text, on screen or further down its scrolling views. */

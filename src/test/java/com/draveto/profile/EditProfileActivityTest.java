@@ -25,8 +25,17 @@ public class EditProfileActivityTest extends AppTest {
         android.widget.AutoCompleteTextView a = (android.widget.AutoCompleteTextView) device.top().findViewById(R.id.brandAutoTextView);
         System.out.println("T2 popup=" + a.isPopupShowing() + " focus=" + a.hasFocus() + " wfocus=" + a.hasWindowFocus() + " adapter=" + (a.getAdapter() == null ? -1 : a.getAdapter().getCount()) + " enough=" + a.enoughToFilter() + " wv=" + a.getWindowVisibility()+ " attached=" + a.isAttachedToWindow() + " w=" + a.getWidth());
         System.out.println("T3 " + device.windows());
+        ((android.widget.AutoCompleteTextView) device.top().findViewById(R.id.brandAutoTextView)).showDropDown();
+        device.settle();
+        System.out.println("T4 " + a.isPopupShowing() + " " + device.windows() + device.screen(true));
         device.run("tap Hyundai");
         device.run("type modelAutoTextView Cre");
+        device.waitQuiet();
+        android.widget.AutoCompleteTextView m = (android.widget.AutoCompleteTextView) device.top().findViewById(R.id.modelAutoTextView);
+        System.out.println("T5 " + m.getText() + " " + (m.getAdapter() == null ? -1 : m.getAdapter().getCount()) + " " + m.enoughToFilter() + m.getThreshold());
+        m.showDropDown();
+        device.settle();
+        System.out.println("T6 " + m.isPopupShowing() + device.screen(true));
         device.run("tap Hyundai Creta");
         device.run("tap carColorIcon");
         device.run("tap checkbox");

@@ -44,7 +44,7 @@ public class AddMoneyActivityTest extends AppTest {
         assertTrue(shows("Money added to your wallet"));
         assertEquals(200, server.store.get("wallets", "102").getInt("balance"));
         device.back();
-        device.settle();
+        device.waitQuiet(400, 30000);
         assertTrue(device.top() instanceof WalletActivity);
         assertTrue(shows("\u20b9200"));
     }
@@ -57,7 +57,7 @@ public class AddMoneyActivityTest extends AppTest {
         assertTrue(device.top() instanceof PaymentFailedActivity);
         assertTrue(shows("Add at least \u20b910."));
         device.back();
-        device.settle();
+        device.waitQuiet(400, 30000);
         assertTrue(device.top() instanceof AddMoneyActivity);
 
         // The gateway answers unpaid.

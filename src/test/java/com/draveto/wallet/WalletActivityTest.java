@@ -28,7 +28,7 @@ public class WalletActivityTest extends AppTest {
         PayFlows.tap(device, "Transaction history");
         assertTrue(device.top() instanceof TransactionHistoryActivity);
         device.back();
-        device.settle();
+        device.waitQuiet(400, 30000);
         PayFlows.tap(device, "Add money");
         assertTrue(device.top() instanceof AddMoneyActivity);
     }

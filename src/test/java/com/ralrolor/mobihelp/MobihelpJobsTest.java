@@ -49,63 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The help library's jobs, each from the app's start on the device stand-in: FAQ, feedback,
  * conversations, registration at sign-in and log-out, the unread count, the rate prompt.
  */
-public class MobihelpJobsTest extends AppTest {
-
-    /** Each test is a new install: the library's process-wide state goes with the last one. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "database", null);
-        ReflectionHelpers.setStaticField(Mobihelp.class, "settings", null);
-        ReflectionHelpers.setStaticField(Mobihelp.class, "appContext", null);
-        ReflectionHelpers.setStaticField(MobihelpService.class, "initialized", false);
-    }
-
-    /** The app started with a signed-in seed user, on its home screen (popups closed). */
-    void home(String userId) {
-        signIn(userId);
-        StorageManager.setAllowedToGoHome(true);
-        StorageManager.setShowHomeCoachMark(true);
-        device.launch();
-        device.waitQuiet();
-        closePopups();
-    }
-
-    void closePopups() {
-        for (int i = 0; i < 3 && !(device.top() instanceof HomeActivity); i++) {
-            tap("GOT IT");
-            device.settle();
-        }
-        assertTrue(device.screen(false), device.top() instanceof HomeActivity);
-    }
-
-    /** Menu ☰, then a row of the drawer. */
-    void drawer(int label) {
-        tap("☰");
-        tap(Device.context().getString(label));
-        device.waitQuiet();
-    }
-
-    /** A tap, and the short wait a person leaves before the next one. */
-    void tap(String what) {
-        device.tap(what);
-        device.settle();
-    }
-
-    String shown() {
-        return device.screen(false);
-    }
-
-    JSONObject onlyTicket() {
-        assertEquals(1, server.store.table("help_tickets").size());
-        return server.store.table("help_tickets").values().iterator().next();
-    }
-
-    void sendFeedback(String subject, String description) {
-        device.type("mobihelp_feedback_subject", subject);
-        device.type("mobihelp_feedback_description", description);
-        tap("mobihelp_feedback_send");
-        device.waitQuiet();
-    }
+public class MobihelpJobsTest extends MobihelpTest {
 
     @Test
     public void faqFoldersArticlesSearchAndVote() throws Exception {
@@ -127,9 +71,8 @@ public class MobihelpJobsTest extends AppTest {
         assertEquals(1, server.store.get("help_articles", "101").optInt("thumbs_up"));
         assertTrue(shown().contains("Thanks for letting us know"));
 
-        device.back();
-        device.back();
-        device.settle();
+        back();
+        back();
         assertTrue(device.top() instanceof SolutionArticleListActivity);
         tap("mobihelp_action_search");
         device.type("search_src_text", "refund");
@@ -168,10 +111,7 @@ public class MobihelpJobsTest extends AppTest {
     @Test
     public void conversationShowsAttachmentTakesReplyAndCloses() throws Exception {
         home("101");
-        drawer(R.string.customer_care_label);
-        tap("instantSupportLayout");
-        device.type("mobihelp_feedback_name", "Asha Rao");
-        device.type("mobihelp_feedback_email", "asha.rao@example.com");
+        feedbackForm();
         // the gallery (an outside app) hands back a picture
         tap("mobihelp_feedback_attach");
         File picture = new File(Device.context().getCacheDir(), "receipt.png");
@@ -181,8 +121,7 @@ public class MobihelpJobsTest extends AppTest {
         shadowOf(device.top()).internalCallDispatchActivityResult(null, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(shown().contains("Picture attached"));
         sendFeedback("Receipt", "The receipt is wrong");
-        device.back();
-        device.settle();
+        back();
 
         // More > Customer Care opens the conversations
         drawer(R.string.title_menu_more);
@@ -209,8 +148,7 @@ public class MobihelpJobsTest extends AppTest {
         device.waitQuiet();
         assertEquals("5", onlyTicket().getString("status"));
         assertFalse(shown().contains("Close conversation"));
-        device.back();
-        device.settle();
+        back();
         assertTrue(shown(), shown().contains("Closed"));
     }
 
@@ -260,15 +198,12 @@ public class MobihelpJobsTest extends AppTest {
     @Test
     public void unreadCountAfterAgentReply() throws Exception {
         home("101");
-        drawer(R.string.customer_care_label);
-        tap("instantSupportLayout");
-        device.type("mobihelp_feedback_name", "Asha Rao");
-        device.type("mobihelp_feedback_email", "asha.rao@example.com");
+        feedbackForm();
         sendFeedback("Refund missing", "My refund has not arrived");
         String ticketId = onlyTicket().getString("id");
         HelpApi.agentReply(server.store, ticketId, "Your refund was sent today.");
 
-        device.back();
+        back();
         device.waitQuiet();
         assertTrue(device.top() instanceof HomeActivity);
         assertEquals(1, StorageManager.getCustomerSupportUnreadCount());
@@ -286,9 +221,9 @@ public class MobihelpJobsTest extends AppTest {
         assertTrue(shown().contains("Your refund was sent today."));
         JSONObject reply = server.store.table("help_notes").values().iterator().next();
         assertTrue(reply.getBoolean("read"));
-        device.back();
-        device.back();
-        device.back();
+        back();
+        back();
+        back();
         device.waitQuiet();
         assertTrue(device.top() instanceof HomeActivity);
         assertEquals(0, StorageManager.getCustomerSupportUnreadCount());
@@ -306,7 +241,7 @@ public class MobihelpJobsTest extends AppTest {
     @Test
     public void everyLaunchCountsAndTheAppSetsNoRatePrompt() {
         home("101");
-        device.back();
+        back();
         device.launch();
         device.waitQuiet();
         AppSettings settings = new AppSettings(Device.context());
