@@ -108,9 +108,8 @@ public class Analytics {
                                 exception.printStackTrace();
                             }
 
-                            Answers.getInstance().logCustom( event );
-
                         }
+                        Answers.getInstance().logCustom( event );
 
 
                         break;

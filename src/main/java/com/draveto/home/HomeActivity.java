@@ -713,6 +713,13 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 	private boolean moderationPopupBlocked = false;
 
 	@Override
+	protected void onPause() {
+		// A popup that arrives while another screen is over home is not shown over that screen.
+		moderationPopupBlocked = true;
+		super.onPause();
+	}
+
+	@Override
 	public void onUpGradeCancelListener() {
 		if (fragments != null && fragments.size() > 0) {
 			if (fragments.get(0) instanceof HomeFragment) {
