@@ -419,6 +419,7 @@ public class Device {
             if (!screen.activity.isFinishing()) {
                 // The screen on top has the window focus (a field's suggestion list shows only then).
                 screen.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+                shown(screen.activity);
             }
         } catch (RuntimeException crash) {
             stack.remove(screen);
@@ -469,7 +470,20 @@ public class Device {
             screen.controller.restart();
             screen.stopped = false;
         }
-        screen.controller.resume().windowFocusChanged(true);
+        screen.controller.resume();
+        // A screen that finished in its onCreate was never shown: it has no window to focus.
+        if (screen.activity.getWindow().getDecorView().isAttachedToWindow()) {
+            screen.controller.windowFocusChanged(true);
+            shown(screen.activity);
+        }
+    }
+
+    /** The window manager shows the screen's window (with legacy graphics the host leaves it hidden). */
+    static void shown(Activity activity) {
+        Object root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (root != null && !Boolean.TRUE.equals(ReflectionHelpers.getField(root, "mAppVisible"))) {
+            ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
     }
 
     private void destroy(Screen screen) {

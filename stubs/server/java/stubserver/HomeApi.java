@@ -3,6 +3,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -443,20 +444,26 @@ public class HomeApi implements StubServer.Api {
     /**
      * The user's route alerts for today on ("search_alerts", made by the ride search), soonest
      * first, a page at a time: {header_text, rides: [{status, ride_leg}], next_page_url}. The
-     * ride_leg's id is the alert's.
+     * ride_leg's id is the alert's. A page goes on after the last alert of the one before ("after"),
+     * so an alert deleted meanwhile moves no other alert out of the next page.
      */
     static StubServer.Reply alerts(Call call) throws Exception {
         String userId = call.user().getString("id");
-        int page = call.param("page") == null ? 1 : Integer.parseInt(call.param("page"));
         List<JSONObject> alerts = new ArrayList<>();
         for (JSONObject alert : call.store.table("search_alerts").values()) {
             if (userId.equals(alert.optString("user_id")) && !LocalDate.parse(alert.getString("ride_date")).isBefore(LocalDate.now())) {
                 alerts.add(alert);
             }
         }
-        alerts.sort((a, b) -> a.optString("ride_date").compareTo(b.optString("ride_date")));
+        alerts.sort((a, b) -> (a.optString("ride_date") + a.optString("id")).compareTo(b.optString("ride_date") + b.optString("id")));
+        int first = 0;
+        while (call.param("after") != null && first < alerts.size()
+                && (alerts.get(first).optString("ride_date") + alerts.get(first).optString("id")).compareTo(call.param("after")) <= 0) {
+            first++;
+        }
         JSONArray rides = new JSONArray();
-        for (int i = (page - 1) * RideApi.PAGE_SIZE; i < Math.min(alerts.size(), page * RideApi.PAGE_SIZE); i++) {
+        int end = Math.min(alerts.size(), first + RideApi.PAGE_SIZE);
+        for (int i = first; i < end; i++) {
             JSONObject alert = alerts.get(i);
             LocalDate day = LocalDate.parse(alert.getString("ride_date"));
             rides.put(new JSONObject().put("status", "alert").put("ride_leg", new JSONObject().put("id", alert.getString("id"))
@@ -468,8 +475,10 @@ public class HomeApi implements StubServer.Api {
                     .put("date_range", day.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.ENGLISH)))));
         }
         JSONObject response = new JSONObject().put("header_text", alerts.size() == 1 ? "1 Route Alert" : alerts.size() + " Route Alerts").put("rides", rides);
-        if (page * RideApi.PAGE_SIZE < alerts.size()) {
-            response.put("next_page_url", call.server.base + StubServer.API + "v1/search_alert?page=" + (page + 1) + "&access_token=" + call.token());
+        if (end < alerts.size()) {
+            JSONObject last = alerts.get(end - 1);
+            response.put("next_page_url", call.server.base + StubServer.API + "v1/search_alert?after="
+                    + URLEncoder.encode(last.optString("ride_date") + last.optString("id"), "UTF-8") + "&access_token=" + call.token());
         }
         return StubServer.Reply.ok(response);
     }

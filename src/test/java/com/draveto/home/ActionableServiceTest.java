@@ -43,8 +43,8 @@ public class ActionableServiceTest extends AppTest {
         assertShows("No riders yet");
 
         HomeActivityTest.pendingRequest("sr2", "102", "rl_1");
-        ((HomeFragment) ((HomeActivity) device.top()).getSupportFragmentManager().getFragments().get(0)).initFragment();
-        device.waitQuiet();
+        device.tap("REFRESH");
+        device.waitSeconds(3);
         tap("ACCEPT");
         assertShows("Request Accepted Successfully");
         assertEquals("accepted", server.store.get("seat_requests", "sr2").optString("status"));

@@ -28,7 +28,7 @@ import stubdevice.Device;
 public class HomeActivityTest extends AppTest {
 
     /** The app started from the launcher and its first-start popups put away: the home screen. */
-    static void launchHome(Device device) {
+    public static void launchHome(Device device) {
         StorageManager.setAllowedToGoHome(true);
         device.launch();
         device.waitQuiet();

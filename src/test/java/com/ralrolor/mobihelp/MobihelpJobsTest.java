@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.draveto.AppTest;
 import com.draveto.R;
 import com.draveto.common.StorageManager;
 import com.draveto.common.Utils;
@@ -23,14 +22,10 @@ import com.ralrolor.mobihelp.activity.InterstitialActivity;
 import com.ralrolor.mobihelp.activity.SolutionArticleListActivity;
 import com.ralrolor.mobihelp.activity.TicketListActivity;
 import com.ralrolor.mobihelp.database.ArticleStore;
-import com.ralrolor.mobihelp.database.DatabaseManager;
-import com.ralrolor.mobihelp.service.MobihelpService;
 import com.ralrolor.mobihelp.util.AppSettings;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
