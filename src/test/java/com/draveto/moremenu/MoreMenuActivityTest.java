@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.draveto.AppTest;
-import com.draveto.profile.ProfileActivity;
+import com.draveto.profile.VerifyMobileActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubdevice.Device;
 
-/** The More menu's rows, the customer-care call inside its hours, and About's pages fetched from the configuration's addresses. */
+/** The More menu's rows (behind the sign-in where they need it), the customer-care call inside its hours, and About's pages fetched from the configuration's addresses. */
 public class MoreMenuActivityTest extends AppTest {
 
     private void open(String row) {
@@ -33,11 +33,18 @@ public class MoreMenuActivityTest extends AppTest {
     public void rowsOpenTheirScreensAndCareIsCalledInItsHours() throws Exception {
         JSONObject care = server.store.get("preferences", "android").getJSONObject("customer_care");
         care.put("start_time", new JSONObject().put("hour", 0).put("min", 0)).put("end_time", new JSONObject().put("hour", 23).put("min", 59));
+        server.store.put("users", new JSONObject().put("id", "900").put("is_mobile_verified", false));
+        signIn("900");
+        device.start(new Intent(Device.context(), MoreMenuActivity.class));
+        open("Account");
+        assertTrue("no account without a sign-in", device.top() instanceof MoreMenuActivity);
+        open("Profile");
+        assertTrue(device.top() instanceof VerifyMobileActivity);
+        device.back();
+        device.waitQuiet();
+
         signIn("101");
         device.start(new Intent(Device.context(), MoreMenuActivity.class));
-        open("Profile");
-        assertTrue(device.top() instanceof ProfileActivity);
-        device.back();
         open("Account");
         assertTrue(device.top() instanceof AccountActivity);
         device.back();
