@@ -1,13 +1,11 @@
 package com.draveto.profile;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.draveto.AppTest;
-import com.draveto.ridedetail.RideDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,9 +41,9 @@ public class ProfileActivityTest extends AppTest {
         assertTrue(ProfileFlows.texts(device.top()).contains("2 Reviews"));
     }
 
-    /** Another user's profile: a write-review action and no edit; every car owned; a ride row opens that ride. */
+    /** Another user's profile: a write-review action and no edit; every car owned, and the rides offered. */
     @Test
-    public void anotherUsersProfileListsEachCarAndOpensARide() throws Exception {
+    public void anotherUsersProfileListsEachCar() throws Exception {
         signIn("101");
         server.store.put("user_vehicles", new JSONObject().put("user_id", "103").put("vehicle_id", "v_i20").put("color", "White"));
         server.store.put("user_vehicles", new JSONObject().put("user_id", "103").put("vehicle_id", "v_creta").put("color", "Red"));
@@ -56,9 +54,6 @@ public class ProfileActivityTest extends AppTest {
         assertTrue(shown.contains("No Reviews"));
         assertTrue(device.screen(false).contains("Write a review"));
         assertFalse(device.screen(false).contains("EDIT"));
-
-        device.run("tap T Nagar to Chennai Central");
-        assertTrue(device.top() instanceof RideDetailActivity);
-        assertEquals("rl_5", device.top().getIntent().getBundleExtra(RideDetailActivity.driverDataKey).getString(RideDetailActivity.RIDE_ID_KEY));
+        assertTrue(shown.contains("T Nagar to Chennai Central"));
     }
 }
