@@ -124,6 +124,9 @@ public class Device {
         this.out = out;
         server();
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        // As on a phone, frames come at the display's pace as the clock runs, not all at once: a view
+        // that redraws on every frame (a fading scroll bar, a running animation) can't hold the app.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -418,7 +421,10 @@ public class Device {
             screen.controller.create();
             if (!screen.activity.isFinishing()) {
                 // The screen on top has the window focus (a field's suggestion list shows only then).
-                screen.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+                screen.controller.start().postCreate(null).resume().visible();
+                // The window is attached at the first frame.
+                shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+                screen.controller.windowFocusChanged(true);
                 shown(screen.activity);
             }
         } catch (RuntimeException crash) {
