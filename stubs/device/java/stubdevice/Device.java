@@ -98,6 +98,8 @@ public class Device {
     private static String serverUrl;
 
     final PrintStream out;
+    /** The intents answered for an outside app (dialer, share targets...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     final List<Screen> stack = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     final Map<String, Integer> lastStartIds = new LinkedHashMap<>();
@@ -358,6 +360,7 @@ public class Device {
             return;
         }
         if (type == null) {
+            outside.add(intent);
             boolean facebook = component != null && component.getClassName().startsWith("com.facebook.");
             out.println(facebook ? "[device] Facebook sign-in: cancelled (sign-in stand-in)"
                     : "[device] outside the app, not opened: " + intent);

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.draveto.R;
 import com.draveto.grabride.filter.FilterActivity;
 import com.draveto.home.HomeActivity;
+import com.draveto.offerride.OfferRideCoachMarksActivity;
+import com.draveto.offerride.RideJobs;
 import com.draveto.ridedetail.RideDetailActivity;
 
 import org.json.JSONObject;
@@ -18,17 +24,43 @@ import org.junit.Test;
 /** Issue 8's jobs from the app's start: the search form, the listing by day, filters, route alerts. */
 public class FindRideJobsTest extends RideTestBase {
 
-    private JSONObject lastSearch() {
+    /** The last search the server got for that day (the listing also loads the days beside it). */
+    private JSONObject searchOn(String date) throws Exception {
         JSONObject last = null;
         for (JSONObject search : server.store.table("searches").values()) {
-            last = search;
+            last = date.equals(search.getString("ride_date")) ? search : last;
         }
+        assertNotNull("a search for " + date, last);
         return last;
     }
 
-    /** Route by suggestions, tomorrow on the day strip, two seats: the listing of that day; the calendar and whole car next. */
+    /** Whether the text comes on screen while the app runs on (a snackbar shows for a moment only). */
+    private boolean appears(String text) {
+        for (int i = 0; i < 200 && !shows(text); i++) {
+            device.waitQuiet(0, 1000);
+        }
+        return shows(text);
+    }
+
+    /** The list of the listing's day on screen. */
+    private RecyclerView shownList() {
+        java.util.List<View> views = new java.util.ArrayList<>(java.util.Collections.singletonList(device.top().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v.getId() == R.id.recyclerView && v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+                return (RecyclerView) v;
+            }
+            for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
+                views.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        return null;
+    }
+
+    /** Tomorrow on the day strip with two seats; the whole car of a ride with a seat booked; a day offset by the calendar. */
     @Test
     public void searchFormOpensTheListingOfTheDay() throws Exception {
+        booked("102", "rl_5", "r_3_s1");
         home(null);
         device.run("tap FIND RYDE");
         assertTrue("coach marks the first time", device.top() instanceof FindRideCoachMarksActivity);
@@ -45,22 +77,27 @@ public class FindRideJobsTest extends RideTestBase {
         assertTrue(device.top() instanceof RideListingActivity);
         assertEquals("1 Ryde", subtitle());
         assertTrue(shows("Meera Iyer"));
-        JSONObject search = lastSearch();
-        assertEquals(date(1), search.getString("ride_date"));
-        assertEquals(2, search.getInt("seat_count"));
-        assertFalse(search.getBoolean("is_full_car"));
+        assertTrue(shows("2 seats available"));
+        assertEquals(2, searchOn(date(1)).getInt("seat_count"));
+        assertFalse(searchOn(date(1)).getBoolean("is_full_car"));
+
+        device.back();
+        device.settle();
+        device.run("tap wholeCarLayout");
+        device.run("tap searchButton");
+        device.waitQuiet(800, 15000);
+        assertEquals("a seat is booked: no whole car", "No Rydes", subtitle());
+        assertTrue(searchOn(date(1)).getBoolean("is_full_car"));
 
         device.back();
         device.settle();
         device.run("tap calendarIcon");
-        device.run("tap " + Integer.parseInt(date(2).substring(8)));
+        RideJobs.day(device, RideJobs.daysAhead(3));
         assertFalse(text(R.id.txtDate).startsWith("Tomorrow"));
-        device.run("tap wholeCarLayout");
         device.run("tap searchButton");
         device.waitQuiet(800, 15000);
-        assertEquals("No Rydes", subtitle());
-        assertEquals(date(2), lastSearch().getString("ride_date"));
-        assertTrue(lastSearch().getBoolean("is_full_car"));
+        assertEquals("the listing opens on that day", 3, ((ViewPager) device.top().findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(searchOn(date(3)).getBoolean("is_full_car"));
         device.back();
         device.settle();
         device.run("tap FIND RYDE");
@@ -91,18 +128,28 @@ public class FindRideJobsTest extends RideTestBase {
         assertEquals("No Rydes", subtitle());
         assertTrue(shows("No rydes found for this route. Why not offer one?"));
         device.run("tap OFFER A RYDE");
-        device.waitQuiet(800, 15000);
+        device.waitQuiet();
+        assertTrue("the offer tab's first use", device.top() instanceof OfferRideCoachMarksActivity);
+        device.run("tap GOT IT");
         assertTrue(device.top() instanceof HomeActivity);
         assertEquals("the offer tab", 2, ((ViewPager) device.top().findViewById(R.id.pager)).getCurrentItem());
         assertTrue(shows("MG Road, Bengaluru, Karnataka, India"));
     }
 
-    /** The filter screen edits the sections the search returned; applied, they narrow the next search; clear resets. */
+    /** Seven rydes of a day come in two pages; the filter screen edits the returned sections, narrows the next search; clear resets. */
     @Test
     public void filterNarrowsTheListAndClearResetsIt() throws Exception {
-        offer("9", "102", "pl_blr_mgr", "pl_mys_bus", "+1d 17:30", 2, 250, false);
+        for (int i = 0; i < 6; i++) {
+            offer("9" + i, "102", "pl_blr_mgr", "pl_mys_bus", "+1d 1" + i + ":30", 2, 250, false);
+        }
         searchFromHome(null, "MG Ro", "MG Road", "Mysuru Bus", "Mysuru Bus Stand", 1);
-        assertEquals("2 Rydes", subtitle());
+        assertEquals("7 Rydes", subtitle());
+        RecyclerView list = shownList();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.waitQuiet(800, 15000);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.waitQuiet(800, 15000);
+        assertEquals("the next page came on scrolling", 7, list.getAdapter().getItemCount());
 
         device.run("tap action_filter");
         assertTrue(device.top() instanceof FilterActivity);
@@ -119,7 +166,7 @@ public class FindRideJobsTest extends RideTestBase {
         assertTrue("the applied filter comes back on", device.screen(false).contains("[x] \n"));
         device.run("tap actionCancelFilter");
         device.waitQuiet(800, 15000);
-        assertEquals("2 Rydes", subtitle());
+        assertEquals("7 Rydes", subtitle());
         assertFalse(visible(R.id.txtFilterCount));
     }
 
@@ -140,10 +187,8 @@ public class FindRideJobsTest extends RideTestBase {
 
         device.run("tap action_create_alert");
         assertTrue(shows("Remove this route alert"));
-        String after = device.run("tap REMOVE ALERT");
-        device.waitQuiet(800, 15000);
-        assertTrue(after, after.contains("toast: Alert for T Nagar to Chennai Central deleted."));
-        assertNotNull(alert);
+        device.run("tap REMOVE ALERT");
+        assertTrue("the snackbar", appears("Alert for T Nagar to Chennai Central deleted."));
         assertTrue(server.store.table("search_alerts").isEmpty());
     }
 }

@@ -53,7 +53,7 @@ public class OfferRideTest extends AppTest {
         tap(device, "timeEditText");
         tap(device, "OK");
         tap(device, "NEXT");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
 
         assertTrue(device.top() instanceof OfferRide2Activity);
         Intent step2 = device.top().getIntent();
@@ -65,7 +65,7 @@ public class OfferRideTest extends AppTest {
         assertTrue(shows(device, "PRICE PER SEAT"));
 
         device.back();
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         tap(device, "HOME");
         tap(device, "OFFER RYDE");
         assertTrue("no coach marks the second time", device.top() instanceof HomeActivity);
@@ -80,8 +80,10 @@ public class OfferRideTest extends AppTest {
         assertTrue(shows(device, "Creta"));
         assertTrue(shows(device, "4 seats offered"));
         String price = firstStepperValue();
+        int total = Integer.parseInt(text("totalPriceValue"));
         tap(device, "+");
         assertEquals(Integer.parseInt(price) + 10, Integer.parseInt(firstStepperValue()));
+        assertEquals("the total follows", total + 10, Integer.parseInt(text("totalPriceValue")));
 
         tap(device, "availableSeatsLayout");
         tap(device, "chooseSeat");
@@ -95,7 +97,7 @@ public class OfferRideTest extends AppTest {
         tap(device, "valueSwitch");
         device.type("remarksValue", "Meet at the gate");
         tap(device, "PUBLISH RYDE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
 
         assertTrue(device.top() instanceof RidePublishedActivity);
         assertTrue(shows(device, "Your ryde is published"));
@@ -110,16 +112,16 @@ public class OfferRideTest extends AppTest {
         assertEquals(3, legsOf(ride).size());
 
         tap(device, "DONE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         assertTrue("no bank account yet", device.top() instanceof AddYourAccountSuggestionActivity);
         tap(device, "Later");
         device.waitQuiet();
+        tap(device, "GOT IT"); // the home's coach marks, the first time
 
         // A passenger's search (the same phone, signed in as 102) finds the ride.
         signIn("102");
-        System.out.println("DBG2 " + device.screen(true));
         tap(device, "FIND RYDE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         if (device.top() != null && !(device.top() instanceof HomeActivity)) {
             tap(device, "GOT IT");
         }
@@ -128,7 +130,7 @@ public class OfferRideTest extends AppTest {
         tap(device, "txtDate");
         day(device, daysAhead(2));
         tap(device, "searchButton");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         assertTrue(shows(device, "Asha Rao"));
     }
 
@@ -137,24 +139,14 @@ public class OfferRideTest extends AppTest {
     public void addCarFromTheCarousel() throws Exception {
         signIn("101");
         stepTwo(1, "pl_blr_kor", "Koramangala", "pl_blr_mgr", "MG Road", null, null);
-        Object root = device.top().getWindow().getDecorView().getViewRootImpl();
-        System.out.println("DBGa " + device.top().getWindow().getDecorView().getWindowVisibility() + " app " + org.robolectric.util.ReflectionHelpers.getField(root, "mAppVisible")
-            + " w " + device.top().getWindow().getDecorView().getWidth() + " first " + org.robolectric.util.ReflectionHelpers.getField(root, "mFirst") + " travs " + org.robolectric.util.ReflectionHelpers.getField(root, "mTraversalScheduled")
-            + " mode " + System.getProperty("robolectric.graphicsMode") + " vis " + device.top().getWindow().getDecorView().getVisibility());
         tap(device, "PUBLISH RYDE");
         assertTrue(shows(device, "Please add a car before creating the ride"));
 
         tap(device, "addCarIcon");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         assertTrue(device.top() instanceof AddCarActivity);
-        System.out.println("DBG0 " + device.top().getWindow().getDecorView().getWindowVisibility() + " " + device.top().hasWindowFocus());
         device.type("brandAutoTextView", "Hyu");
         device.settle();
-        android.widget.AutoCompleteTextView b = (android.widget.AutoCompleteTextView) device.top().findViewById(com.draveto.R.id.brandAutoTextView);
-        System.out.println("DBG1 " + b.hasFocus() + " " + b.hasWindowFocus() + " " + b.isPopupShowing() + " " + b.getAdapter().getCount() + " " + b.enoughToFilter());
-        device.waitQuiet();
-        System.out.println("DBG1c " + org.robolectric.util.ReflectionHelpers.getField(b, "mPopupCanBeUpdated") + " vis " + b.getWindowVisibility() + " filter " + org.robolectric.util.ReflectionHelpers.getField(b, "mFilter"));
-        System.out.println("DBG1b " + b.hasFocus() + " " + b.hasWindowFocus() + " " + b.isPopupShowing() + " " + b.getAdapter().getCount());
         tap(device, "Hyundai");
         device.type("modelAutoTextView", "Cre");
         device.settle();
@@ -174,14 +166,14 @@ public class OfferRideTest extends AppTest {
         assertTrue(server.store.table("user_vehicles").isEmpty());
 
         tap(device, "carNotFindLabel");
-        device.waitQuiet();
-        assertEquals("ConversationActivity", device.top().getClass().getSimpleName());
+        device.waitQuiet(800, 15000);
+        assertEquals("the help library's conversations", "TicketListActivity", device.top().getClass().getSimpleName());
         device.back();
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
 
         tap(device, "checkbox");
         tap(device, "ADD CAR");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         assertTrue(device.top() instanceof OfferRide2Activity);
         JSONObject car = server.store.table("user_vehicles").values().iterator().next();
         assertEquals("KA01AB1234", car.getString("registration_number"));
@@ -199,22 +191,22 @@ public class OfferRideTest extends AppTest {
         home(device);
         RideJobs.drawer(device, "My Rydes");
         tap(device, "Offered Rydes");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         tap(device, "iconMore");
         tap(device, "Edit ryde");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
 
         assertTrue(device.top() instanceof OfferRydeActivity);
         assertTrue(shows(device, "MG Road, Bengaluru, Karnataka, India"));
         assertTrue(shows(device, "Mysuru Bus Stand, Mysuru, Karnataka, India"));
         assertFalse(((TextView) device.top().findViewById(com.draveto.R.id.timeEditText)).getText().toString().isEmpty());
         tap(device, "NEXT");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         assertTrue(device.top() instanceof OfferRide2Activity);
         assertEquals("r_1", device.top().getIntent().getStringExtra("rideId_for_edit"));
         device.type("remarksValue", "Now by Innova");
         tap(device, "UPDATE RYDE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
 
         assertTrue(shows(device, "Your ryde is updated"));
         assertEquals("no new ride", rides, server.store.table("rides").size());
@@ -222,9 +214,9 @@ public class OfferRideTest extends AppTest {
         assertEquals("Now by Innova", ride.getString("remarks"));
         assertEquals(6, ride.getInt("seats"));
         tap(device, "DONE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         tap(device, "Later");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         assertTrue(device.top() instanceof MyRidesActivity || device.top() instanceof HomeActivity);
     }
 
@@ -271,7 +263,7 @@ public class OfferRideTest extends AppTest {
         assertEquals(6, stopovers().getChildCount());
     }
 
-    /** The price steppers stay between the leg's lowest and highest price a seat, and the total follows. */
+    /** The price steppers stay between the leg's lowest and highest price a seat; the leg is published at the last one. */
     @Test
     public void priceSteppersStayWithinBounds() throws Exception {
         signIn("101");
@@ -283,13 +275,12 @@ public class OfferRideTest extends AppTest {
             tap(device, "+");
         }
         assertEquals("35", firstStepperValue());
-        assertEquals("35", text("totalPriceValue"));
         for (int i = 0; i < 4; i++) {
             tap(device, "-");
         }
         assertEquals("15", firstStepperValue());
         tap(device, "PUBLISH RYDE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         JSONObject leg = legsOf(ridesOf("101", "pl_blr_kor").get(0)).get(0);
         assertEquals(15, leg.getInt("price"));
     }
@@ -308,7 +299,7 @@ public class OfferRideTest extends AppTest {
         Calendar kept = daysAhead(4);
         assertEquals("Also on " + String.format(Locale.ENGLISH, "%td %<tb", kept), text("repeatInfo"));
         tap(device, "PUBLISH RYDE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         List<JSONObject> rides = ridesOf("101", "pl_blr_kor");
         assertEquals(2, rides.size());
         assertTrue(rides.get(1).getString("start_time").startsWith(String.format(Locale.ENGLISH, "%tY-%<tm-%<td", kept)));
@@ -328,7 +319,7 @@ public class OfferRideTest extends AppTest {
         assertEquals("the Creta's four seats", 4, seatsShown());
         tap(device, "CONTINUE");
         tap(device, "PUBLISH RYDE");
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         JSONObject ride = ridesOf("101", "pl_blr_kor").get(0);
         assertEquals(4, ride.getInt("seats"));
         assertEquals("v_creta", server.store.get("user_vehicles", ride.getString("vehicle_id")).getString("vehicle_id"));
@@ -354,7 +345,7 @@ public class OfferRideTest extends AppTest {
                 .putExtra("startTime", String.format(Locale.ENGLISH, "%tY-%<tm-%<td 10:00:00", daysAhead(days)))
                 .putExtra("returnTime", " ").putExtra("mode", "city").putExtra("stopover_suggestion_shown", stopId != null);
         device.start(intent);
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
     }
 
     private android.view.ViewGroup stopovers() {
@@ -366,9 +357,15 @@ public class OfferRideTest extends AppTest {
         return ((TextView) stepper.getChildAt(1)).getText().toString();
     }
 
+    /** The text of the shown view with that id (price rows hide their own total field). */
     private String text(String id) {
         int res = device.top().getResources().getIdentifier(id, "id", device.top().getPackageName());
-        return ((TextView) device.top().findViewById(res)).getText().toString();
+        for (android.view.View v : stubdeviceViews(device.top().getWindow().getDecorView())) {
+            if (v.getId() == res && v.isShown()) {
+                return ((TextView) v).getText().toString();
+            }
+        }
+        return null;
     }
 
     private String fieldError() {

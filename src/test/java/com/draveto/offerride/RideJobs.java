@@ -55,9 +55,9 @@ public final class RideJobs {
     public static void place(Device device, String field, String name) {
         tap(device, field);
         device.type("searchInput", name.substring(0, 4));
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
         tap(device, name);
-        device.waitQuiet();
+        device.waitQuiet(800, 15000);
     }
 
     /** A day picked in the calendar dialog (moving to its month first). */

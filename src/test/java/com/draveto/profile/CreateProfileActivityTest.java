@@ -113,7 +113,9 @@ public class CreateProfileActivityTest extends AppTest {
         assertEquals(View.GONE, checking.getVisibility());
         device.type("edtInviteCode", "ZZZ999");
         assertEquals(View.VISIBLE, checking.getVisibility());
-        device.settle();
+        for (int i = 0; i < 30 && !shows("This referral code is not valid."); i++) {
+            device.waitQuiet(100, 300); // the snackbar before it slides away first
+        }
         assertTrue(shows("This referral code is not valid."));
         device.run("tap viewImageUpload");
         device.run("tap Choose from Library");

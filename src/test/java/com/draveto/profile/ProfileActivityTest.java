@@ -1,5 +1,6 @@
 package com.draveto.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -55,5 +56,29 @@ public class ProfileActivityTest extends AppTest {
         assertTrue(device.screen(false).contains("Write a review"));
         assertFalse(device.screen(false).contains("EDIT"));
         assertTrue(shown.contains("T Nagar to Chennai Central"));
+    }
+
+    /** Write a review from another user's profile: a rating is needed; the review reaches the server and the reloaded profile. */
+    @Test
+    public void writesAReviewOfAnotherUser() throws Exception {
+        signIn("101");
+        open("103");
+        device.run("menu actionWriteReview");
+        assertTrue(device.top() instanceof WriteReviewActivity);
+        device.run("type reviewText Drove safely and on time");
+        assertTrue(device.run("tap SUBMIT").contains("Please give a rating"));
+        assertTrue(server.store.table("reviews").isEmpty());
+
+        device.run("rate ratingBar 4");
+        device.run("tap SUBMIT");
+        device.waitQuiet(800, 15000);
+        assertTrue(device.top() instanceof ProfileActivity);
+        String shown = ProfileFlows.texts(device.top());
+        assertTrue(shown.contains("1 Review"));
+        assertTrue(shown.contains("Drove safely and on time"));
+        JSONObject review = server.store.table("reviews").values().iterator().next();
+        assertEquals("101", review.getString("author_id"));
+        assertEquals("103", review.getString("ratee_id"));
+        assertEquals(4, review.getInt("rating"));
     }
 }
