@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,7 +129,7 @@ public class Device {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         // As on a phone, frames come at the display's pace as the clock runs, not all at once: a view
         // that redraws on every frame (a fading scroll bar, a running animation) can't hold the app.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -290,6 +291,12 @@ public class Device {
         waitQuiet();
     }
 
+    /** The display draws its next frame (the app's last changes reach the screen), as before each touch. */
+    private void nextFrame() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        follow();
+    }
+
     /** A frame's part that the host draws: views running a scroll (a pager's, say) take its next step. */
     private void frame() {
         for (View root : windows()) {
@@ -426,7 +433,7 @@ public class Device {
                 // The screen on top has the window focus (a field's suggestion list shows only then).
                 screen.controller.start().postCreate(null).resume().visible();
                 // The window is attached at the first frame.
-                shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
                 screen.controller.windowFocusChanged(true);
                 shown(screen.activity);
             }
@@ -682,6 +689,7 @@ public class Device {
 
     /** Taps the view with that id name, text or description (dialogs and popups first; scrolled to if need be). */
     public void tap(String what) {
+        nextFrame();
         Matcher nth = Pattern.compile("(.+)#(\\d+)").matcher(what);
         View view = nth.matches() ? nth(nth.group(1), Integer.parseInt(nth.group(2))) : find(what, false);
         if (view == null) {
@@ -760,6 +768,7 @@ public class Device {
 
     /** Types text into the field with that id name (or hint), replacing what it held. */
     public void type(String field, String text) {
+        nextFrame();
         View view = find(field, true);
         if (!(view instanceof TextView)) {
             throw new IllegalArgumentException("no text field \"" + field + "\"");

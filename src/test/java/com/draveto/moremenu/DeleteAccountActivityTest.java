@@ -44,11 +44,11 @@ public class DeleteAccountActivityTest extends AppTest {
 
         server.store.table("orders").clear();
         deleteAndConfirm();
-        // The reply is awaited without moving the clock: the screen's restart half a second later
+        // The reply is awaited with the clock moving at most 200 ms: the screen's restart half a second later
         // ends the process (System.exit), as on a phone.
         for (int i = 0; i < 200 && StorageManager.getUserData().getId() != null; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
         }
         assertNull(server.store.get("users", "101"));
         assertNull(StorageManager.getUserData().getId());

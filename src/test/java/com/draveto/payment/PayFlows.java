@@ -55,10 +55,14 @@ public final class PayFlows {
 
     /** Whether the screen (its dialogs included) shows that text, on screen or further down its scrolling views. */
     public static boolean shows(Device device, String text) {
-        for (View root : device.windows()) {
-            if (shows(root, text)) {
-                return true;
+        // A message may wait for the one before it to slide away: look again as the clock runs (2 s).
+        for (int step = 0; step < 20; step++) {
+            for (View root : device.windows()) {
+                if (shows(root, text)) {
+                    return true;
+                }
             }
+            device.waitQuiet(0, 1000);
         }
         return false;
     }
