@@ -170,6 +170,11 @@ public final class RideJobs {
 
     /** A ride the driver published (instant booking off), 100 a seat a leg; returns the ride. */
     public static JSONObject publish(StubServer server, String driverId, String carId, String start, String... points) throws Exception {
+        return publish(server, driverId, carId, start, new JSONObject(), points);
+    }
+
+    /** The same with more keys of the publish body (e.g. is_repeat and repeat_cycle). */
+    public static JSONObject publish(StubServer server, String driverId, String carId, String start, JSONObject more, String... points) throws Exception {
         org.json.JSONArray stopovers = new org.json.JSONArray();
         org.json.JSONArray prices = new org.json.JSONArray();
         for (int i = 0; i < points.length - 1; i++) {
@@ -182,6 +187,10 @@ public final class RideJobs {
                 .put("destination", new JSONObject().put("id", points[points.length - 1])).put("stopover_points", stopovers)
                 .put("amount_breakup", prices).put("user_vehicle_id", carId).put("is_return", false)
                 .put("preferences", new JSONObject().put("auto_approve_request", false));
+        for (java.util.Iterator<String> keys = more.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            body.put(key, more.get(key));
+        }
         String legId = api(server, driverId, "POST", "v1_2/rides", body).getJSONObject("response").getJSONObject("ride").getString("id");
         return server.store.get("rides", server.store.get("ride_legs", legId).getString("ride_id"));
     }
