@@ -38,6 +38,11 @@ public class LaunchTest extends AppTest {
 
         device.tap("Skip");
         device.waitQuiet();
+        // The server's welcome popup opens over home once.
+        if (device.top() instanceof com.draveto.home.ModerationDialogActivity) {
+            device.tap("GOT IT");
+            device.settle();
+        }
         assertTrue(device.top() instanceof HomeActivity || device.top().getClass().getSimpleName().equals("HomeCoachMarksActivity"));
         JSONObject row = server.store.get("devices", StorageManager.getDeviceId().getValue());
         String userId = row.getString("user_id");

@@ -82,6 +82,11 @@ public class MobileVerificationViewTest extends AppTest {
         device.type("edtOtp", otpOf(userId));
         device.tap("btnVerifyOtp");
         device.waitQuiet();
+        // The server's welcome popup opens over home once.
+        if (device.top() instanceof com.draveto.home.ModerationDialogActivity) {
+            device.tap("GOT IT");
+            device.settle();
+        }
         assertTrue(device.top() instanceof HomeActivity || device.top().getClass().getSimpleName().equals("HomeCoachMarksActivity"));
         assertEquals("102", StorageManager.getUserData().getId());
         assertEquals("Welcome Ravi " + server.store.get("users", "102").optString("last_name"), ShadowToast.getTextOfLatestToast());
