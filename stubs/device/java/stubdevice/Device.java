@@ -96,6 +96,7 @@ public class Device {
     public static final String OWNER_ACCOUNT = "phone.owner@example.com";
 
     private static StubServer server;
+    private static volatile Throwable crash;
     private static String serverUrl;
 
     final PrintStream out;
@@ -130,6 +131,7 @@ public class Device {
         // As on a phone, frames come at the display's pace as the clock runs, not all at once: a view
         // that redraws on every frame (a fading scroll bar, a running animation) can't hold the app.
         ShadowChoreographer.setPaused(true);
+        crash = null;
         LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -251,6 +253,11 @@ public class Device {
      * pass without a long wait.
      */
     public void waitQuiet(long quietMs, long maxMs) {
+        if (crash != null) {
+            Throwable reported = crash;
+            crash = null;
+            throw new AssertionError("the app crashed on another thread", reported);
+        }
         long start = now();
         long last = start;
         long quiet = 0;
@@ -289,6 +296,21 @@ public class Device {
             follow();
         }
         waitQuiet();
+    }
+
+    /**
+     * A crash on one of the app's own threads: on a phone the app's handler schedules a restart and
+     * ends the process. Here the process is the one that drives the device, so the crash is
+     * reported to it (the next wait throws it) instead.
+     */
+    private static void keepProcess() {
+        if (Thread.getDefaultUncaughtExceptionHandler() != null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+                System.out.println("[device] the app crashed on " + thread.getName());
+                error.printStackTrace(System.out);
+                crash = error;
+            });
+        }
     }
 
     /** The display draws its next frame (the app's last changes reach the screen), as before each touch. */
@@ -429,6 +451,7 @@ public class Device {
         stack.add(screen);
         try {
             screen.controller.create();
+            keepProcess();
             if (!screen.activity.isFinishing()) {
                 // The screen on top has the window focus (a field's suggestion list shows only then).
                 screen.controller.start().postCreate(null).resume().visible();
