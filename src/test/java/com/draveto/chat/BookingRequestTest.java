@@ -1,8 +1,8 @@
 package com.draveto.chat;
 
 import static com.draveto.offerride.RideJobs.api;
-import static com.draveto.offerride.RideJobs.drawer;
-import static com.draveto.offerride.RideJobs.home;
+import static com.draveto.payment.PayFlows.drawer;
+import static com.draveto.payment.PayFlows.launchHome;
 import static com.draveto.offerride.RideJobs.request;
 import static com.draveto.offerride.RideJobs.shows;
 import static com.draveto.offerride.RideJobs.tap;
@@ -32,7 +32,7 @@ public class BookingRequestTest extends AppTest {
         String fromAsha = request(server, "101", "rl_2", 1);
         String fromMeera = request(server, "103", "rl_2", 1);
         device.location(12.9352, 77.6245);
-        home(device);
+        launchHome(device);
         drawer(device, "Messages");
         tap(device, "Received");
         device.waitQuiet(800, 15000);
@@ -71,7 +71,7 @@ public class BookingRequestTest extends AppTest {
         String accepted = request(server, "101", "rl_2", 1);
         api(server, "102", "POST", "v1/ride_leg_seat_request/" + accepted + "/accept", new JSONObject().put("product_type_name", "seat"));
         device.location(12.9352, 77.6245);
-        home(device);
+        launchHome(device);
         drawer(device, "Messages");
         device.waitQuiet(800, 15000);
         assertTrue(shows(device, "PAY NOW"));

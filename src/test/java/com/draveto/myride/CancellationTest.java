@@ -2,8 +2,8 @@ package com.draveto.myride;
 
 import static com.draveto.offerride.RideJobs.api;
 import static com.draveto.offerride.RideJobs.book;
-import static com.draveto.offerride.RideJobs.drawer;
-import static com.draveto.offerride.RideJobs.home;
+import static com.draveto.payment.PayFlows.drawer;
+import static com.draveto.payment.PayFlows.launchHome;
 import static com.draveto.offerride.RideJobs.shows;
 import static com.draveto.offerride.RideJobs.tap;
 import static org.junit.Assert.assertEquals;
@@ -115,7 +115,7 @@ public class CancellationTest extends AppTest {
     @Test
     public void webPagesOpenInTheirScreen() throws Exception {
         signIn("101");
-        home(device);
+        launchHome(device);
         drawer(device, "Safety tips");
         assertTrue(device.top() instanceof CancellationPolicyActivity);
         assertTrue(device.screen(true).contains("share your ride with a friend"));
@@ -131,7 +131,7 @@ public class CancellationTest extends AppTest {
 
     private void myRydes() {
         device.location(12.9352, 77.6245);
-        home(device);
+        launchHome(device);
         drawer(device, "My Rydes");
         device.waitQuiet(800, 15000);
     }

@@ -1,8 +1,8 @@
 package com.draveto.myride;
 
 import static com.draveto.offerride.RideJobs.book;
-import static com.draveto.offerride.RideJobs.drawer;
-import static com.draveto.offerride.RideJobs.home;
+import static com.draveto.payment.PayFlows.drawer;
+import static com.draveto.payment.PayFlows.launchHome;
 import static com.draveto.offerride.RideJobs.shows;
 import static com.draveto.offerride.RideJobs.tap;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +79,7 @@ public class MyRidesTest extends AppTest {
 
     private void myRydes() {
         device.location(12.9352, 77.6245);
-        home(device);
+        launchHome(device);
         drawer(device, "My Rydes");
         device.waitQuiet(800, 15000);
     }

@@ -1,8 +1,8 @@
 package com.draveto.myride;
 
 import static com.draveto.offerride.RideJobs.book;
-import static com.draveto.offerride.RideJobs.drawer;
-import static com.draveto.offerride.RideJobs.home;
+import static com.draveto.payment.PayFlows.drawer;
+import static com.draveto.payment.PayFlows.launchHome;
 import static com.draveto.offerride.RideJobs.shows;
 import static com.draveto.offerride.RideJobs.tap;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +66,7 @@ public class RideStartEndTest extends AppTest {
         JSONObject order = book(server, "102", RideJobs.parentLeg(server, ride.getString("id")).getString("id"), 1);
         RideJobs.api(server, "101", "POST", "v1/ride_track/" + ride.getString("id") + "/start", new JSONObject().put("latitude", "12.9").put("longitude", "77.6"));
         device.location(12.9352, 77.6245);
-        home(device);
+        launchHome(device);
         tap(device, "BOARDED");
         device.waitQuiet();
         JSONObject passenger = server.store.get("ride_leg_passengers", "rlp_" + order.getString("id"));
@@ -98,7 +98,7 @@ public class RideStartEndTest extends AppTest {
 
     private void myRydes() {
         device.location(12.9352, 77.6245);
-        home(device);
+        launchHome(device);
         drawer(device, "My Rydes");
         device.waitQuiet(800, 15000);
     }

@@ -2,7 +2,7 @@ package com.draveto.offerride;
 
 import static com.draveto.offerride.RideJobs.day;
 import static com.draveto.offerride.RideJobs.daysAhead;
-import static com.draveto.offerride.RideJobs.home;
+import static com.draveto.payment.PayFlows.launchHome;
 import static com.draveto.offerride.RideJobs.place;
 import static com.draveto.offerride.RideJobs.shows;
 import static com.draveto.offerride.RideJobs.tap;
@@ -19,6 +19,7 @@ import com.draveto.common.GooglePlaceData;
 import com.draveto.common.LocationData;
 import com.draveto.home.HomeActivity;
 import com.draveto.myride.MyRidesActivity;
+import com.draveto.payment.PayFlows;
 import com.draveto.wallet.AddYourAccountSuggestionActivity;
 
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class OfferRideTest extends AppTest {
     @Test
     public void offerStepOneFromTheOfferTab() throws Exception {
         signIn("101");
-        home(device);
+        launchHome(device);
         tap(device, "OFFER RYDE");
         assertTrue("coach marks the first time", device.top() instanceof OfferRideCoachMarksActivity);
         tap(device, "GOT IT");
@@ -188,8 +189,8 @@ public class OfferRideTest extends AppTest {
         signIn("101");
         RideJobs.car(server, "101", "v_innova", "KA05MN4321");
         int rides = server.store.table("rides").size();
-        home(device);
-        RideJobs.drawer(device, "My Rydes");
+        launchHome(device);
+        PayFlows.drawer(device, "My Rydes");
         tap(device, "Offered Rydes");
         device.waitQuiet(800, 15000);
         tap(device, "iconMore");
@@ -226,7 +227,7 @@ public class OfferRideTest extends AppTest {
     @Test
     public void stepOneChecksReturnAndStopovers() throws Exception {
         signIn("101");
-        home(device);
+        launchHome(device);
         tap(device, "OFFER RYDE");
         tap(device, "GOT IT");
         place(device, "currentLocation", "Koramangala");

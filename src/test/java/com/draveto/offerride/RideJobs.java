@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.draveto.common.StorageManager;
-import com.draveto.home.HomeActivity;
 
 import org.json.JSONObject;
 
@@ -26,24 +24,6 @@ import stubserver.StubServer;
 public final class RideJobs {
 
     private RideJobs() {
-    }
-
-    /** The app started as the launcher starts it, for a user already signed in: the home screen. */
-    public static void home(Device device) {
-        StorageManager.setAllowedToGoHome(true);
-        StorageManager.setShowHomeCoachMark(true);
-        device.launch();
-        device.waitQuiet();
-        for (int i = 0; i < 3 && !(device.top() instanceof HomeActivity); i++) {
-            tap(device, "GOT IT");
-        }
-    }
-
-    /** An item of the drawer, chosen as a person does. */
-    public static void drawer(Device device, String item) {
-        tap(device, "\u2630");
-        tap(device, item);
-        device.waitQuiet();
     }
 
     public static void tap(Device device, String what) {
