@@ -148,6 +148,13 @@ public class Device {
         gallery.activityInfo.packageName = "com.android.gallery3d";
         gallery.activityInfo.name = "com.android.gallery3d.app.Gallery";
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        // And an app store, whose page of this app is an outside screen (answered by open()).
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "com.android.vending.DetailsActivity";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context().getPackageName())), store);
         // No Google Play services app here: binding to its advertising-id service fails.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }

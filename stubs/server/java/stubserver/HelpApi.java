@@ -24,7 +24,8 @@ import java.util.UUID;
  * keeps its own tickets ("help_tickets") and their notes ("help_notes": incoming true for the
  * user's, false for an agent's, which stays unread until mark_read). Solution folders
  * ("help_folders", each naming its category) and articles ("help_articles") come from the seed
- * data. A test adds an agent's reply with {@link #agentReply}.
+ * data. An agent's reply is added by the desk side, not the app: POST
+ * /mobihelp/desk/tickets/{id}/reply with the form field note[body].
  */
 public class HelpApi implements StubServer.Api {
 
@@ -42,14 +43,19 @@ public class HelpApi implements StubServer.Api {
         server.post("/mobihelp/tickets/{id}/notes", HelpApi::addNote);
         server.post("/mobihelp/tickets/{id}/close", HelpApi::close);
         server.post("/mobihelp/tickets/{id}/mark_read", HelpApi::markRead);
+        server.post("/mobihelp/desk/tickets/{id}/reply", HelpApi::deskReply);
     }
 
-    /** Adds an agent's reply to a ticket (unread until the device marks it read). */
-    public static JSONObject agentReply(Store store, String ticketId, String body) throws Exception {
-        JSONObject ticket = store.get("help_tickets", ticketId);
+    /** The desk's side: an agent answers a ticket (no device key; the desk is not the app), unread until the device marks it read. */
+    static StubServer.Reply deskReply(Call call) throws Exception {
+        String body = param(form(call), "note[body]");
+        JSONObject ticket = call.store.get("help_tickets", call.var("id"));
+        if (ticket == null || body == null || body.trim().isEmpty()) {
+            throw ApiError.bad("A ticket id and note[body] are required");
+        }
         ticket.put("updated_at", now());
-        return store.put("help_notes", new JSONObject().put("ticket_id", ticketId).put("body", body)
-                .put("incoming", false).put("source", 0).put("created_at", now()).put("read", false));
+        return json(new JSONObject().put("note", note(call.store.put("help_notes", new JSONObject().put("ticket_id", ticket.getString("id"))
+                .put("body", body).put("incoming", false).put("source", 0).put("created_at", now()).put("read", false)))));
     }
 
     // ---------------------------------------------------------------- devices
@@ -189,6 +195,7 @@ public class HelpApi implements StubServer.Api {
                 .put("email", email == null || email.isEmpty() ? device.optString("email") : email)
                 .put("custom_data", customData).put("breadcrumbs", param(form, "helpdesk_ticket[breadcrumbs]"))
                 .put("created_at", now()).put("updated_at", now()));
+        StubServer.log("support ticket " + ticket.getString("id") + ": " + subject);
         return json(new JSONObject().put("ticket", ticket(ticket)));
     }
 

@@ -213,7 +213,7 @@ public class HomeApi implements StubServer.Api {
             JSONObject leg = store.get("ride_legs", order.optString("ride_leg_id"));
             if (userId.equals(order.optString("user_id")) && "ride".equals(order.optString("kind", "ride"))
                     && "confirmed".equals(order.optString("status")) && leg != null && !ended(store, leg)) {
-                cards.add(new JSONObject[]{leg, riderCard(store, leg, "Your booking", order.optInt("seat_count", 1), boardingButton(store, leg, order))});
+                cards.add(new JSONObject[]{leg, riderCard(store, leg, "Your booking", MyRidesApi.remainingSeats(order), boardingButton(store, leg, order))});
             }
         }
         for (JSONObject request : pendingRequests(store, user, false, "accepted")) {

@@ -755,7 +755,7 @@ public class MyRidesApi implements StubServer.Api {
         return dialog;
     }
 
-    /** The driver accepts a pending request if its seats are still free (they are then held), or rejects it with a reason. */
+    /** The driver accepts a pending request if its seats are still free (they are then held), or rejects it (with the reason, when one is given). */
     static StubServer.Reply answerRequest(Call call, boolean accept) throws Exception {
         Store store = call.store;
         JSONObject request = store.get("seat_requests", call.var("id"));
@@ -774,11 +774,9 @@ public class MyRidesApi implements StubServer.Api {
             }
             request.put("status", "accepted").put("accepted_at", System.currentTimeMillis());
         } else {
-            String klass = body.optString("cancellation_reason_klass");
-            if (klass.isEmpty()) {
-                throw ApiError.bad("Please choose a reason");
-            }
-            request.put("status", "rejected").put("rejection_klass", klass).put("rejection_reason", body.optString("other_reason", ""));
+            // A notification's Reject sends no reason; the app's own screens ask for one first.
+            request.put("status", "rejected").put("rejection_klass", body.optString("cancellation_reason_klass"))
+                    .put("rejection_reason", body.optString("other_reason", ""));
         }
         StubServer.log("seat request " + request.getString("id") + " " + request.getString("status") + " by driver " + request.optString("driver_id"));
         return StubServer.Reply.ok(new JSONObject().put("ride_leg_seat_request_id", request.getString("id")).put("status", request.getString("status")));

@@ -897,8 +897,9 @@ public class Utils {
     /**
      * The screen that notification data (a push bundle) or deep-link data (a JSON object) names by
      * its "t" value, with the data's other values as extras and its "action" as the intent's
-     * action. "t" "upgrade" gives the app store page, marked isForUpgrade. A screen of a
-     * signed-in user opens sign-in (or profile creation) first, carrying the data on as "json".
+     * action. "t" "upgrade" gives the app store's page (its screen as the component, null without a
+     * store), marked isForUpgrade. A screen of a signed-in user opens sign-in (or profile
+     * creation) first, carrying the data on as "json".
      * Unknown or missing "t" gives the home screen; unreadable data gives null.
      */
     public static Intent prepareIntentForActivity(Context context, Bundle notificationData, String json, String sourceType) {
@@ -914,6 +915,8 @@ public class Utils {
         Intent intent;
         if ("upgrade".equals(type)) {
             intent = getAppStoreIntent(context);
+            // Named by the store's screen, as the callers read each prepared intent's component.
+            intent.setComponent(intent.resolveActivity(context.getPackageManager()));
             intent.putExtra("isForUpgrade", true);
         } else if (screensForSignedInUser.contains(type) && !isValidLogin(StorageManager.getUserData())) {
             UserData userData = StorageManager.getUserData();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A "-  value  +" control: each tap moves the value by changeBy, kept between min and max, and
+ * A "-  value  +" control: each tap moves the value by changeBy, stopping at min or max, and
  * reports the new value.
  */
 public class StepperWidget extends LinearLayout implements View.OnClickListener {
@@ -53,14 +53,14 @@ public class StepperWidget extends LinearLayout implements View.OnClickListener 
 
     private void show() {
         valueText.setText(String.valueOf(value));
-        minus.setEnabled(value - changeBy >= min);
-        plus.setEnabled(value + changeBy <= max);
+        minus.setEnabled(value > min);
+        plus.setEnabled(value < max);
     }
 
     @Override
     public void onClick(View view) {
-        int newValue = view == plus ? value + changeBy : value - changeBy;
-        if (newValue < min || newValue > max) {
+        int newValue = view == plus ? Math.min(value + changeBy, max) : Math.max(value - changeBy, min);
+        if (newValue == value) {
             return;
         }
         value = newValue;

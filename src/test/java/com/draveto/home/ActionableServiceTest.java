@@ -50,7 +50,7 @@ public class ActionableServiceTest extends AppTest {
         assertEquals("accepted", server.store.get("seat_requests", "sr2").optString("status"));
     }
 
-    /** Each button of a notification reaches its own action: accept, reject (which needs a reason), pay now, end ryde. */
+    /** Each button of a notification reaches its own action: accept, reject (with no reason to give), pay now, end ryde. */
     @Test
     public void notificationButtonsTriggerTheirActions() throws Exception {
         HomeActivityTest.pendingRequest("sr1", "103", "rl_1");
@@ -65,12 +65,13 @@ public class ActionableServiceTest extends AppTest {
         device.run("notification 1 REJECT");
         device.waitQuiet();
         assertTrue("the tapped notification is put away", device.notifications().isEmpty());
-        assertEquals("no reason given", "pending", server.store.get("seat_requests", "sr1").optString("status"));
+        assertEquals("rejected", server.store.get("seat_requests", "sr1").optString("status"));
 
-        device.run(push);
+        HomeActivityTest.pendingRequest("sr2", "102", "rl_1");
+        device.run(push.replace("sr1", "sr2"));
         device.run("notification 1 ACCEPT");
         device.waitQuiet();
-        assertEquals("accepted", server.store.get("seat_requests", "sr1").optString("status"));
+        assertEquals("accepted", server.store.get("seat_requests", "sr2").optString("status"));
 
         device.run("push ti=Ryde_on me=End_it k=as actionables=[{title:END,klass:stop_ryde,data:{rti:r_1}}]");
         assertTrue((device.notifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);

@@ -7,6 +7,7 @@ import static com.draveto.payment.PayFlows.launchHome;
 import static com.draveto.offerride.RideJobs.shows;
 import static com.draveto.offerride.RideJobs.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class CancellationTest extends AppTest {
         assertEquals("the ride and its repeat", 2, cancelled);
     }
 
-    /** A passenger cancels one of two paid seats: the seat picked, the refund of that seat only, the booking keeps the other. */
+    /** A passenger cancels one of two paid seats: the seat picked, the refund of that seat only, the booking (and its home card) keeps the other. */
     @Test
     public void partialCancellationRefundsOnlyTheSeatsChosen() throws Exception {
         signIn("102");
@@ -109,6 +110,11 @@ public class CancellationTest extends AppTest {
         device.waitQuiet(800, 15000);
         assertTrue(shows(device, "Seats cancelled: 1"));
         assertTrue(shows(device, "Refund: " + getString(com.draveto.R.string.icon_rupee_without_border) + "300"));
+
+        // Home's card of the booking, on the next start, counts the seat still held.
+        launchHome(device);
+        assertTrue(shows(device, "1 seat"));
+        assertFalse(shows(device, "2 seats"));
     }
 
     /** Web pages: a configured drawer page, the cancellation policy, and a screen opened without a type. */

@@ -264,7 +264,7 @@ public class OfferRideTest extends AppTest {
         assertEquals(6, stopovers().getChildCount());
     }
 
-    /** The price steppers stay between the leg's lowest and highest price a seat; the leg is published at the last one. */
+    /** The price steppers stop on the leg's lowest and highest price a seat; the leg is published at the last one. */
     @Test
     public void priceSteppersStayWithinBounds() throws Exception {
         signIn("101");
@@ -272,18 +272,19 @@ public class OfferRideTest extends AppTest {
         stepTwo(1, "pl_blr_kor", "Koramangala", "pl_blr_ecy", "Electronic City", null, null);
         // 100 for the car (50 to 150), 4 seats: 25 a seat, 13 to 38, in steps of 10.
         assertEquals("25", firstStepperValue());
-        for (int i = 0; i < 4; i++) {
-            tap(device, "+");
-        }
-        assertEquals("35", firstStepperValue());
-        for (int i = 0; i < 4; i++) {
+        tap(device, "+");
+        tap(device, "+");
+        assertEquals("the step past the top stops on it", "38", firstStepperValue());
+        assertFalse(plusEnabled());
+        for (int i = 0; i < 3; i++) {
             tap(device, "-");
         }
-        assertEquals("15", firstStepperValue());
+        assertEquals("13", firstStepperValue());
+        assertTrue(plusEnabled());
         tap(device, "PUBLISH RYDE");
         device.waitQuiet(800, 15000);
         JSONObject leg = legsOf(ridesOf("101", "pl_blr_kor").get(0)).get(0);
-        assertEquals(15, leg.getInt("price"));
+        assertEquals(13, leg.getInt("price"));
     }
 
     /** The repeat dates picked are the ones sent: a date tapped twice is dropped again. */
@@ -351,6 +352,10 @@ public class OfferRideTest extends AppTest {
 
     private android.view.ViewGroup stopovers() {
         return (android.view.ViewGroup) device.top().findViewById(com.draveto.R.id.stopOversParentLayout);
+    }
+
+    private boolean plusEnabled() {
+        return ((android.view.ViewGroup) device.top().findViewById(com.draveto.R.id.stepperWidget)).getChildAt(2).isEnabled();
     }
 
     private String firstStepperValue() {

@@ -43,7 +43,7 @@ public class MyGcmListenerServiceTest extends AppTest {
         assertEquals(1, server.store.table("sync_events").size());
     }
 
-    /** A message with a big picture is shown once, with its title and text; its tap opens the screen its "t" names. */
+    /** A message with a big picture is shown once, with its title and text; its tap opens the screen its "t" names (the store for an upgrade). */
     @Test
     public void messageIsShownOnceAndItsTapOpensItsScreen() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -64,6 +64,13 @@ public class MyGcmListenerServiceTest extends AppTest {
         device.run("notification");
         device.waitQuiet();
         assertTrue(device.top() instanceof MyRidesActivity);
+
+        // The shade cleared, an upgrade message's tap ends at the app store's page of the app.
+        ((android.app.NotificationManager) Device.context().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancelAll();
+        device.run("push t=upgrade ti=Update me=A_new_version");
+        device.run("notification");
+        device.waitQuiet();
+        assertEquals("market://details?id=com.draveto", device.outside.get(device.outside.size() - 1).getDataString());
     }
 
     /** With no user on the device, a notification's tap and a deep link both go to the start first. */

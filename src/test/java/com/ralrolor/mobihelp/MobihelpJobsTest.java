@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubdevice.Device;
-import stubserver.HelpApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,7 +195,9 @@ public class MobihelpJobsTest extends MobihelpTest {
         feedbackForm();
         sendFeedback("Refund missing", "My refund has not arrived");
         String ticketId = onlyTicket().getString("id");
-        HelpApi.agentReply(server.store, ticketId, "Your refund was sent today.");
+        // The desk's agent answers (the desk side's route, not the app's).
+        com.draveto.offerride.RideJobs.api(server, "101", "POST",
+                "/mobihelp/desk/tickets/" + ticketId + "/reply?note%5Bbody%5D=Your+refund+was+sent+today.", null);
 
         back();
         device.waitQuiet();
