@@ -3,9 +3,6 @@ package com.ralrolor.mobihelp.service.registration;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.widget.Toast;
-
-import com.ralrolor.mobihelp.R;
 
 import com.ralrolor.mobihelp.util.AppSettings;
 import com.ralrolor.mobihelp.util.json.JsonParser;
@@ -16,7 +13,6 @@ import com.ralrolor.mobihelp.service.request.AddCustomDataRequest;
 import com.ralrolor.mobihelp.service.request.InitializeRequest;
 import com.ralrolor.mobihelp.service.request.JsonPayload;
 import com.ralrolor.mobihelp.service.request.MobihelpRequest;
-import com.ralrolor.mobihelp.service.request.TicketCreateRequest;
 import com.ralrolor.mobihelp.service.request.UnregisteredRequest;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
@@ -46,8 +42,8 @@ public class ServiceHelper {
 
 	/**
 	 * Under restricted settings only the four listed request types go out; any other request is
-	 * dropped, and dropped feedback is told to the user. A request that fails to serialize is
-	 * also dropped and the service is not started.
+	 * dropped without notice. A request that fails to serialize is also dropped and the service is
+	 * not started.
 	 */
 	public static void sendRequest(Context context, MobihelpRequest request) {
 		if (!(new AppSettings(context)).isRestricted()
@@ -61,8 +57,6 @@ public class ServiceHelper {
 				intent.putExtra("MobihelpServiceRequest", jsonRequest);
 				context.startService(intent);
 			}
-		} else if (request instanceof TicketCreateRequest) {
-			Toast.makeText(context, R.string.mobihelp_feedback_restricted, Toast.LENGTH_LONG).show();
 		}
 
 	}
