@@ -866,7 +866,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
 
                             Dump.i("SmsReceiver", "senderNum: " + senderNum);
 
-                            if (!Utils.isNullOrWhiteSpace(senderNum) && senderNum.contains(StorageManager.getConfigurationSetting() != null && !Utils.isNullOrWhiteSpace(StorageManager.getConfigurationSetting().getOtpSenderName()) ? StorageManager.getConfigurationSetting().getOtpSenderName() : "IBRYDE") && !Utils.isNullOrWhiteSpace(message) && message.contains("verification code for Ryde")) {
+                            if (!Utils.isNullOrWhiteSpace(senderNum) && senderNum.contains("IBRYDE") && !Utils.isNullOrWhiteSpace(message) && message.contains("verification code for Ryde")) {
                                 // All digits in the body are joined. "123456 is your verification
                                 // code for Ryde" gives "123456", but any other digits in the text
                                 // are appended too; for example "Use 1234, valid 10 min,

@@ -85,7 +85,7 @@ public class SetUpWalletActivityTest extends AppTest {
         }
         tap("resendOtp");
         assertNotEquals(null, otp());
-        sms("CRPOOL", otp() + " is your wallet verification code");
+        sms("IBRYDE", otp() + " is your wallet verification code");
         device.waitQuiet();
         assertTrue(device.top() instanceof WalletActivity);
         assertTrue(server.store.get("users", "102").getBoolean("has_wallet"));
