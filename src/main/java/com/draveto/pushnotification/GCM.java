@@ -64,7 +64,6 @@ public class GCM
 	{
 		Intent intent = new Intent();
 		intent.setAction("com.draveto.tokenServiceAction");
-		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent,
 				"com.draveto.permission.C2D_MESSAGE");
 		Dump.i("GCM", "::TokenRefresh broadcast send");
