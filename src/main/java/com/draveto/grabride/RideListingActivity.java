@@ -1201,12 +1201,12 @@ public class RideListingActivity extends RydeBaseActivity implements
         String[] sourceSplit = splitFirst(sourceName, ",");
         String[] destinationSplit = splitFirst(destinationName, ",");
         RideLeg.SourceDestinationLocation source = new RideLeg.SourceDestinationLocation();
-        source.setTitle(sourceSplit.length > 0 ? sourceSplit[0] : "");
+        source.setTitle(sourceSplit[0]);
         if (sourceSplit.length > 1) {
             source.setSubTitle(sourceSplit[1]);
         }
         RideLeg.SourceDestinationLocation destination = new RideLeg.SourceDestinationLocation();
-        destination.setTitle(destinationSplit.length > 0 ? destinationSplit[0] : "");
+        destination.setTitle(destinationSplit[0]);
         if (destinationSplit.length > 1) {
             destination.setSubTitle(destinationSplit[1]);
         }

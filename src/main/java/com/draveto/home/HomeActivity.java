@@ -554,7 +554,7 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 					viewPager.setCurrentItem(1);
 					break;
 				case "offerRyde":
-					if (offerRydeFragment != null && intent.getExtras() != null && intent.getExtras().containsKey("rideDetailForEdit")) {
+					if (intent.getExtras() != null && intent.getExtras().containsKey("rideDetailForEdit")) {
 						RideLeg leg = intent.getExtras().getParcelable("rideDetailForEdit");
 						Dump.i(tag, "Action : " + "Received Ryde Leg : " + leg.getSource() + " : " + leg.getDestination());
 						offerRydeFragment.PopulateRyde(leg);
@@ -762,8 +762,7 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 		@Override
 		public void onResult(MobihelpCallbackStatus status, Integer unreadCount) {
 			Dump.i(tag, "Unread count " + unreadCount);
-			if (unreadCount != null)
-				StorageManager.setCustomerSupportUnreadCount(unreadCount);
+			StorageManager.setCustomerSupportUnreadCount(unreadCount);
 		}
 	};
 

@@ -326,7 +326,7 @@ public class MyRidesActivity extends RydeBaseActivity implements ViewPager.OnPag
                         executeEndRide(new LatLng(0, 0));
                     break;
             }
-        } else if (data != null && (requestCode >> 16) == 0) {
+        } else if (data != null) {
             int actionType = data.getIntExtra("actionType", -1);
             Dump.i(tag, "actionType " + actionType);
             switch (actionType) {

@@ -105,7 +105,7 @@ public class AllReviewListAdapter extends BaseAdapter {
 		
 		// The row-level reply button appears only while the review has no comments. Once comments
 		// exist, reply moves to the last comment (see below).
-		if (review.isCanReply() && (review.getCommentsList() == null || review.getCommentsList().size() <1)) {
+		if (review.isCanReply() && review.getCommentsList().size() <1) {
 			holder.replyBtn.setVisibility(View.VISIBLE);
 
 			// Listeners are reassigned on every bind because a recycled row may still hold another

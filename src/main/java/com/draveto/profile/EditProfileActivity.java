@@ -378,7 +378,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 						getImageOptions(profileData));
 
 				// A rating of zero or less shows "Not Yet Rated" in italics and hides the star.
-				if (profileData.getUser().getRating() != null && profileData.getUser().getRating() > 0.0) {
+				if (profileData.getUser().getRating() > 0.0) {
 					txtRating.setVisibility(View.VISIBLE);
 					txtStar.setVisibility(View.VISIBLE);
 					txtRating.setText("" + profileData.getUser().getRating());

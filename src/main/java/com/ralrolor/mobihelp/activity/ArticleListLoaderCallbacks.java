@@ -54,9 +54,6 @@ class ArticleListLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<A
 
 	public void onArticlesLoaded(Loader<List<Article>> loader,
 			List<Article> data) {
-		if (data == null) {
-			data = new ArrayList<Article>();
-		}
 
 		if (!activity.isSearchExpanded) {
 			activity.hideLoadingIndicator();
