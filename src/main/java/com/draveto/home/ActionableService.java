@@ -103,7 +103,7 @@ public class ActionableService extends Service implements JsonAcceptRejectReques
                         // FLAG_ACTIVITY_NEW_TASK.
                         searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Bundle bundle = new Bundle();
-                        bundle.putString(RideDetailActivity.RIDE_ID_KEY, intent.getStringExtra("rli"));
+                        bundle.putString(RideDetailActivity.RYDE_ID_KEY, intent.getStringExtra("rli"));
                         // The ride id is nested in a Bundle under driverDataKey, not placed as a
                         // top-level extra.
                         searchIntent.putExtra(RideDetailActivity.driverDataKey, bundle);

@@ -39,7 +39,7 @@ public class RequestSuccessActivity extends RydeBaseActivity implements View.OnC
      */
     @Override
     public void setTag() {
-        tag = "RequestSuccessActivity";
+        TAG = "RequestSuccessActivity";
     }
 
     /**
@@ -93,7 +93,7 @@ public class RequestSuccessActivity extends RydeBaseActivity implements View.OnC
 
         final ScrollView mScrollView = (ScrollView) findViewById(R.id.request_creation_scrollview);
         mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
-        Dump.i(tag + "::cardView.getTop()", cardView.getTop() + "");
+        Dump.i(TAG + "::cardView.getTop()", cardView.getTop() + "");
     }
 
     /**
