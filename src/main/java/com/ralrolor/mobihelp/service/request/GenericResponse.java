@@ -9,7 +9,8 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import org.json.JSONObject;
 
 /**
- * Success means status 0, which is also the value before setStatus is called.
+ * Success means status 0, which is also the value before setStatus is called. message has a setter
+ * but no getter.
  */
 @JsonType(name = "GenericResponse")
 public class GenericResponse implements MobihelpResponse {
@@ -89,11 +90,6 @@ public class GenericResponse implements MobihelpResponse {
 	@JsonSetter(name = "message")
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	@JsonGetter(name = "message")
-	public String getMessage() {
-		return message;
 	}
 
 }
