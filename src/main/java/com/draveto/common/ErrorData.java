@@ -98,16 +98,8 @@ public class ErrorData {
             return confirmButtonLabel;
         }
 
-        public void setConfirmButtonLabel(String confirmButtonLabel) {
-            this.confirmButtonLabel = confirmButtonLabel;
-        }
-
         public String getCancelButtonLabel() {
             return cancelButtonLabel;
-        }
-
-        public void setCancelButtonLabel(String cancelButtonLabel) {
-            this.cancelButtonLabel = cancelButtonLabel;
         }
     }
 }

@@ -12,8 +12,4 @@ public class RydeStatusData {
     public String getDisplayText() {
         return displayText;
     }
-
-    public void setDisplayText(String displayText) {
-        this.displayText = displayText;
-    }
 }

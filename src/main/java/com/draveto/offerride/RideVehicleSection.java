@@ -107,10 +107,6 @@ public class RideVehicleSection {
             return car;
         }
 
-        public void setCar(String car) {
-            this.car = car;
-        }
-
         public String getDisplayName() {
             return displayName;
         }
@@ -121,10 +117,6 @@ public class RideVehicleSection {
 
         public String getComfortLevel() {
             return comfortLevel;
-        }
-
-        public void setComfortLevel(String comfortLevel) {
-            this.comfortLevel = comfortLevel;
         }
 
         public int getRating() {

@@ -136,10 +136,6 @@ public class PaymentMethod implements Parcelable {
         this.paymentGatewayName = paymentGatewayName;
     }
 
-    public String getBalanceUrl() {
-        return balanceUrl;
-    }
-
     public void setBalanceUrl(String balanceUrl) {
         this.balanceUrl = balanceUrl;
     }
@@ -158,10 +154,6 @@ public class PaymentMethod implements Parcelable {
 
     public void setDisablePromoMsg(String disablePromoMsg) {
         this.disablePromoMsg = disablePromoMsg;
-    }
-
-    public String getZeroPGUrl() {
-        return zeroPGUrl;
     }
 
     public void setZeroPGUrl(String zeroPGUrl) {

@@ -27,10 +27,6 @@ public class ProfileData {
     public ProfileData() {
     }
 
-    public String getModeration() {
-        return moderation;
-    }
-
     public void setModeration(String moderation) {
         this.moderation = moderation;
     }
@@ -105,10 +101,6 @@ public class ProfileData {
 
     public void setOTPSent(boolean otpSent) {
         this.otpSent = otpSent;
-    }
-
-    public ErrorData getErrorData() {
-        return errorData;
     }
 
     public void setErrorData(ErrorData errorData) {
