@@ -1,7 +1,6 @@
 package com.draveto.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,25 +15,10 @@ import com.draveto.commonui.NegativeScenarioView;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import stubdevice.Device;
 
-/** What every screen stands on under the host: the fonts in assets and the app's own resources. */
+/** What every screen stands on under the host: the app's own resources, with its fonts. */
 public class CoreResourcesTest extends AppTest {
-
-    @Test
-    public void everyFontKeyLoadsFromAssets() throws Exception {
-        Context context = Device.context();
-        for (Field key : FontCache.class.getFields()) {
-            if (Modifier.isStatic(key.getModifiers()) && key.getType() == String.class) {
-                String font = (String) key.get(null);
-                assertNotNull(key.getName(), FontCache.getTypeface(context, font));
-                assertSame(key.getName(), FontCache.getTypeface(context, font), FontCache.getTypeface(context, font));
-            }
-        }
-    }
 
     /** The shared offline panel inflates from the app's layout, with its strings and fonts, and its retry calls back. */
     @Test

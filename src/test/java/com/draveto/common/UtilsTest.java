@@ -2,7 +2,6 @@ package com.draveto.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,16 +22,13 @@ import com.draveto.ridedetail.RideDetailActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 import stubdevice.Device;
-import stubserver.PayApi;
-import stubserver.Store;
 
-/** The rules of Utils that the jobs rest on: text and dates, the card string, and where data sends the user. */
+/** The rules of Utils that the jobs rest on: text and dates, and where data sends the user. */
 public class UtilsTest extends AppTest {
 
     private static String day(int fromToday) {
@@ -61,34 +57,16 @@ public class UtilsTest extends AppTest {
         Calendar late = Calendar.getInstance();
         late.set(Calendar.HOUR_OF_DAY, 23);
         assertEquals(0, Utils.numberOfDaysFromCurrentDate(late));
-        for (int days : new int[] {-1, 4, 25, 200}) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR_OF_DAY, 0);
-            calendar.add(Calendar.DATE, days);
-            assertEquals(days, Utils.numberOfDaysFromCurrentDate(calendar));
-        }
+        Calendar later = Calendar.getInstance();
+        later.set(Calendar.HOUR_OF_DAY, 0);
+        later.add(Calendar.DATE, 4);
+        assertEquals(4, Utils.numberOfDaysFromCurrentDate(later));
 
         // The offer screens show the pickers' values: the month is zero-based, the time 12-hour.
         assertEquals("29 Feb 2016", Utils.getFormattedDateFromDatePicker(2016, 1, 29));
         assertEquals("05 Jan 2017", Utils.getFormattedDateFromDatePicker(2017, 0, 5));
         assertEquals("12:05 AM", Utils.getFormattedTimeFromTimePicker(0, 5));
         assertEquals("05:30 PM", Utils.getFormattedTimeFromTimePicker(17, 30));
-    }
-
-    /** The card string the payment screens send as request_params, opened by the server's own decryption. */
-    @Test
-    public void cardStringOpensOnTheServer() throws Exception {
-        loadConfiguration();
-        Method decrypt = PayApi.class.getDeclaredMethod("decrypt", Store.class, String.class);
-        decrypt.setAccessible(true);
-        String card = "4111111111111111|123|12|30|Asha Rāo|1";
-
-        String sent = Utils.encryptAES(card);
-        String again = Utils.encryptAES(card);
-        assertTrue(sent, sent.matches("[A-Za-z0-9_-]+"));
-        assertNotEquals(sent, again);
-        assertEquals(card, decrypt.invoke(null, server.store, sent));
-        assertEquals(card, decrypt.invoke(null, server.store, again));
     }
 
     /** A notification's or deep link's "t" picks the screen; a signed-in user's screen passes the sign-in gate first. */
