@@ -40,6 +40,7 @@ public class BookingRequestFragment extends Fragment implements MyMessageActivit
     private String nextPageUrl;
     private boolean isLoading;
     private boolean isFirstPage;
+    private String loadingPageUrl;
     private Bundle pendingAction;
 
     @Override
@@ -90,11 +91,14 @@ public class BookingRequestFragment extends Fragment implements MyMessageActivit
                 errorView.setNoInternetView();
                 errorView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+            } else {
+                nextPageUrl = url;
             }
             return;
         }
         isLoading = true;
         isFirstPage = firstPage;
+        loadingPageUrl = url;
         if (firstPage) {
             ((RydeBaseActivity) getActivity()).showProgressDialog();
         }
@@ -114,6 +118,7 @@ public class BookingRequestFragment extends Fragment implements MyMessageActivit
                 errorView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
+                nextPageUrl = loadingPageUrl;
                 Utils.showErrorMessage(getActivity(), error.getMessage());
             }
             return;
