@@ -173,6 +173,9 @@ public class MessageAdaptor extends BaseAdapter {
         // header, a detail and a ride leg.
         holder.rideJourneyHolder.init(rideLeg.getSplittedSource(), rideLeg.getSplittedDestination());
         boolean userCheck = item.getParticipentUserses() != null;
+        holder.senderName.setText("");
+        holder.userInfo.setText("");
+        Utils.getImageLoader(activity).displayImage(null, holder.senderProfileImage, imageOptions);
         // The sender name, photo and info come only from the first participant, and only when its
         // klass is "chatter".
         if (userCheck && item.getParticipentUserses().size() > 0
@@ -452,19 +455,22 @@ public class MessageAdaptor extends BaseAdapter {
     }
 
     /**
-     * Needs at least one participant and a ride leg. The first participant's photo, name and
-     * rating go to the detail screen in a nested bundle.
+     * Needs a ride leg. The first participant's photo, name and rating, when there is one, go
+     * to the detail screen in a nested bundle.
      */
     final void openRydeDetail(ChatDetail chatDetail) {
-        ChatDetail.ParticipentUsers driverDetail = chatDetail.getParticipentUserses().get(0);
+        ChatDetail.ParticipentUsers driverDetail = chatDetail.getParticipentUserses() != null && chatDetail.getParticipentUserses().size() > 0
+                ? chatDetail.getParticipentUserses().get(0) : null;
         String rideId = chatDetail.getActionHeader().getActionHeaderDetail().getChatRideLeg().getId();
         Intent intent = new Intent(activity, RideDetailActivity.class);
 
         Bundle bundle = new Bundle();
         bundle.putString(RideDetailActivity.RIDE_ID_KEY, rideId);
-        bundle.putString(RideDetailActivity.profilePhotoKey, driverDetail.getImage());
-        bundle.putString(RideDetailActivity.driverNameKey, driverDetail.getName());
-        bundle.putDouble(RideDetailActivity.driverRatingKey, driverDetail.getRating());
+        if (driverDetail != null) {
+            bundle.putString(RideDetailActivity.profilePhotoKey, driverDetail.getImage());
+            bundle.putString(RideDetailActivity.driverNameKey, driverDetail.getName());
+            bundle.putDouble(RideDetailActivity.driverRatingKey, driverDetail.getRating());
+        }
 
         intent.putExtra(RideDetailActivity.driverDataKey, bundle);
         // With a fragment set, request code 300 returns the result to that fragment's
