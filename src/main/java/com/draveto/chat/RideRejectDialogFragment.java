@@ -50,6 +50,9 @@ public class RideRejectDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dump.i("RideRejectDialogFragment", "mReasonDetail "+reasonDetail);
+        if (getActivity() instanceof RydeBaseActivity) {
+            activity = (RydeBaseActivity) getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppTheme_WhiteBackgroundDialogTheme);
         LayoutInflater inflater = activity.getLayoutInflater();
 
