@@ -676,7 +676,7 @@ public class StorageManager {
 				LocalStorage.writeBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "has_bank_account ",
 					userData.isHasBankAccount());
 				LocalStorage.writeBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "is_Referred",
-						userData.isHasBankAccount());
+						userData.isReferred());
 				// setHasWallet also writes "has_wallet".
 				LocalStorage.writeBoolean(LocalStorage.STORAGE_TERM.LONG_TERM, "has_wallet",
 					userData.getHasWallet());

@@ -156,6 +156,10 @@ public class UserData {
         this.callingDisabledReason = callingDisabledReason;
     }
 
+    public boolean isReferred() {
+        return referred;
+    }
+
     public void setReferred(boolean referred) {
         this.referred = referred;
     }
