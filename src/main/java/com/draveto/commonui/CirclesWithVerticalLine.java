@@ -43,8 +43,8 @@ public class CirclesWithVerticalLine extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        contentWidth -= getPaddingLeft() + getPaddingRight();
-        contentHeight -= getPaddingTop() + getPaddingBottom();
+        contentWidth = getMeasuredWidth() - (getPaddingLeft() + getPaddingRight());
+        contentHeight = getMeasuredHeight() - (getPaddingTop() + getPaddingBottom());
         // The radius shrinks when it reaches half the width or a quarter of the height. For
         // example, width 50 and height 80 give min(12, 10) = 10.
         if (circleRadius >= contentWidth/2 || circleRadius >= contentHeight/4) {
