@@ -52,6 +52,7 @@ public class LocalRatingWidget extends LinearLayout {
         super(context);
         this.context = context;
         isInEditMode();
+        textSize = defaultTextSize;
     }
 
     public LocalRatingWidget(Context context, AttributeSet attrs) {
