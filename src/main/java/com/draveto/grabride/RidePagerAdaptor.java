@@ -120,7 +120,7 @@ public class RidePagerAdaptor extends FragmentStatePagerAdapter {
                 // Any parse or formatting failure falls back to the raw date string, unformatted.
                 charSequence = searchDateStr.toString();
             }
-        } else charSequence = searchDateStr.toString();
+        } else charSequence = "";
 
         return charSequence;
 
