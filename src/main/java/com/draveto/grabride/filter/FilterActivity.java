@@ -742,7 +742,7 @@ public class FilterActivity extends RydeBaseActivity implements View.OnClickList
         if(list != null && list.size() > 0){
             for (int count=0;count<list.size();count++){
                 FilterSection filterSection = list.get(count);
-                if(filterSection.getValues() != null && filterSection.getValues().size() > 0) {
+                if(filterSection != null && filterSection.getType() != null && filterSection.getValues() != null && filterSection.getValues().size() > 0) {
                     switch (filterSection.getType()) {
                         case "option":
                             for (int valueCount=0;valueCount<filterSection.getValues().size();valueCount++){
