@@ -912,8 +912,8 @@ public class SwiperActivity extends RydeBaseActivity implements ViewPager.OnPage
      */
     private boolean areAllPermissionsGranted(final int[] grantResults) {
         Dump.i(logTag, "grantResults.length " + grantResults.length);
-        Dump.i(logTag, "appPermissions.size() " + appPermissions.size());
-        if (grantResults.length == appPermissions.size()) {
+        Dump.i(logTag, "appPermissions.size() " + (appPermissions == null ? "unknown" : String.valueOf(appPermissions.size())));
+        if (appPermissions == null || grantResults.length == appPermissions.size()) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return false;
