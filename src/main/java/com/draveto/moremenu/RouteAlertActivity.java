@@ -265,8 +265,8 @@ public class RouteAlertActivity extends RydeBaseActivity implements NegativeScen
                 showNoRouteAlertFound();
             } else {
                 if (ownerRideSection != null && ownerRideSection.getOwnerRideList() != null && ownerRideSection.getOwnerRideList().size() > 0) {
-                    // Stored only for non-empty pages, so the next-page URL always comes from the
-                    // last page that had rows.
+                    // The latest section is stored, so the next-page URL always comes from the
+                    // last page received.
                     this.ownerRideSection = ownerRideSection;
                     if (rideList == null)
                         rideList = new ArrayList<>();
@@ -279,6 +279,7 @@ public class RouteAlertActivity extends RydeBaseActivity implements NegativeScen
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
                     // An empty later page leaves the rows already shown in place.
+                    this.ownerRideSection = ownerRideSection;
                     if (isInitialLoad)
                         showNoRouteAlertFound();
                 }
@@ -331,7 +332,7 @@ public class RouteAlertActivity extends RydeBaseActivity implements NegativeScen
                 // The placeholder is marked "footer" by status. Removal below expects the adapter
                 // to report view type 2 for the last item while the placeholder is there.
                 rideList.add(rideList.size(), footerItem);
-                adapter.notifyItemInserted(adapter.getItemCount());
+                adapter.notifyItemInserted(rideList.size() - 1);
             } else {
                 if (adapter.getItemViewType(rideList.size() - 1) == 2) {
                     rideList.remove(rideList.size() - 1);
