@@ -89,7 +89,9 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		case 1:
 			ride = rides.get(position);
 			ItemViewHolder itemholder = (ItemViewHolder) holder;
-			itemholder.journeyPlaceHolder.init(ride.getRideLeg().getSplittedSource(), ride.getRideLeg().getSplittedDestination());
+			if (ride.getRideLeg() != null) {
+				itemholder.journeyPlaceHolder.init(ride.getRideLeg().getSplittedSource(), ride.getRideLeg().getSplittedDestination());
+			}
 			if(ride.getRideLeg() != null && !Utils.isNullOrWhiteSpace(ride.getRideLeg().getDateRange())){
 				itemholder.rideDateView.setText(ride.getRideLeg().getDateRange());
 				itemholder.rideDateView.setVisibility(View.VISIBLE);
