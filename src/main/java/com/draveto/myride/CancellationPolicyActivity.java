@@ -1,5 +1,6 @@
 package com.draveto.myride;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -187,6 +188,8 @@ private String getPageTitle(Intent intent) {
 
 	private class MyWebViewClient extends WebViewClient {
 
+		private boolean loadFailed;
+
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(URLUtil.isNetworkUrl(url)){
@@ -194,7 +197,11 @@ private String getPageTitle(Intent intent) {
 			}
 			else{
 				Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Dump.i(tag, "no activity for " + url);
+				}
 				return true;
 			}
 		}
@@ -207,6 +214,7 @@ private String getPageTitle(Intent intent) {
 		 */
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			loadFailed = false;
 			setErrorVisibility(false);
 			setLoadingBarVisibility(true);			
 			super.onPageStarted(view, url, favicon);
@@ -214,8 +222,10 @@ private String getPageTitle(Intent intent) {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			setErrorVisibility(false);
-			setLoadingBarVisibility(false);
+			if (!loadFailed) {
+				setErrorVisibility(false);
+				setLoadingBarVisibility(false);
+			}
 			super.onPageFinished(view, url);
 		}
 
@@ -230,6 +240,7 @@ private String getPageTitle(Intent intent) {
 				SslError error) {
 			setLoadingBarVisibility(false);
 			setErrorVisibility(true);
+			loadFailed = true;
 			Dump.i(tag, "onReceivedSslError "+error);
 			handler.cancel();
 		}
@@ -242,6 +253,8 @@ private String getPageTitle(Intent intent) {
 				WebResourceError error) {
 			setLoadingBarVisibility(false);
 			setErrorVisibility(true);
+			if (request.isForMainFrame())
+				loadFailed = true;
 			Dump.i(tag, "onReceivedError "+error);
 			super.onReceivedError(view, request, error);
 		}
