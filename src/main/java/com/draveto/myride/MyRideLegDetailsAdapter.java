@@ -149,13 +149,13 @@ public class MyRideLegDetailsAdapter extends BaseAdapter {
         }
       });
       // Card colour: grey for past or cancelled rides, green for ongoing ones, pink otherwise
-      if (selectedRide != null
-        && ((selectedRide.getTense() != null && selectedRide.getTense().equalsIgnoreCase(
-          "past") || (selectedRide.getRideLeg() != null && selectedRide.getRideLeg()
+      if (ride != null
+        && ((ride.getTense() != null && ride.getTense().equalsIgnoreCase(
+          "past") || (ride.getRideLeg() != null && ride.getRideLeg()
           .isCancelled())))) {
         viewHolder.cardLayout.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
-      } else if (selectedRide != null && selectedRide.getTense() != null
-        && selectedRide.getTense().equalsIgnoreCase("present")) {
+      } else if (ride != null && ride.getTense() != null
+        && ride.getTense().equalsIgnoreCase("present")) {
         viewHolder.cardLayout.setBackgroundColor(context.getResources().getColor(R.color.green_background));
       } else {
         viewHolder.cardLayout.setBackgroundColor(context.getResources().getColor(R.color.pink));
