@@ -504,6 +504,7 @@ public class MyRidesActivity extends RydeBaseActivity implements ViewPager.OnPag
             StorageManager.setLastUpdatedLocationText(null);
             StorageManager.setLastUpdatedLocationPlaceId(null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location.isFromMockProvider()) {
+                dismissDialog();
                 Utils.showErrorMessage(this, "please disable mock location first.");
             } else {
                 if (isStartAction)
