@@ -164,6 +164,7 @@ public class RideAsDriverListAdapter extends BaseAdapter
 			Dump.i("RideAsDriver", "Yo I am in");
 			holder.btnStartStop.setVisibility(View.VISIBLE);
 			final HomePageData.PopupInfo.ActionableButton actionableButton = ride.getActionableButton();
+			holder.btnStartStop.setOnClickListener(null);
 
 			if (!Utils.isNullOrWhiteSpace(ride.getActionableButton().getActionKlass()))
 			{
