@@ -33,6 +33,7 @@ public class RideAsPassengerFragment extends Fragment implements MyRidesActivity
     private String nextPageUrl;
     private boolean isLoading;
     private boolean isFirstPage;
+    private String loadingPageUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,11 +66,14 @@ public class RideAsPassengerFragment extends Fragment implements MyRidesActivity
                 errorView.setNoInternetView();
                 errorView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+            } else {
+                nextPageUrl = url;
             }
             return;
         }
         isLoading = true;
         isFirstPage = firstPage;
+        loadingPageUrl = url;
         if (firstPage) {
             ((RydeBaseActivity) getActivity()).showProgressDialog();
         }
@@ -89,6 +93,7 @@ public class RideAsPassengerFragment extends Fragment implements MyRidesActivity
                 errorView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
+                nextPageUrl = loadingPageUrl;
                 Utils.showErrorMessage(getActivity(), errorData.getMessage());
             }
         } else if (passengerSection != null) {
