@@ -178,12 +178,12 @@ public class RideAsPassengerListAdapter extends BaseAdapter {
 		// Driver name, photo, rating and tagline are filled only when the ride has a driver.
 		if (passengerRide.getDriver() != null) {
 			String gender = passengerRide.getDriver().getGender();
-			// The driver's gender is read without a null check. "female" in any case selects the
+			// A missing gender gets the default placeholder. "female" in any case selects the
 			// female placeholder.
 			imageLoader.displayImage(
 					passengerRide.getDriver().getImageBig(),
 					holder.profilePhoto,
-					getImageOptions(gender.equalsIgnoreCase("female")));
+					getImageOptions("female".equalsIgnoreCase(gender)));
 			holder.name.setText(passengerRide.getDriver().getName());
 			// A rating above 0 shows the number and the star. Otherwise the italic "Not Yet Rated
 			// " text replaces it and the star is hidden.
@@ -215,6 +215,13 @@ public class RideAsPassengerListAdapter extends BaseAdapter {
 			}
 
 			holder.tagline.setText(taglineText);
+		} else {
+			imageLoader.displayImage(null, holder.profilePhoto,
+					defaultImageOptions);
+			holder.name.setText("");
+			holder.rating.setText("");
+			holder.star.setVisibility(View.GONE);
+			holder.tagline.setText("");
 		}
 
 		// This status text can be replaced below by an actionable button's title.
@@ -259,8 +266,9 @@ public class RideAsPassengerListAdapter extends BaseAdapter {
 						.findViewById(R.id.viewRydeText);
 
 				// The call option is hidden when calling is disabled or the phone number is blank.
-				// The menu reads the driver without a null check.
-				if (!passengerRide.getDriver().isCallingEnabled()
+				// A ride without a driver hides it too.
+				if (passengerRide.getDriver() == null
+						|| !passengerRide.getDriver().isCallingEnabled()
 						|| Utils.isNullOrWhiteSpace(passengerRide.getDriver()
 								.getPhoneNumber())) {
 					callDriverLayout.setVisibility(View.GONE);
@@ -326,11 +334,11 @@ public class RideAsPassengerListAdapter extends BaseAdapter {
 						.parseColor(actionableButton.getTextColor()));
 			}
 			holder.rideStatus.setText(actionableButton.getTitleText());
-		} else if (passengerRide.getTense().equalsIgnoreCase("past")
+		} else if ("past".equalsIgnoreCase(passengerRide.getTense())
 				|| passengerRide.getRideLeg().isCancelled()) {
 			holder.rideStatus.setTextColor(activity.getResources().getColor(
 					R.color.light_grey));
-		} else if (passengerRide.getTense().equalsIgnoreCase("present")) {
+		} else if ("present".equalsIgnoreCase(passengerRide.getTense())) {
 			holder.rideStatus.setTextColor(activity.getResources().getColor(
 					R.color.green_background));
 		} else {
