@@ -62,6 +62,9 @@ public class RideCancellationDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dump.i("RideCancellationDialogFragment", "mReasonDetail " + RideCancellationDialogFragment.reasonDetail);
+		if (getActivity() instanceof RydeBaseActivity) {
+			activity = (RydeBaseActivity) getActivity();
+		}
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				activity, R.style.AppTheme_WhiteBackgroundDialogTheme);
 
