@@ -96,6 +96,7 @@ public class SeatGridAdapterCancellation extends BaseAdapter {
         holder.seatText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         holder.seatText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_background_choose_seat));
         holder.seatText.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+        holder.parentLayout.setVisibility(View.VISIBLE);
 
         // Every seat needs a non-null status, because equals is called on it directly. Matching
         // uses exact strings: "driver", "booked", "empty", and anything else.
@@ -119,7 +120,7 @@ public class SeatGridAdapterCancellation extends BaseAdapter {
                 holder.seatText.setTextColor(context.getResources().getColor(R.color.white));
                 ((GradientDrawable) holder.seatText.getBackground()).setStroke(Utils.dpToPx(context, 0),
                         context.getResources().getColor(R.color.cancel_red));
-                holder.seatText.setTextSize(Utils.dpToPx(context, 10));
+                holder.seatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dpToPx(context, 10));
                 // position is final, so each listener reports its own Seat through
                 // seatSelectedListener.
                 holder.parentLayout.setOnClickListener(new View.OnClickListener() {
