@@ -81,8 +81,8 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
     private ScrollView contentScrollView;
 
     /**
-     * Retries whichever request ran last. queryType only moves from MAIN to ADD and is never set
-     * back, so after the first add attempt a retry resends the add.
+     * Retries whichever request ran last. queryType moves from MAIN to ADD on an add attempt and
+     * back only on a new intent, so after an add attempt a retry resends the add.
      */
     @Override
     public void tryAgainClicked() {
@@ -124,6 +124,7 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Utils.sendNotificationClicked(AddCarActivity.this, intent);
+        queryType = QUERY_TYPE.MAIN;
         initViews();
     }
 
