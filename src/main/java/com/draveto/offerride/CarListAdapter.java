@@ -45,10 +45,9 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
 
     private final LayoutInflater inflater;
     /**
-     * Static, so the mode passed to the most recent constructor applies to every adapter instance
-     * and to every ViewHolder created after it.
+     * The mode passed to this adapter's constructor; it applies to this adapter and its ViewHolders.
      */
-    private static boolean selectMode;
+    private boolean selectMode;
 
     public CarListAdapter(RydeBaseActivity activity, List<RideVehicle> vehicles, boolean isselMode) {
         super();
@@ -63,6 +62,11 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_list_item, parent, false);
         ViewHolder vh = new ViewHolder(v);
+        // Read when the holder is created, so a recycled holder keeps the icon text from the
+        // mode in force at that time.
+        if (selectMode) {
+            vh.selectedIcon.setText("\uE609");
+        }
 
         return vh;
     }
@@ -209,11 +213,6 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
 
             mainLayout = (RelativeLayout) itemView.findViewById(R.id.mainLayout);
             selectedIcon = (RydeTextView) itemView.findViewById(R.id.selectedIcon);
-            // Read when the holder is created, so a recycled holder keeps the icon text from the
-            // mode in force at that time.
-            if (selectMode) {
-                selectedIcon.setText("\uE609");
-            }
             carImage = (ImageView) itemView.findViewById(R.id.carImage);
             addCarIcon = (RydeTextView) itemView.findViewById(R.id.addCarIcon);
             carTitle = (RydeTextView) itemView.findViewById(R.id.carTitle);
