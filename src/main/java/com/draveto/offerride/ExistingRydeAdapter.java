@@ -68,7 +68,12 @@ public class ExistingRydeAdapter extends BaseAdapter {
 
 
         //Set journey
-        holder.journeyLayout.init(ownerRide.getRideLeg().getSplittedSource(), ownerRide.getRideLeg().getSplittedDestination());
+        if (ownerRide.getRideLeg() != null) {
+            holder.journeyLayout.setVisibility(View.VISIBLE);
+            holder.journeyLayout.init(ownerRide.getRideLeg().getSplittedSource(), ownerRide.getRideLeg().getSplittedDestination());
+        } else {
+            holder.journeyLayout.setVisibility(View.GONE);
+        }
 
 
         // Without a start time the date collapses, so a recycled row never shows the previous
