@@ -149,8 +149,10 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
 
         @Override
         public void onSelectDate(Date date, View view) {
-            boolean add = calendarFragment.getSelectedDates().add(date);
-            if (!add) {
+            boolean add = !calendarFragment.getSelectedDates().contains(date);
+            if (add) {
+                calendarFragment.getSelectedDates().add(date);
+            } else {
                 calendarFragment.getSelectedDates().remove(date);
             }
             repeatCycle = new ArrayList<>();
@@ -802,6 +804,7 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
                         paymentModeGroup.addView(radioButton);
 
                         if (entry.getKey().equals(pricingData.getPaymentModeSection().getDefaultValue())) {
+                            paymentMode = (String) entry.getKey();
                             radioButton.setChecked(true);
                         }
                         paymentModeSet = true;
@@ -831,7 +834,10 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
 
                 // Seats come from the vehicle at selectedVehicleIndex. With a single vehicle entry
                 // that index is still 0, or whatever an earlier load left.
-                seats = pricingData.getVehicleSection().getVehicleList().get(selectedVehicleIndex).getSeats();
+                if (pricingData.getVehicleSection() != null && pricingData.getVehicleSection().getVehicleList() != null
+                        && pricingData.getVehicleSection().getVehicleList().size() > selectedVehicleIndex) {
+                    seats = pricingData.getVehicleSection().getVehicleList().get(selectedVehicleIndex).getSeats();
+                }
 
                 // The selection is rebuilt on each load. When editing it holds the seats whose ids
                 // the server lists as offered; otherwise it holds every seat with status
@@ -1204,7 +1210,7 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
         // The latest date counts from today, not from the ride's start. It uses the configured
         // number of days, or 60 when that value is not positive.
         Calendar maxCalendar = Calendar.getInstance();
-        if (StorageManager.getConfigurationSetting().getRepeatRideMaxFutureDate() > 0) {
+        if (StorageManager.getConfigurationSetting() != null && StorageManager.getConfigurationSetting().getRepeatRideMaxFutureDate() > 0) {
             maxCalendar.add(Calendar.DATE, StorageManager.getConfigurationSetting().getRepeatRideMaxFutureDate());
         } else {
             maxCalendar.add(Calendar.DATE, 60);
@@ -1262,6 +1268,9 @@ public class OfferRide2Activity extends RydeBaseActivity implements View.OnClick
     }
 
     private void openSelectSeatDialog() {
+        if (seats == null) {
+            return;
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AnimatedAppTheme_DialogTheme);
         LayoutInflater inflater = getLayoutInflater();

@@ -183,11 +183,12 @@ public class OfferRideTest extends AppTest {
         assertTrue(shows(device, "4 seats offered"));
     }
 
-    /** Edit a published ride from My Rides: the form comes prefilled and the ride is published again under its id. */
+    /** Edit a published ride from My Rides: the form comes prefilled and the ride is published again under its id, its payment mode kept. */
     @Test
     public void editARideFromMyRides() throws Exception {
         signIn("101");
         RideJobs.car(server, "101", "v_innova", "KA05MN4321");
+        server.store.get("rides", "r_1").put("payment_mode", "cash");
         int rides = server.store.table("rides").size();
         launchHome(device);
         PayFlows.drawer(device, "My Rydes");
@@ -214,6 +215,7 @@ public class OfferRideTest extends AppTest {
         JSONObject ride = server.store.get("rides", "r_1");
         assertEquals("Now by Innova", ride.getString("remarks"));
         assertEquals(6, ride.getInt("seats"));
+        assertEquals("the payment mode stays", "cash", ride.getString("payment_mode"));
         tap(device, "DONE");
         device.waitQuiet(800, 15000);
         tap(device, "Later");
