@@ -426,6 +426,7 @@ public class OfferRydeFragment extends Fragment implements View.OnClickListener,
         if (!stopoversLoaded) {
             resetStopovers();
         }
+        stopoversLoaded = false;
         if (!Utils.isNullOrWhiteSpace(sourcePlaceId) && !Utils.isNullOrWhiteSpace(destinationPlaceId) && Utils.isNetworkAvailable(getContext())) {
             stopoverSuggestionShown = false;
             suggestionsLayout.setVisibility(View.GONE);
