@@ -76,14 +76,14 @@ public class PriceSeatListAdapter  extends BaseAdapter {
             holder.places.init(item.getSplittedSource(), item.getSplittedDestination());
 
             // With a seat count, prices are shown and edited per seat: a total of 250 over 3 seats
-            // gives 83. Without one, the defaults are used as they are.
+            // gives 83. Without one, the totals are used as they are.
             if(seatsAvailable > 0) {
                 item.setActualPrice(divideAndRoundTheValue(item.getActualTotalPrice(), seatsAvailable));
                 holder.stepper.init(activity, divideAndRoundTheValue(item.getMinPrice(), seatsAvailable), divideAndRoundTheValue(item.getMaxPrice(), seatsAvailable), divideAndRoundTheValue(item.getActualTotalPrice(), seatsAvailable), item.getChangeBy());
             }
             else {
-                item.setActualPrice(item.getDefaultPrice());
-                holder.stepper.init(activity, item.getMinPrice(), item.getMaxPrice(), item.getDefaultPrice(), item.getChangeBy());
+                item.setActualPrice(item.getActualTotalPrice());
+                holder.stepper.init(activity, item.getMinPrice(), item.getMaxPrice(), item.getActualTotalPrice(), item.getChangeBy());
             }
 
 
