@@ -566,6 +566,8 @@ public class CreditCardActivity extends LinearLayout implements View.OnClickList
                 if (!Utils.isNullOrWhiteSpace(bundle.getString("cardNumber"))) {
                     cardNumberField.setText(bundle.getString("cardNumber"));
                     applyCardType(bundle.getString("cardNumber"));
+                    if (cardType.equals("default") && bundle.getString("cardNumber").length() > 6)
+                        applyCardType(bundle.getString("cardNumber").substring(0, 6));
                 }
                 if (!Utils.isNullOrWhiteSpace(bundle.getString("cardOwnerName"))) {
                     cardOwnerField.setText(bundle.getString("cardOwnerName"));
