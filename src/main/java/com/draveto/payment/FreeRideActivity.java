@@ -151,9 +151,9 @@ public class FreeRideActivity extends RydeBaseActivity implements View.OnClickLi
                 Analytics.sendEvent(this, getFreeRydeFromWhichScreen("payment"), 0,
                         "free_rydes_usage_started");
 
-                // This reads getIntent(), not the intent argument. After onNewIntent it still
-                // returns the launching intent, because setIntent is never called here.
-                String promoCode = getIntent().getExtras().getString(PaymentOptionActivity.promoCodeKey);
+                // This reads the intent argument, so after onNewIntent the new intent's extras
+                // are used, not those of the launching intent.
+                String promoCode = intent.getExtras().getString(PaymentOptionActivity.promoCodeKey);
                 if (!Utils.isNullOrWhiteSpace(promoCode)) {
                     promoCodeAutoApply = true;
                     promoCodeInput.setText(promoCode);
@@ -407,8 +407,8 @@ public class FreeRideActivity extends RydeBaseActivity implements View.OnClickLi
                 // Kept so onPositiveClick can rebuild the list from the activated set.
                 this.createPromoCodeData = createPromoCodeData1;
 
-                Analytics.sendEvent(this, getPromoCodeActivated(createPromoCodeData1.getPopupInfo()
-                                .getActivePromoCode(),
+                Analytics.sendEvent(this, getPromoCodeActivated(createPromoCodeData1.getPopupInfo() != null
+                                ? createPromoCodeData1.getPopupInfo().getActivePromoCode() : promoCode,
                         createPromoCodeData1.getPromoCodes().getPromoCodeArrayList().size(),
                         "success"),
                         0, "promo_code_activated");
@@ -416,9 +416,14 @@ public class FreeRideActivity extends RydeBaseActivity implements View.OnClickLi
                     queryType = Query_Type.APPLY_PROMO_CODE;
                     // Only the last assignment counts. The apply request sends
                     // getActivePromoCode(), and the getActivated_code() value is overwritten.
-                    promoCode = createPromoCodeData1.getPopupInfo().getActivated_code();
-                    promoCodeId = createPromoCodeData1.getPopupInfo().getPromocode_id();
-                    promoCode = createPromoCodeData1.getPopupInfo().getActivePromoCode();
+                    // Without popup info the typed code is applied, with no id.
+                    if (createPromoCodeData1.getPopupInfo() != null) {
+                        promoCode = createPromoCodeData1.getPopupInfo().getActivated_code();
+                        promoCodeId = createPromoCodeData1.getPopupInfo().getPromocode_id();
+                        promoCode = createPromoCodeData1.getPopupInfo().getActivePromoCode();
+                    } else {
+                        promoCodeId = null;
+                    }
                     Analytics.sendEvent(this, getPromoCodeApply(promoCode), 0,
                             "promo_code_apply");
                     executeQuery();
