@@ -120,8 +120,9 @@ public class PaymentActivity extends RydeBaseActivity implements NegativeScenari
     }
 
     /**
-     * Intent extras take precedence; the saved bundle is used only when the intent carries no
-     * extras. That bundle holds just the seven values written in onSaveInstanceState, so every
+     * Intent extras take precedence, except that a saved add-money URL replaces the intent's; the
+     * rest of the saved bundle is used only when the intent carries no extras. That bundle holds
+     * just the seven values written in onSaveInstanceState, so every
      * other field keeps its declared default.
      */
     @Override
@@ -144,13 +145,15 @@ public class PaymentActivity extends RydeBaseActivity implements NegativeScenari
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setSupportMultipleWindows(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             getIntentData(getIntent());
+            if (savedInstanceState != null)
+                addMoneyUrl = savedInstanceState.getString("add_money_url");
         } else if (savedInstanceState != null) {
             getIntentData(new Intent().putExtras(savedInstanceState));
         }
