@@ -444,6 +444,7 @@ public class PaymentMethodOptionData implements Parcelable {
             walletBalanceResponseData = in.readParcelable(WalletBalanceResponseData.class.getClassLoader());
             buttonLabel = in.readString();
             iconUrl = in.readString();
+            enablePromoCode = in.readByte() != 0;
         }
 
         public String getId() {
@@ -518,6 +519,7 @@ public class PaymentMethodOptionData implements Parcelable {
             dest.writeParcelable(walletBalanceResponseData, flags);
             dest.writeString(buttonLabel);
             dest.writeString(iconUrl);
+            dest.writeByte((byte) (enablePromoCode ? 1 : 0));
         }
 
         public static final Creator<WalletPaymentMethod> CREATOR = new Creator<WalletPaymentMethod>() {
