@@ -97,6 +97,8 @@ public class SavedCardView extends LinearLayout implements View.OnClickListener,
     private void populateListData() {
         cardListLayout.removeAllViews();
         cardViews.clear();
+        selectedCard = null;
+        cvvText = null;
         if (savedCards != null) {
             int bankSize = savedCards.size();
             ViewGroup.LayoutParams lp1 = cardListLayout.getLayoutParams();
@@ -254,7 +256,7 @@ public class SavedCardView extends LinearLayout implements View.OnClickListener,
                     }
                 });
                 // The first row is selected by default on every rebuild, including after a delete.
-                // With an empty list, selectedCard keeps its earlier value.
+                // With an empty list, no card is selected.
                 if (i == 0) {
                     selectedCard = savedCards.get(0); // By default consider first card.
                     if (selectedCard.isCvvRequired()) {
