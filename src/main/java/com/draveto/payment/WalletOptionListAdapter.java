@@ -167,19 +167,27 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
             holder.refreshAmount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The whole row, as for the radio: the link holds no radio button.
-                    onItemClick(rowView, position, false);
+                    // Requests the balance again; the link does not select the wallet.
+                    PaymentMethodOptionData.WalletPaymentMethod method = paymentMethods.get(position);
+                    if (!Utils.isNullOrWhiteSpace(method.getWalletBalanceUrl()) && Utils.isNetworkAvailable(activity)) {
+                        holder.balanceProgress.setVisibility(View.VISIBLE);
+                        holder.rupeeText.setVisibility(View.GONE);
+                        holder.refreshAmount.setVisibility(View.GONE);
+                        isFetchingBalance = true;
+                        JsonWalletBalanceDataParser parser = new JsonWalletBalanceDataParser();
+                        parser.getWalletBalance(activity, QueryBuilder.getWalletBalanceUrl(method.getWalletBalanceUrl()), position, WalletOptionListAdapter.this);
+                    }
                 }
             });
 
             // A known balance is shown without a new request. tap_to_refresh shows the refresh
             // link. register_wallet hides the amount. Any other action shows the amount.
             if (paymentMethod.getWalletBalanceResponseData() != null) {
-                if(!paymentMethod.getWalletBalanceResponseData().getAction().equalsIgnoreCase(tapToRefreshAction)){
+                if(!tapToRefreshAction.equalsIgnoreCase(paymentMethod.getWalletBalanceResponseData().getAction())){
                     holder.balanceProgress.setVisibility(View.GONE);
                     holder.rupeeText.setVisibility(View.VISIBLE);
                     holder.rupeeText.setText(Utils.addRupeeIconBeforePrice(activity, String.valueOf(paymentMethod.getWalletBalanceResponseData().getWalletBalance())));
-                    if(paymentMethod.getWalletBalanceResponseData().getAction().equalsIgnoreCase("register_wallet")){
+                    if("register_wallet".equalsIgnoreCase(paymentMethod.getWalletBalanceResponseData().getAction())){
                         holder.rupeeText.setVisibility(View.GONE);
                         holder.refreshAmount.setVisibility(View.GONE);
                     }else{
@@ -472,7 +480,7 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
             View rowView = rowViews.get(position);
             ViewHolder holder = (ViewHolder) rowView.getTag();
             holder.balanceProgress.setVisibility(View.GONE);
-            if (paymentMethods.get(position).getWalletBalanceResponseData().getAction().equalsIgnoreCase(tapToRefreshAction)) {
+            if (tapToRefreshAction.equalsIgnoreCase(paymentMethods.get(position).getWalletBalanceResponseData().getAction())) {
                 holder.balanceProgress.setVisibility(View.GONE);
                 holder.rupeeText.setVisibility(View.GONE);
                 holder.refreshAmount.setVisibility(View.VISIBLE);
@@ -491,7 +499,7 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
                 if (balanceResponseData.getAction() != null && balanceResponseData.getAction().equalsIgnoreCase("register_wallet")) {
                     holder.balanceProgress.setVisibility(View.GONE);
                     holder.rupeeText.setVisibility(View.GONE);
-                    holder.refreshAmount.setVisibility(View.VISIBLE);
+                    holder.refreshAmount.setVisibility(View.GONE);
                     showAlertDialogWalletUnAuthenticate(balanceResponseData.getWalletActionPopup().getTitle(),
                             balanceResponseData.getWalletActionPopup().getDescription(),
                             balanceResponseData.getWalletActionPopup().getPopupBottomButtons().get(1).getTitle(),
