@@ -627,6 +627,7 @@ public class CreateProfileActivity extends RydeBaseActivity implements View.OnCl
                                 JsonUpdateProfileDetails.QUERY_TYPE.UPDATE_NUMBER);
                     }
                 } else {
+                    dismissDialog();
                     showNoInternetConnection();
                 }
             }
