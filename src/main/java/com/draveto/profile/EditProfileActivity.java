@@ -573,7 +573,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 
 											@Override
 											public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-												if ((!tempInfo.isMandatory() && tempList.size() > 1 && arg2 == tempList.size() - 1)) {
+												if ((!tempInfo.isMandatory() && SKIP_EMAIL_LABEL.equals(tempList.get(arg2)))) {
 													tempInfo.setValue(null);
 													return;
 												}
@@ -1025,15 +1025,16 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 				// The number must be non-blank, at least 10 characters after trimming, and must
 				// not start with 0. For example, "0987654321" is rejected. A user with a wallet
 				// who changes the number must confirm the delink dialog first.
-				if (!Utils.isNullOrWhiteSpace(profileScreenData.getUser().getPhoneNumber())
-						&& profileScreenData.getUser().getPhoneNumber().toString().trim().length() >= 10) {
+				String phoneNumber = getEnteredPhoneNumber();
+				if (!Utils.isNullOrWhiteSpace(phoneNumber)
+						&& phoneNumber.toString().trim().length() >= 10) {
 
-					if (profileScreenData.getUser().getPhoneNumber().toString().trim().startsWith("0")) {
+					if (phoneNumber.toString().trim().startsWith("0")) {
 						Utils.showErrorMessage(this, "Mobile number should not start with 0.");
 						break;
 					}
 					if (mUserData != null && mUserData.getHasWallet()
-							&& !profileScreenData.getUser().getPhoneNumber().equals(mUserData.getPhoneNumber())) {
+							&& !phoneNumber.equals(mUserData.getPhoneNumber())) {
 						showAlertDialogForWalletDelink();
 						break;
 					} else {
@@ -1068,6 +1069,27 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	 */
 	private boolean isValidUserData() {
 		return true;
+	}
+
+	/**
+	 * Returns the phone number from the form fields, or the user's number if there is no such
+	 * field.
+	 */
+	private String getEnteredPhoneNumber() {
+		if (profileScreenData.getSections() != null) {
+			for (int i = 0; i < profileScreenData.getSections().size(); i++) {
+				ArrayList<InfoValue> values = profileScreenData.getSections().get(i).getValues();
+				if (values == null) {
+					continue;
+				}
+				for (int k = 0; k < values.size(); k++) {
+					if ("phone_number".equalsIgnoreCase(values.get(k).getKey())) {
+						return values.get(k).getValue();
+					}
+				}
+			}
+		}
+		return profileScreenData.getUser().getPhoneNumber();
 	}
 
 	/**

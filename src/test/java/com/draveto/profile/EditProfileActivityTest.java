@@ -87,6 +87,22 @@ public class EditProfileActivityTest extends AppTest {
         assertTrue(user().getBoolean("is_mobile_verified"));
     }
 
+    /** The e-mail picked from the device's accounts is saved, and the number checked is the one typed. */
+    @Test
+    public void pickedEmailIsSavedAndTheTypedNumberIsChecked() throws Exception {
+        user().remove("email");
+        openEditForm();
+        assertTrue(device.run("tap emailSpinner").contains("Skip for now"));
+        device.run("tap " + Device.OWNER_ACCOUNT);
+        device.run("type \"Mobile number\" 0981112223");
+        assertTrue(device.run("tap DONE").contains("Mobile number should not start with 0."));
+        device.run("type \"Mobile number\" 9800000101");
+        device.run("tap DONE");
+        device.waitQuiet(800, 15000);
+        assertTrue(device.top() instanceof ProfileActivity);
+        assertEquals(Device.OWNER_ACCOUNT, user().getString("email"));
+    }
+
     /** Each section of the server's form becomes a titled group holding its own fields, of their kind. */
     @Test
     public void formIsBuiltFromTheSections() throws Exception {
