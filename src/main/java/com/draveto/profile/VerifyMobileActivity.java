@@ -259,6 +259,13 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
         sharedPref.edit().putBoolean("Running", false).commit();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobileNumber", mobileNumber);
+        outState.putBoolean("isOTPSend", isOtpSent);
+    }
+
     public void createActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -736,7 +743,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Code 3 is the SMS permission request. Only the first result, RECEIVE_SMS, is checked.
         if (requestCode == 3) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission was granted, yay! Do the SMS related task you need to do.
                 Analytics.sendEvent(this, Utils.getSMSObject(true), 0, "app_permissions");
                 if(!Utils.isNullOrWhiteSpace(StorageManager.getUserData().getPhoneNumber()) && StorageManager.getUserData().getPhoneNumber().equals(mobileNumberInput.getText().toString().trim()))
@@ -769,7 +776,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
             }
             return;
         } else if(requestCode == 5){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission was granted, yay! Do the phone related task you need to do.
                 Analytics.sendEvent(this, Utils.getPhoneObject(true), 0, "app_permissions");
                 executeGetVerificationCallQuery();
