@@ -227,7 +227,7 @@ public class GcmIntentService extends IntentService{
 				});
 			}else{
 				bitmap = BitmapFactoryInstrumentation.decodeFile(Uri.parse(cacheFile.getAbsolutePath()).getPath());
-				bitmap = isBigImage ? bitmap : Bitmap.createScaledBitmap(bitmap, 100, 100, false);
+				bitmap = (isBigImage || bitmap == null) ? bitmap : Bitmap.createScaledBitmap(bitmap, 100, 100, false);
 				sendNotification(bitmap, bundle, intent);
 			}
 		}else{
