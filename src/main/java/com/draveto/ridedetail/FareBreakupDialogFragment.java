@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class FareBreakupDialogFragment extends DialogFragment {
 
     /**
-     * Set by getNewInstance and read in onCreateDialog. It must be an Activity and must be set
-     * before the dialog is created.
+     * Set by getNewInstance. onCreateDialog uses the hosting activity instead, so the dialog
+     * also works when the system recreates the fragment.
      */
     public static Context context;
 
@@ -36,6 +36,7 @@ public class FareBreakupDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Context context = getActivity();
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
