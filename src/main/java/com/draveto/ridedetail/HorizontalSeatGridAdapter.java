@@ -27,6 +27,12 @@ public class HorizontalSeatGridAdapter extends BaseAdapter implements View.OnCli
      */
     private ViewHolder holder;
 
+    public HorizontalSeatGridAdapter(Context context, List<Seat> seats) {
+        this.context = context;
+        this.seats = seats;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     private class ViewHolder {
         RelativeLayout parentLayout;
         RydeTextView chooseSeatView;
