@@ -52,6 +52,7 @@ public class JsonSelectSeatDataParser extends BaseDataParser implements BaseData
 
     @Override
     public void dataReceived(ErrorData errorData, JSONObject jsonObject) {
+        lastSeatMeta = null;
         if (jsonObject != null) {
             try {
                 lastSeatMeta = parseSelectedSeatMeta(jsonObject);
