@@ -75,7 +75,7 @@ public class ParcelableRideLeg implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(stations);
-        dest.writeFloat(distance);
+        dest.writeFloat(distance != null ? distance : 0f);
         dest.writeString(journeyDate);
         dest.writeString(totalJourneyTime);
         dest.writeString(startTime);
