@@ -186,6 +186,8 @@ public class RideDetailSection {
             bookingOptions = in.createTypedArrayList(BookSeatDataSection.BookingOption.CREATOR);
             cartDetails = in.readParcelable(SelectedSeatMeta.class.getClassLoader());
             errorMessage = in.readString();
+            errorPopup = in.readParcelable(CreatePromoCodeData.PopupInfo.class.getClassLoader());
+            promoErrorPopup = in.readParcelable(CreatePromoCodeData.PopupInfo.class.getClassLoader());
         }
 
         /**
@@ -207,6 +209,8 @@ public class RideDetailSection {
             dest.writeTypedList(bookingOptions);
             dest.writeParcelable(cartDetails, flags);
             dest.writeString(errorMessage);
+            dest.writeParcelable(errorPopup, flags);
+            dest.writeParcelable(promoErrorPopup, flags);
         }
 
 
