@@ -87,6 +87,7 @@ public class SeatGridAdapter extends BaseAdapter {
         holder.chooseSeat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         holder.chooseSeat.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_background_choose_seat));
         holder.chooseSeat.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+        holder.parentLayout.setVisibility(View.VISIBLE);
 
         // Driver cell shows a steering-wheel image and no name.
         if (getItem(position).getStatus().equals("driver")) {
