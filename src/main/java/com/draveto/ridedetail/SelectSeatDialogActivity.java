@@ -301,6 +301,7 @@ public class SelectSeatDialogActivity extends RydeBaseActivity implements View.O
             jsonSeatLayoutDataParser.getSeatLayoutData(this, this, QueryBuilder
                     .getSeatLayoutUrl(rideId));
         } else {
+            progressBar.setVisibility(View.GONE);
             Utils.showErrorMessage(this, getResources().getString(R.string.no_internet_found));
         }
     }
