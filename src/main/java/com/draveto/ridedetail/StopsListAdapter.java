@@ -124,14 +124,18 @@ public class StopsListAdapter extends BaseAdapter {
             holder.stopName.setText(station.getSplittedSource().getTitle());
             holder.stopSubTitle.setText(station.getSplittedSource().getSubTitle());
             // This replaces any time text set above with the start date-time.
-            holder.stopTime.setText(station.getStartTime().getDateTime());
+            if (station.getStartTime() != null) {
+                holder.stopTime.setText(station.getStartTime().getDateTime());
+            }
 
 
         } else {
 
             holder.stopName.setText(station.getName());
             holder.stopSubTitle.setText(station.getCity());
-            holder.stopTime.setText(station.getStartTime().getDateTime());
+            if (station.getStartTime() != null) {
+                holder.stopTime.setText(station.getStartTime().getDateTime());
+            }
 
 
         }
