@@ -270,7 +270,8 @@ public class AddMoneyActivity extends RydeBaseActivity implements View.OnClickLi
 		case R.id.btn1:
 			// Buttons act only once at least three options are loaded, matching the check that
 			// labels them in dataReceived.
-			if (screenData.getMoneyOptionsList().size() >= 3) {
+			if (screenData.getMoneyOptionsList() != null
+					&& screenData.getMoneyOptionsList().size() >= 3) {
 				optionSelected = true;
 				amountInput.setText(String.valueOf(screenData.getMoneyOptionsList().get(0)));
 				// Places the cursor after the inserted amount.
@@ -287,7 +288,8 @@ public class AddMoneyActivity extends RydeBaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.btn2:
-			if (screenData.getMoneyOptionsList().size() >= 3) {
+			if (screenData.getMoneyOptionsList() != null
+					&& screenData.getMoneyOptionsList().size() >= 3) {
 				optionSelected = true;
 				amountInput.setText(String.valueOf(screenData.getMoneyOptionsList().get(1)));
 				amountInput.setSelection(amountInput.getText().length());
@@ -303,7 +305,8 @@ public class AddMoneyActivity extends RydeBaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.btn3:
-			if (screenData.getMoneyOptionsList().size() >= 3) {
+			if (screenData.getMoneyOptionsList() != null
+					&& screenData.getMoneyOptionsList().size() >= 3) {
 				optionSelected = true;
 				amountInput.setText(String.valueOf(screenData.getMoneyOptionsList().get(2)));
 				amountInput.setSelection(amountInput.getText().length());
@@ -401,7 +404,8 @@ public class AddMoneyActivity extends RydeBaseActivity implements View.OnClickLi
 				Utils.getImageLoader(getApplicationContext()).displayImage(
 						screenData.getHeading().getWalletIconImage(), walletIcon,
 						Utils.getImageOptions());
-				if (!Utils.isNullOrWhiteSpace(screenData.getHeading().getWalletBalanceDetail()
+				if (screenData.getHeading().getWalletBalanceDetail() != null
+						&& !Utils.isNullOrWhiteSpace(screenData.getHeading().getWalletBalanceDetail()
 						.getUrl()))
 					executeWalletAmountQuery(screenData.getHeading().getWalletBalanceDetail()
 							.getUrl(), screenData.getHeading().getWalletBalanceDetail().getKey());
