@@ -59,7 +59,7 @@ public class AddMoneyPaymentActivity extends RydeBaseActivity implements
 		addAmountLabel = (RydeTextView) findViewById(R.id.addAmountLabel);
 		amountLabel = (RydeTextView) findViewById(R.id.amount);
 		optionList = (StackedListView) findViewById(R.id.optionList);
-		if(getIntent().getExtras().containsKey("amountToAdd"))
+		if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("amountToAdd"))
 			amountToAdd = getIntent().getExtras().getInt("amountToAdd");
 		executeQuery();
 	}
@@ -141,6 +141,7 @@ public class AddMoneyPaymentActivity extends RydeBaseActivity implements
 					this, null, null);
 			optionList.setAdapter(paymentOptionAdapter);
 			optionList.notifyDataSetChanged();
+			toggleErrorViewVisibility(false);
 		} else {
 			showNoResultFound();
 		}
