@@ -109,6 +109,7 @@ public class EarningBreakDownActivity extends RydeBaseActivity implements Negati
                     jsonEarningBreakDownParser.getEarningBreakDownDetail(this, transactionDetail.getNextPageUrl(), this);
                 } else {
                     toggleListLoader(false);
+                    loading = false;
                 }
             }
         }
@@ -244,8 +245,10 @@ public class EarningBreakDownActivity extends RydeBaseActivity implements Negati
             transactionDetail = transactionHistoryDetailData;
             // The header row is added only with the first page, while no adapter exists yet, and
             // it sits at position 0. Later pages only append ride rows.
-            if (adapter == null && (transactionHistoryDetailData.getTransactionDetailHeader() != null)) {
+            if (adapter == null) {
                 listData = new ArrayList<>();
+            }
+            if (adapter == null && (transactionHistoryDetailData.getTransactionDetailHeader() != null)) {
                 TransactionHistoryDetailData.EarningBreakDownListData data = new TransactionHistoryDetailData.EarningBreakDownListData();
                 data.setKey(Constants.headerType);
                 data.setTransactionHistoryDetailData(transactionHistoryDetailData.getTransactionDetailHeader());
@@ -320,7 +323,7 @@ public class EarningBreakDownActivity extends RydeBaseActivity implements Negati
             // the pagination loader.
             data.setKey(Constants.footerType);
             listData.add(listData.size(), data);
-            adapter.notifyItemInserted(adapter.getItemCount());
+            adapter.notifyItemInserted(listData.size() - 1);
         } else {
             // Removes the last row only when it is the loader (type 2), so repeated hide calls do
             // nothing extra.
