@@ -122,6 +122,7 @@ public class EarningBreakDownListAdapter extends RecyclerView.Adapter<EarningBre
             // Holders are recycled, so earlier value views are cleared before this ride's values
             // are added.
             viewHolder.sectionsLayout.removeAllViews();
+            viewHolder.sectionsLayout.setVisibility(View.VISIBLE);
 
             // This is the flattened list built by the activity. The check above tests the raw
             // sections, which can be non-empty while this list is empty.
