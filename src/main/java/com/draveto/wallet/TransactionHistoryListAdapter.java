@@ -2,6 +2,7 @@ package com.draveto.wallet;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -81,6 +82,8 @@ public class TransactionHistoryListAdapter extends RecyclerView.Adapter<Transact
                 // format Color.parseColor accepts.
                 if (!Utils.isNullOrWhiteSpace(data.getColor())) {
                     holder.priceText.setTextColor(Color.parseColor(data.getColor()));
+                } else {
+                    holder.priceText.setTextColor(holder.defaultPriceColors);
                 }
                 if (!Utils.isNullOrWhiteSpace(data.getCreatedAt())) {
                     holder.dateText.setText(data.getCreatedAt());
@@ -180,6 +183,7 @@ public class TransactionHistoryListAdapter extends RecyclerView.Adapter<Transact
         RydeTextView pendingBalanceLabel;
         RydeTextView staticText;
         RydeTextView priceText;
+        ColorStateList defaultPriceColors;
         RydeTextView dateText;
         RydeTextView arrowIcon;
         View dividerLine;
@@ -200,6 +204,7 @@ public class TransactionHistoryListAdapter extends RecyclerView.Adapter<Transact
                     this.mainLayout = (RelativeLayout) itemLayoutView.findViewById(R.id.mainLayout);
                     this.titleText = (RydeTextView) itemLayoutView.findViewById(R.id.transactionTitle);
                     this.priceText = (RydeTextView) itemLayoutView.findViewById(R.id.price);
+                    this.defaultPriceColors = priceText.getTextColors();
                     this.dateText = (RydeTextView) itemLayoutView.findViewById(R.id.date);
                     this.arrowIcon = (RydeTextView) itemLayoutView.findViewById(R.id.rightArrowIcon);
                     this.dividerLine = itemLayoutView.findViewById(R.id.dividerLine);
