@@ -12,6 +12,14 @@ public class FeedbackRequest {
 	private String subject;
 	private String description;
 
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getDescription() {
 		return description;
 	}
