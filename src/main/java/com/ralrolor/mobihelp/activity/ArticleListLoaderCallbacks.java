@@ -59,6 +59,10 @@ class ArticleListLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<A
 			activity.hideLoadingIndicator();
 		}
 
+		if (data == null) {
+			data = new ArrayList<Article>();
+		}
+
 		if (data != null && data.isEmpty()) {
 			if (activity.isFilteredLoad) {
 				// A filtered load found nothing: fall back to the unfiltered list
