@@ -210,6 +210,7 @@ public class ConversationAdapter extends BaseAdapter {
 			holder.status.setGravity(Gravity.RIGHT);
 
 		} else {
+			holder.message.setOnClickListener(null);
 			holder.message.setText(msg);
             holder.message.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
