@@ -127,6 +127,7 @@ public class ArticleStore extends DatabaseManager {
 		// All rows become visible together once setTransactionSuccessful is followed by
 		// endTransaction.
 		getDatabase().beginTransaction();
+		try {
 		for (int i = 0; i < articles.size(); i++) {
 			Article article = (Article) articles.get(i);
 			insertStatement.clearBindings();
@@ -141,7 +142,9 @@ public class ArticleStore extends DatabaseManager {
 			insertStatement.execute();
 		}
 		getDatabase().setTransactionSuccessful();
-		getDatabase().endTransaction();
+		} finally {
+			getDatabase().endTransaction();
+		}
 		return;
 	}
 
@@ -156,6 +159,7 @@ public class ArticleStore extends DatabaseManager {
 				.compileStatement(
 						"INSERT OR REPLACE INTO tags(item_id,item_type,tag_name) VALUES (?,?,?);");
 		getDatabase().beginTransaction();
+		try {
 		for (int i = 0; i < tags.size(); i++) {
 			Tag tag = (Tag) tags.get(i);
 			insertStatement.clearBindings();
@@ -170,7 +174,9 @@ public class ArticleStore extends DatabaseManager {
 			insertStatement.execute();
 		}
 		getDatabase().setTransactionSuccessful();
-		getDatabase().endTransaction();
+		} finally {
+			getDatabase().endTransaction();
+		}
 		return;
 	}
 
@@ -179,6 +185,7 @@ public class ArticleStore extends DatabaseManager {
 				.compileStatement(
 						"INSERT OR REPLACE INTO folders(_id,folder_name,position,category_id) VALUES (?,?,?,?);");
 		getDatabase().beginTransaction();
+		try {
 		insertStatement.clearBindings();
 		insertStatement.bindString(1, folder.getId()); // Folder ID
 		insertStatement.bindString(2, folder.getName()); // Folder name
@@ -187,7 +194,10 @@ public class ArticleStore extends DatabaseManager {
 		insertStatement.bindString(4, folder.getCategory().getId()); // Category ID
 		insertStatement.execute();
 		getDatabase().setTransactionSuccessful();
-		getDatabase().endTransaction();
+		} finally {
+			getDatabase().endTransaction();
+			insertStatement.close();
+		}
 		return;
 	}
 
@@ -196,13 +206,17 @@ public class ArticleStore extends DatabaseManager {
 				.compileStatement(
 						"INSERT OR REPLACE INTO categories (_id,category_name,position) VALUES (?,?,?);");
 		getDatabase().beginTransaction();
+		try {
 		insertStatement.clearBindings();
 		insertStatement.bindString(1, category.getId()); // ID column
 		insertStatement.bindString(2, category.getName()); // Category name
 		insertStatement.bindString(3, category.getPosition());
 		insertStatement.execute();
 		getDatabase().setTransactionSuccessful();
-		getDatabase().endTransaction();
+		} finally {
+			getDatabase().endTransaction();
+			insertStatement.close();
+		}
 		return;
 	}
 
@@ -249,11 +263,17 @@ public class ArticleStore extends DatabaseManager {
 		}
 		// An item id appears once per matching tag, so an item carrying two of the given names is
 		// returned twice.
-		if (cursor == null || cursor.isClosed() || !cursor.moveToFirst())
+		if (cursor == null)
 			return itemIds;
-		do {
-			itemIds.add(cursor.getString(0));
-		} while (cursor.moveToNext());
+		try {
+			if (cursor.isClosed() || !cursor.moveToFirst())
+				return itemIds;
+			do {
+				itemIds.add(cursor.getString(0));
+			} while (cursor.moveToNext());
+		} finally {
+			cursor.close();
+		}
 		return itemIds;
 	}
 	
