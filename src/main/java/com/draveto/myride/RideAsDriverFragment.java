@@ -41,6 +41,7 @@ public class RideAsDriverFragment extends Fragment implements MyRidesActivity.IM
     private String nextPageUrl;
     private boolean isLoading;
     private boolean isFirstPage;
+    private String loadingPageUrl;
     /**
      * Kept so the edit check can run again once a sign-in (action 501) comes back.
      */
@@ -77,11 +78,14 @@ public class RideAsDriverFragment extends Fragment implements MyRidesActivity.IM
                 errorView.setNoInternetView();
                 errorView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+            } else {
+                nextPageUrl = url;
             }
             return;
         }
         isLoading = true;
         isFirstPage = firstPage;
+        loadingPageUrl = url;
         if (firstPage) {
             ((RydeBaseActivity) getActivity()).showProgressDialog();
         }
@@ -101,6 +105,7 @@ public class RideAsDriverFragment extends Fragment implements MyRidesActivity.IM
                 errorView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
+                nextPageUrl = loadingPageUrl;
                 Utils.showErrorMessage(getActivity(), errorData.getMessage());
             }
         } else if (ownerRideSection != null) {
