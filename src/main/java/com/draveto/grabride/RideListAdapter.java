@@ -124,7 +124,7 @@ public class RideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // placeholder; any other value picks the default one.
                 String gender = rides.get(position).getRideUser().getGender();
                 imageLoader.displayImage(rides.get(position).getRideUser().getImageBig(),
-                        h.profilePhoto, getImageOptions(gender.equalsIgnoreCase("female")), animateFirstListener);
+                        h.profilePhoto, getImageOptions("female".equalsIgnoreCase(gender)), animateFirstListener);
                 h.name.setText(rides.get(position).getRideUser().getName());
                 h.journeyPlaceHolder.init(rides.get(position).getRideLeg().getSplittedSource(),
                         rides.get(position).getRideLeg().getSplittedDestination());
