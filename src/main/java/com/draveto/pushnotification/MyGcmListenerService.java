@@ -236,7 +236,7 @@ public class MyGcmListenerService extends GcmListenerService {
             } else {
                 bitmapImage = BitmapFactoryInstrumentation.decodeFile(Uri.parse(dir.getAbsolutePath()).getPath());
                 // Matches the callback path: small images become a 100x100 large icon.
-                if (!isBigImage)
+                if (!isBigImage && bitmapImage != null)
                     bitmapImage = Bitmap.createScaledBitmap(bitmapImage, 100, 100, false);
                 sendNotification(bitmapImage, bundle, i);
 
