@@ -21,7 +21,7 @@ import com.draveto.ridedetail.RideDetailActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 8's jobs from the app's start: the search form, the listing by day, filters, route alerts. */
+/** Finding a ride from the app's start: the search form, the listing by day, filters, route alerts. */
 public class FindRideJobsTest extends RideTestBase {
 
     /** The last search the server got for that day (the listing also loads the days beside it). */

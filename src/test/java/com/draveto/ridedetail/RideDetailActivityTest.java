@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Issue 9: a ride's detail, its seats, requests, the booking footer, share and call; from the
+ * A ride's detail, its seats, requests, the booking footer, share and call; from the
  * app's start, or with the intent the listing builds for a row.
  */
 public class RideDetailActivityTest extends RideTestBase {
