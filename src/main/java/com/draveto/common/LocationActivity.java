@@ -16,7 +16,7 @@ public class LocationActivity extends RydeBaseActivity {
 
     @Override
     public void setTag() {
-        d = "LocationActivity";
+        tag = "LocationActivity";
     }
 
     @Override

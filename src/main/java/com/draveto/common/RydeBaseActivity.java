@@ -95,7 +95,7 @@ public abstract class RydeBaseActivity extends AppCompatActivity implements
     /**
      * The names subclasses give themselves in setTag; onCreate makes the one set the logTag.
      */
-    public String tag, d, TAG;
+    public String tag, TAG;
     public Dialog progressDialog;
     public RydeTextView waitDialogText;
     /**
@@ -119,7 +119,7 @@ public abstract class RydeBaseActivity extends AppCompatActivity implements
         // This must come before the preferences access below, because logTag names the preferences
         // file.
         setTag();
-        logTag = tag != null ? tag : d != null ? d : TAG != null ? TAG : logTag;
+        logTag = tag != null ? tag : TAG != null ? TAG : logTag;
         // setTag has already run, so this writes to the subclass's own preferences file. commit is
         // synchronous, so isActivityRunning reads true as soon as this returns.
         getSharedPreferences(logTag, Context.MODE_PRIVATE).edit().putBoolean("Running", true)

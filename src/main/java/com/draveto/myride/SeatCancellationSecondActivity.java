@@ -49,7 +49,7 @@ public class SeatCancellationSecondActivity extends RydeBaseActivity implements 
 
     @Override
     public void setTag() {
-        d = "SeatCancellationSecondActivity";
+        tag = "SeatCancellationSecondActivity";
     }
 
     @Override

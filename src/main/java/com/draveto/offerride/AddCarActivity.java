@@ -95,7 +95,7 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
 
     @Override
     public void setTag() {
-        d = "AddCarActivity";
+        tag = "AddCarActivity";
 
     }
 
@@ -503,7 +503,7 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
     @Override
     public boolean isActivityRunning() {
         boolean running = getSharedPreferences("AddCarActivity", Context.MODE_PRIVATE).getBoolean("Running", false);
-        Dump.i(d, "AddCarActivity " + running);
+        Dump.i(tag, "AddCarActivity " + running);
         return running;
     }
 

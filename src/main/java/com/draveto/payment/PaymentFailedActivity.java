@@ -31,7 +31,7 @@ public class PaymentFailedActivity extends RydeBaseActivity implements View.OnCl
 
     @Override
     public void setTag() {
-        d = "PaymentFailedActivity";
+        tag = "PaymentFailedActivity";
     }
 
     @Override

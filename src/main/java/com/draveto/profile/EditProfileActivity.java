@@ -112,7 +112,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 
 	@Override
 	public void setTag() {
-		d = EditProfileActivity.class.getSimpleName();
+		tag = EditProfileActivity.class.getSimpleName();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap updatedBitmap;
-		Dump.i(d, "resultCode " + resultCode);
+		Dump.i(tag, "resultCode " + resultCode);
 		// Branches go by result code first. 202 reloads the screen. 201 carrying "vehicle_list"
 		// refreshes the car strip. Any other result for request 100 closes this screen with 203.
 		// None of these codes equals RESULT_OK, so they never reach the image branches below.
@@ -162,7 +162,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 			executeQuery();
 		} else if (resultCode == 201 && data != null && data.hasExtra("vehicle_list")) {
 			List<RideVehicleSection.RideVehicle> vehicleList = data.getParcelableArrayListExtra("vehicle_list");
-			Dump.i(d, "Vehicle Data : " + vehicleList.toString());
+			Dump.i(tag, "Vehicle Data : " + vehicleList.toString());
 			// Only the last entry is checked. If it has a null id it is dropped, so that entry is
 			// never shown as a car.
 			if (vehicleList != null && vehicleList.size() > 0 && vehicleList.get(vehicleList.size() - 1).getId() == null) {
@@ -226,12 +226,12 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 						cropImage.setSourceImage(Uri.fromFile(out));
 						startActivityForResult(cropImage.getIntent(EditProfileActivity.this), REQUEST_CROP_IMAGE);
 					} else {
-						Dump.e(d, "OnActivityResult : - Out file not found");
+						Dump.e(tag, "OnActivityResult : - Out file not found");
 					}
 
 				} catch (Exception e) {
 					Toast.makeText(EditProfileActivity.this, "Failed to load", Toast.LENGTH_SHORT).show();
-					Log.d(d, "Failed to load", e);
+					Log.d(tag, "Failed to load", e);
 				}
 			} else if (requestCode == REQUEST_PICK_IMAGE) {
 				getContentResolver().notifyChange(data.getData(), null);
@@ -262,15 +262,15 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 						cropImage.setScaleUpIfNeeded(true);
 						cropImage.setSourceImage(Uri.fromFile(out));
 						startActivityForResult(cropImage.getIntent(EditProfileActivity.this), REQUEST_CROP_IMAGE);
-						Dump.i(d, "OnActivityResult : - Banner view instance created");
+						Dump.i(tag, "OnActivityResult : - Banner view instance created");
 
 					} else {
-						Dump.i(d, "OnActivityResult : - Out file not found");
+						Dump.i(tag, "OnActivityResult : - Out file not found");
 					}
 
 				} catch (Exception e) {
 					Toast.makeText(EditProfileActivity.this, "Failed to load", Toast.LENGTH_SHORT).show();
-					Log.d(d, "Failed to load", e);
+					Log.d(tag, "Failed to load", e);
 				}
 			}
 
@@ -629,7 +629,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 											InputFilter[] FilterArray = new InputFilter[1];
 											FilterArray[0] = new InputFilter.LengthFilter(10);
 											edtValue.setFilters(FilterArray);
-											Dump.i(d, "Phone Number key found : " + valueObj.getValue());
+											Dump.i(tag, "Phone Number key found : " + valueObj.getValue());
 										}
 										edtValue.setEnabled(true);
 										// The watcher copies each edit into valueObj, which is
@@ -779,7 +779,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	};
 
 	final void executeFacebookLoginQuery() {
-		Dump.i(d, "executeFacebookLoginQuery");
+		Dump.i(tag, "executeFacebookLoginQuery");
 		showProgressNonCancelableDialog("Loading...");
 		// An access token must be present after a successful login.
 		new JsonLoginDataParser().importSocialData(this, this, this, QueryBuilder.getFbConnectUrl(),
@@ -1125,7 +1125,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 								if (valueObj.getKlass() != null && valueObj.getKlass().equalsIgnoreCase("radio")) {
 									if (valueObj.getValueList() != null && valueObj.getValueList().size() > 1) {
 										Dump.i(
-												d,
+												tag,
 												"inside radio section" + valueObj.getValueList().get(0).isSelected() + "  "
 														+ valueObj.getValueList().get(1).isSelected());
 										if (valueObj.getValueList().get(0).isSelected()) {
@@ -1165,7 +1165,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 			}
 		}
 		if (userData != null) {
-			Dump.i(d, "PostValues : " + userData.toString());
+			Dump.i(tag, "PostValues : " + userData.toString());
 		}
 		return userData;
 	}
@@ -1258,7 +1258,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 
 							startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
 						} catch (Exception e) {
-							Log.d(d, "Cannot access Media.", e);
+							Log.d(tag, "Cannot access Media.", e);
 							Toast.makeText(EditProfileActivity.this, "Cannot access Media. Please use Gallery.",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -1383,7 +1383,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 		// disk, not in memory.
 		String gender = profileScreenData.getUser().getGender();
 
-		Dump.i(d, "gender " + gender);
+		Dump.i(tag, "gender " + gender);
 
 		if (!Utils.isNullOrWhiteSpace(gender) && gender.equalsIgnoreCase("female")) {
 			options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.search_placeholder_female)

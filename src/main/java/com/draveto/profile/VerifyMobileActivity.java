@@ -94,8 +94,8 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
 
     @Override
     public void setTag() {
-        // d is the tag passed to every Dump log call in this class.
-        d = "VerifyMobileActivity";
+        // The tag is passed to every Dump log call in this class.
+        tag = "VerifyMobileActivity";
     }
 
 
@@ -556,9 +556,9 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
         int actionType = getIntent().getIntExtra("actionType", -1);
         Bundle data = getIntent().getBundleExtra("data");
         String json = getIntent().getStringExtra("json");
-        Dump.i(d,"actionType "+actionType);
-        Dump.i(d,"data "+data);
-        Dump.i(d,"json "+json);
+        Dump.i(tag,"actionType "+actionType);
+        Dump.i(tag,"data "+data);
+        Dump.i(tag,"json "+json);
         if(data != null || json!= null) {
             startAnotherActivity(Utils.prepareIntentForActivity(getApplicationContext(),null, getIntent().getStringExtra("json"), getIntent().getStringExtra("sourceType")));
         }
@@ -588,7 +588,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
             if(Utils.isValidLogin(userData)){
                 Analytics.sendEvent(activity, getVerificationCompletedData(true, false), 0, "verification_usage_completed");
                 StorageManager.setUserData(userData);
-                Dump.i(d,"Update Saved card service Call from User Verification");
+                Dump.i(tag,"Update Saved card service Call from User Verification");
                 updateAppData();
                 /*** Set additional info in mobihelp */
                 if (StorageManager.getUserData() != null) {
@@ -693,7 +693,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
                 else
                     executeUpdateNumberQuery();
             } else {
-                Dump.i(d, "sms permission missing");
+                Dump.i(tag, "sms permission missing");
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -701,7 +701,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
                         Manifest.permission.RECEIVE_SMS) || ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_SMS)) {
                     // Show dialog here. On positive click show permission popup
-                    Dump.i(d, "Show sms popup");
+                    Dump.i(tag, "Show sms popup");
                     new android.support.v7.app.AlertDialog.Builder(this)
                             .setMessage(getString(R.string.message_sms_permission))
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -946,7 +946,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
     public boolean isActivityRunning() {
         SharedPreferences sharedPref = getSharedPreferences("VerifyMobileActivity", Context.MODE_PRIVATE);
         boolean isRunning = sharedPref.getBoolean("Running", false);
-        Dump.i(d, "VerifyMobileActivity " + isRunning);
+        Dump.i(tag, "VerifyMobileActivity " + isRunning);
         return isRunning;
     }
 

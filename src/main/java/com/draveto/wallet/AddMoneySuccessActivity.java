@@ -77,29 +77,29 @@ public class AddMoneySuccessActivity extends RydeBaseActivity implements JsonOrd
 
     @Override
     public void setTag() {
-        // d serves both as the log tag and as the SharedPreferences file name for the Running
+        // tag serves both as the log tag and as the SharedPreferences file name for the Running
         // flag.
-        d = "AddMoneySuccessActivity";
+        tag = "AddMoneySuccessActivity";
     }
 
     @Override
     protected void onResume() {
         // The Running flag is written with commit, so isActivityRunning sees it immediately. It is
         // set before super.onResume and cleared after super.onStop.
-        getSharedPreferences(d, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, 0).edit().putBoolean("Running", true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences(d, 0).edit().putBoolean("Running", false).commit();
+        getSharedPreferences(tag, 0).edit().putBoolean("Running", false).commit();
     }
 
     @Override
     public boolean isActivityRunning() {
-        boolean isActivityRunning = getSharedPreferences(d, 0).getBoolean("Running", false);
-        Dump.i(d, "AddMoneySuccessActivity " + isActivityRunning);
+        boolean isActivityRunning = getSharedPreferences(tag, 0).getBoolean("Running", false);
+        Dump.i(tag, "AddMoneySuccessActivity " + isActivityRunning);
         return isActivityRunning;
     }
 

@@ -61,7 +61,7 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
 
         createActionBar();
         // The Running flag is already set in onCreate, not only in onResume.
-        getSharedPreferences(d, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, 0).edit().putBoolean("Running", true).commit();
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey(fromPaymentOptionScreenKey)) {
             fromPaymentOptionScreen = getIntent().getExtras().getBoolean(fromPaymentOptionScreenKey);
         }
@@ -94,25 +94,25 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
 
     @Override
     public void setTag() {
-        d = "AddWalletOptionActivity";
+        tag = "AddWalletOptionActivity";
     }
 
     @Override
     protected void onResume() {
-        getSharedPreferences(d, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, 0).edit().putBoolean("Running", true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences(d, 0).edit().putBoolean("Running", false).commit();
+        getSharedPreferences(tag, 0).edit().putBoolean("Running", false).commit();
     }
 
     @Override
     public boolean isActivityRunning() {
-        boolean isActivityRunning = getSharedPreferences(d, 0).getBoolean("Running", false);
-        Dump.i(d, "AddWalletOptionActivity " + isActivityRunning);
+        boolean isActivityRunning = getSharedPreferences(tag, 0).getBoolean("Running", false);
+        Dump.i(tag, "AddWalletOptionActivity " + isActivityRunning);
         return isActivityRunning;
     }
 
