@@ -44,7 +44,7 @@ public class AutoSuggestActivity extends RydeBaseActivity implements TextWatcher
         fieldType = intent.getStringExtra("screen_and_field_type");
 
         SpannableStringBuilder title = new SpannableStringBuilder(intent.getStringExtra("title") != null ? intent.getStringExtra("title") : "");
-        title.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.c)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        title.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
         ((RydeTextView) findViewById(R.id.label)).setText(intent.getCharSequenceExtra("label"));

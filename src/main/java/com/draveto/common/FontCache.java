@@ -17,12 +17,8 @@ public class FontCache {
 
     public static final String ICON_FONT = REGULAR_FILE;
     public static final String ICON = ICON_FONT;
-    /** Icon font (stars, circles). */
-    public static final String e = ICON_FONT;
 
     public static final String TEXT_FONT = REGULAR_FILE;
-    /** Subtitles and body text. */
-    public static final String a = TEXT_FONT;
     public static final String LABEL_FONT = REGULAR_FILE;
     public static final String PRIMARY_FONT = REGULAR_FILE;
     public static final String primaryFont = PRIMARY_FONT;
@@ -44,10 +40,6 @@ public class FontCache {
     public static final String TITLE_FONT = BOLD_FILE;
     public static final String TITLE = TITLE_FONT;
     public static final String titleFont = TITLE_FONT;
-    /** Titles and buttons. */
-    public static final String b = TITLE_FONT;
-    /** Title spans. */
-    public static final String c = TITLE_FONT;
     public static final String ACTION_BAR_TITLE_FONT = BOLD_FILE;
     public static final String ROBOTO_BOLD = BOLD_FILE;
     public static final String HELVETICA_NEUE_BOLD = BOLD_FILE;

@@ -118,23 +118,23 @@ public class JourneyPlaceHolder extends LinearLayout {
         destinationTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleTextSize);
         destinationSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subTitleTextSize);
         sourceSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subTitleTextSize);
-        sourceTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
-        destinationTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
-        destinationSubTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
-        sourceSubTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+        sourceTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
+        destinationTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
+        destinationSubTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
+        sourceSubTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
         // Date-time views get only a size here; their colour and typeface come from the layout.
         sourceDateTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dateTimeTextSize);
         destinationDateTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dateTimeTextSize);
         sourceIconCircle.setTextColor(subTitleColor);
-        sourceIconCircle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+        sourceIconCircle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
         destinationIconCircle.setTextColor(subTitleColor);
-        destinationIconCircle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+        destinationIconCircle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
         view.invalidate();
         addView(view);
     }
 
     /**
-     * Changes only the two titles; subtitles keep FontCache.a. Needs init() to have bound the
+     * Changes only the two titles; subtitles keep FontCache.TEXT_FONT. Needs init() to have bound the
      * views.
      */
     public void setCustomTypeFace(final Typeface typeface) {

@@ -96,7 +96,7 @@ public class LocalRatingWidget extends LinearLayout {
             // A glyph from the icon typeface set on the next line; it renders as a star only in
             // that font.
             localTextView.setText("\ue613");
-            localTextView.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+            localTextView.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
             localTextView.setTextSize(textSize);
             localTextView.setTextColor(context.getResources().getColor(R.color.star_grey));
             // Puts 2px between neighbouring stars and none on the outer edges. With starCount 1,

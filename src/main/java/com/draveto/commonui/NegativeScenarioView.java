@@ -99,13 +99,13 @@ public class NegativeScenarioView extends LinearLayout implements
         removeAllViews();
         final View view = inflater.inflate(R.layout.negative_scenario, null);
         this.title = (RydeTextView) view.findViewById(R.id.negativeScenarioTitle);
-        this.title.setCustomTypeFace(FontCache.getTypeface(context, FontCache.b));
+        this.title.setCustomTypeFace(FontCache.getTypeface(context, FontCache.EMPHASIS_FONT));
         this.subTitle = (RydeTextView) view.findViewById(R.id.negativeScenarioSubTitle);
-        this.subTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+        this.subTitle.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
         this.iconText = (RydeTextView) view.findViewById(R.id.negativeTextIcon);
 
         this.tryAgainButton = (RydeTextView) view.findViewById(R.id.try_again_btn);
-        tryAgainButton.setCustomTypeFace(FontCache.getTypeface(context, FontCache.b));
+        tryAgainButton.setCustomTypeFace(FontCache.getTypeface(context, FontCache.EMPHASIS_FONT));
         tryAgainButton.setOnClickListener(this);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

@@ -91,7 +91,7 @@ public class SeatCancellationSecondActivity extends RydeBaseActivity implements 
         // zero-length range, where SPAN_EXCLUSIVE_EXCLUSIVE would throw.
         SpannableStringBuilder ssb = new SpannableStringBuilder("");
 
-        ssb.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.c)), 0,
+        ssb.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT)), 0,
                 ssb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         getSupportActionBar().setTitle(ssb);
@@ -279,7 +279,7 @@ public class SeatCancellationSecondActivity extends RydeBaseActivity implements 
                     String amount = "\ue618" + confirmInfo.getRefundInfo().getRefundAmount();
                     SpannableStringBuilder ssb = new SpannableStringBuilder(amount);
 
-                    ssb.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this, FontCache.e)), 0, 1,
+                    ssb.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this, FontCache.ICON_FONT)), 0, 1,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     txtRefundAmount.setText(ssb);
 

@@ -95,7 +95,7 @@ public class SeatGridAdapterCancellation extends BaseAdapter {
         holder.seatText.setTextColor(context.getResources().getColor(R.color.grab_dark_grey));
         holder.seatText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         holder.seatText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_background_choose_seat));
-        holder.seatText.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+        holder.seatText.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
         holder.parentLayout.setVisibility(View.VISIBLE);
 
         // Every seat needs a non-null status, because equals is called on it directly. Matching

@@ -142,27 +142,27 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
         carIcon = (ImageView) findViewById(R.id.carIcon);
 
         carNameText = (RydeTextView) findViewById(R.id.carName);
-        carNameText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.b));
+        carNameText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.EMPHASIS_FONT));
         seatCountText = (RydeTextView) findViewById(R.id.seatCount);
-        seatCountText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.b));
+        seatCountText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.EMPHASIS_FONT));
 
         RydeTextView brandLabel = (RydeTextView) findViewById(R.id.brandLabel);
-        brandLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.a));
+        brandLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TEXT_FONT));
         brandInput = (RydeAutoCompleteTextView) findViewById(R.id.brandAutoTextView);
 
         RydeTextView modelLabel = (RydeTextView) findViewById(R.id.modelLabel);
-        modelLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.a));
+        modelLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TEXT_FONT));
         modelInput = (RydeAutoCompleteTextView) findViewById(R.id.modelAutoTextView);
 
         RydeTextView colorLabel = (RydeTextView) findViewById(R.id.colorLabel);
-        colorLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.a));
+        colorLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TEXT_FONT));
         colorListView = (RecyclerView) findViewById(R.id.colorList);
         colorListView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         colorNameText = (RydeTextView) findViewById(R.id.colorName);
-        colorNameText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.c));
+        colorNameText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT));
 
         RydeTextView registrationNumberLabel = (RydeTextView) findViewById(R.id.registrationNumberLabel);
-        registrationNumberLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.a));
+        registrationNumberLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TEXT_FONT));
         registrationNumberInput = (RydeEditText) findViewById(R.id.registrationNumber);
         // Upper-case text without suggestions
         registrationNumberInput.setInputType(InputType.TYPE_CLASS_TEXT
@@ -191,7 +191,7 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
         ownershipCheckBox = (CheckBox) findViewById(R.id.checkbox);
 
         RydeTextView carNotFindLabel = (RydeTextView) findViewById(R.id.carNotFindLabel);
-        carNotFindLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.a));
+        carNotFindLabel.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TEXT_FONT));
         SpannableString string = new SpannableString(getResources().getString(R.string.not_find_car_title));
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         carNotFindLabel.setMovementMethod(LinkMovementMethod.getInstance());
@@ -299,7 +299,7 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
         String fontPath = "";
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableStringBuilder sb = new SpannableStringBuilder(title);
-        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(fontPath, FontCache.getTypeface(getApplicationContext(), FontCache.c));
+        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(fontPath, FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT));
         sb.setSpan(typefaceSpan, 0, sb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(sb);
 

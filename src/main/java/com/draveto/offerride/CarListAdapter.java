@@ -74,8 +74,8 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        holder.selectedIcon.setCustomTypeFace(FontCache.getTypeface(activity.getApplicationContext(), FontCache.e));
-        holder.addCarIcon.setCustomTypeFace(FontCache.getTypeface(activity.getApplicationContext(), FontCache.e));
+        holder.selectedIcon.setCustomTypeFace(FontCache.getTypeface(activity.getApplicationContext(), FontCache.ICON_FONT));
+        holder.addCarIcon.setCustomTypeFace(FontCache.getTypeface(activity.getApplicationContext(), FontCache.ICON_FONT));
 
 
         ((GradientDrawable) holder.addCarIcon.getBackground()).setStroke(2, activity.getResources().getColor(R.color.grey_background));

@@ -248,7 +248,7 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         if (rideLeg != null) {
             try {
                 SpannableStringBuilder SS = new SpannableStringBuilder("Edit a ryde");
-                SS.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(),FontCache.c)), 0, SS.length(),
+                SS.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(),FontCache.TITLE_FONT)), 0, SS.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 // stopoversLoaded is set before the stopovers are added and before
                 // fetchStopoverSuggestions runs below. That fetch would otherwise call
@@ -365,7 +365,7 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SpannableStringBuilder SS = new SpannableStringBuilder(activityTitle);
-        SS.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(),FontCache.c)), 0, SS.length(),
+        SS.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(),FontCache.TITLE_FONT)), 0, SS.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(SS);
     }
@@ -514,12 +514,12 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         startLocationLayout = (RelativeLayout) outstationLayout.findViewById(com.draveto.R.id.startLocationLayout);
         RydeTextView fromIcon = (RydeTextView) startLocationLayout.findViewById(com.draveto.R.id.itemIcon);
 
-        fromIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.e));
+        fromIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.ICON_FONT));
 
         endLocationLayout = (RelativeLayout) outstationLayout.findViewById(com.draveto.R.id.endLocationLayout);
         destinationLocationIcon = (RydeTextView) endLocationLayout.findViewById(com.draveto.R.id.itemIcon);
 
-        destinationLocationIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.e));
+        destinationLocationIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.ICON_FONT));
         destinationLocationIcon.setText(com.draveto.R.string.icon_location);
         destinationLocationIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
@@ -532,11 +532,11 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
 
         destinationEditText.invalidate();
         sourceCrossIcon = (RydeTextView) startLocationLayout.findViewById(com.draveto.R.id.crossIcon);
-        sourceCrossIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.e));
+        sourceCrossIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.ICON_FONT));
         sourceCrossIcon.setVisibility(View.GONE);
 
         destinationCrossIcon = (RydeTextView) endLocationLayout.findViewById(com.draveto.R.id.crossIcon);
-        destinationCrossIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.e));
+        destinationCrossIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.ICON_FONT));
         destinationCrossIcon.setVisibility(View.GONE);
 
         destinationEditText.setOnClickListener(new View.OnClickListener() {
@@ -558,7 +558,7 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         stopoverTagsLayout = (FlowLayout) outstationLayout.findViewById(com.draveto.R.id.stopoverTags);
 
         stopOverHelp = (RydeTextView) stopOverLayout.findViewById(com.draveto.R.id.stopOverHelp);
-        stopOverHelp.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.e));
+        stopOverHelp.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.ICON_FONT));
         stopOverHelp.setText("\ue675");
         stopOverHelp.setOnClickListener(this);
 
@@ -950,10 +950,10 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         textInputLayout.invalidate();
         RydeTextView fromIcon = (RydeTextView) stopoverLayout.findViewById(com.draveto.R.id.itemIcon);
 
-        fromIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.e));
+        fromIcon.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.ICON_FONT));
 
         final RydeTextView cross = (RydeTextView) stopoverLayout.findViewById(com.draveto.R.id.crossIcon);
-        cross.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.e));
+        cross.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.ICON_FONT));
         cross.setText("\ue609");
         cross.setVisibility(View.VISIBLE);
         cross.setOnClickListener(new View.OnClickListener() {

@@ -162,9 +162,9 @@ public class OfferRydeFragment extends Fragment implements View.OnClickListener,
 
         RelativeLayout startLocationLayout = (RelativeLayout) outstationLayout.findViewById(R.id.startLocationLayout);
         RelativeLayout endLocationLayout = (RelativeLayout) outstationLayout.findViewById(R.id.endLocationLayout);
-        ((RydeTextView) startLocationLayout.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.e));
+        ((RydeTextView) startLocationLayout.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.ICON_FONT));
         RydeTextView destinationIcon = (RydeTextView) endLocationLayout.findViewById(R.id.itemIcon);
-        destinationIcon.setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.e));
+        destinationIcon.setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.ICON_FONT));
         destinationIcon.setText(R.string.icon_location);
         destinationIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         startLocationLayout.findViewById(R.id.crossIcon).setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class OfferRydeFragment extends Fragment implements View.OnClickListener,
         destinationTextView.setOnClickListener(this);
         rootView.findViewById(R.id.addStopOver).setOnClickListener(this);
         RydeTextView stopOverHelp = (RydeTextView) stopOverLayout.findViewById(R.id.stopOverHelp);
-        stopOverHelp.setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.e));
+        stopOverHelp.setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.ICON_FONT));
         stopOverHelp.setText("\ue675");
         stopOverHelp.setOnClickListener(this);
 
@@ -480,9 +480,9 @@ public class OfferRydeFragment extends Fragment implements View.OnClickListener,
     final void addStopOverPoint(LocationData stopover) {
         View row = LayoutInflater.from(getContext()).inflate(R.layout.offer_stop_list_item, stopoverContainer, false);
         ((TextInputLayout) row.findViewById(R.id.locationInputLayout)).setHint("STOPOVER");
-        ((RydeTextView) row.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.e));
+        ((RydeTextView) row.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.ICON_FONT));
         RydeTextView cross = (RydeTextView) row.findViewById(R.id.crossIcon);
-        cross.setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.e));
+        cross.setCustomTypeFace(FontCache.getTypeface(getContext(), FontCache.ICON_FONT));
         cross.setText("\ue609");
         cross.setVisibility(View.VISIBLE);
         cross.setOnClickListener(new StopoverRemoveClickListener(this, row));

@@ -129,13 +129,13 @@ public class PriceSeatListAdapter  extends BaseAdapter {
                 totalPriceText.setVisibility(View.VISIBLE);
 
                 RydeTextView currency = (RydeTextView) totalView.findViewById(R.id.currencyIconTotal);
-                currency.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.e));
+                currency.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.ICON_FONT));
                 currency.setVisibility(View.VISIBLE);
 
-                totalPriceText.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.b));
+                totalPriceText.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.EMPHASIS_FONT));
 
                 totalPlaces =  (JourneyPlaceHolder) totalView.findViewById(R.id.placesLayout);
-                totalPlaces.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.b));
+                totalPlaces.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.EMPHASIS_FONT));
             }
 
             final int totalPrice = getTotalPriceValue();

@@ -102,7 +102,7 @@ public class RideDetailListAdapter extends BaseAdapter {
 
         holder.label.setText(preference.getName());
 
-        holder.help.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.e));
+        holder.help.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.ICON_FONT));
 
         if (preference.getKlass().equals("boolean")) {
 

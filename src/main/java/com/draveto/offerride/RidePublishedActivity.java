@@ -46,7 +46,7 @@ public class RidePublishedActivity extends RydeBaseActivity implements View.OnCl
         shareMessages = extras.getParcelable("share_messages");
 
         SpannableStringBuilder title = new SpannableStringBuilder(isEditRide ? "Ryde updated" : "Ryde published");
-        title.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.c)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        title.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(title);
 
         RydeTextView titleView = (RydeTextView) findViewById(R.id.publishedTitle);

@@ -60,10 +60,10 @@ public class OfferListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         // Typefaces are set on every bind, so recycled rows get them too.
-        holder.arrowView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.e));
-		holder.iconView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.e));
-        holder.titleView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.a));
-        holder.subtitleView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.a));
+        holder.arrowView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.ICON_FONT));
+		holder.iconView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.ICON_FONT));
+        holder.titleView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.TEXT_FONT));
+        holder.subtitleView.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.TEXT_FONT));
 
 		holder.titleView.setText(offers.get(position).getName());
 		holder.subtitleView.setText(offers.get(position).getMessage());

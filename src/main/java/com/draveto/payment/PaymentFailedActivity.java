@@ -62,7 +62,7 @@ public class PaymentFailedActivity extends RydeBaseActivity implements View.OnCl
 
         int orderAmount = getIntent().getIntExtra("orderAmount", 0);
         amountText = (RydeTextView) findViewById(R.id.txt_amount);
-        amountText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(),FontCache.e));
+        amountText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(),FontCache.ICON_FONT));
         RydeTextView failedText = (RydeTextView) findViewById(R.id.txt_payment_failed);
         RydeTextView refrencesText = (RydeTextView) findViewById(R.id.txt_refrence_id);
         referenceIdValue = (RydeTextView) findViewById(R.id.txt_refrence_id_value);
@@ -92,7 +92,7 @@ public class PaymentFailedActivity extends RydeBaseActivity implements View.OnCl
         retryPaymentButton = (FullLengthButton) findViewById(R.id.retry_payment_btn);
         retryPaymentButton.setOnClickListener(this);
         cancelPaymentView = (RydeTextView) findViewById(R.id.cancel_payment);
-        cancelPaymentView.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.b));
+        cancelPaymentView.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.EMPHASIS_FONT));
         cancelPaymentView.setOnClickListener(this);
         // Only the code "Wallet_135" hides the cancel link; any other code, or none, shows it.
         if (!Utils.isNullOrWhiteSpace(errorCode) && errorCode.equals("Wallet_135")) {
@@ -108,7 +108,7 @@ public class PaymentFailedActivity extends RydeBaseActivity implements View.OnCl
         SpannableStringBuilder ssb = new SpannableStringBuilder(screenTitle);
         // The span covers the whole title; EXCLUSIVE_INCLUSIVE means text appended later also gets
         // this typeface.
-        ssb.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.c)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(ssb);
     }
 

@@ -158,8 +158,8 @@ public class AllReviewListAdapter extends BaseAdapter {
 		String ratedText = "RATED " + review.getRating() + " ";
 		// Rated <Rate> as Unicode character as Icon
 		SpannableStringBuilder spannable = new SpannableStringBuilder(ratedText + "\ue613 ");
-		spannable.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.b)), 0, ratedText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		spannable.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.e)), ratedText.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		spannable.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.EMPHASIS_FONT)), 0, ratedText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		spannable.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.ICON_FONT)), ratedText.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.dark_grey_color)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		spannable.setSpan(new RelativeSizeSpan(1f), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		int reviewTextStartPosition = spannable.length();
@@ -168,7 +168,7 @@ public class AllReviewListAdapter extends BaseAdapter {
 		// spans also stretch across the message. The message spans below are added later and take
 		// precedence.
 		spannable.append(review.getMessage());
-		spannable.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.a)), reviewTextStartPosition, spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		spannable.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.TEXT_FONT)), reviewTextStartPosition, spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.light_grey_color)), reviewTextStartPosition, spannable.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		holder.reviewText.setText(spannable);
 
@@ -190,7 +190,7 @@ public class AllReviewListAdapter extends BaseAdapter {
 				LinearLayout actionLayout = ((LinearLayout)replyView.findViewById(R.id.actionLayout));
 
 
-				reviewText.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+				reviewText.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
 
 
 				View lineView = replyView

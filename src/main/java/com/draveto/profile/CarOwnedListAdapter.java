@@ -58,7 +58,7 @@ public class CarOwnedListAdapter extends BaseAdapter {
 			holder.comfort = (RydeTextView) convertView.findViewById(R.id.comfort);
 			// The comfort typeface never varies by item, so it is set once at inflation. The name
 			// typeface is set on every bind.
-			holder.comfort.setCustomTypeFace(FontCache.getTypeface(context, FontCache.b));
+			holder.comfort.setCustomTypeFace(FontCache.getTypeface(context, FontCache.EMPHASIS_FONT));
 			holder.line = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		} else {
@@ -67,7 +67,7 @@ public class CarOwnedListAdapter extends BaseAdapter {
 		RideVehicleSection.RideVehicle vehicle = getItem(position);
 		Utils.getImageLoader(context).displayImage(vehicle.getImageRectangle(),
 				holder.carImage, Utils.getImageOptions());
-		holder.cabName.setCustomTypeFace(FontCache.getTypeface(context, FontCache.c));
+		holder.cabName.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TITLE_FONT));
 		holder.cabName.setText(vehicle.getDisplayName());
 		holder.ratingWidget.init(vehicle.getRating());
 		holder.comfort.setText(vehicle.getComfortLevel());

@@ -297,7 +297,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	public void createActionBar() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		SpannableStringBuilder sB = new SpannableStringBuilder(getResources().getString(R.string.edit_profile_title));
-		sB.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.c)), 0, sB.length(),
+		sB.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT)), 0, sB.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		getSupportActionBar().setTitle(sB);
 	}

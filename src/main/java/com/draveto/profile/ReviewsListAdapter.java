@@ -99,8 +99,8 @@ public class ReviewsListAdapter extends BaseAdapter {
     // e, all dark grey.
     String rated = "RATED "+review.getRating()+" ";
     SpannableStringBuilder ratedSpanBuilder = new SpannableStringBuilder(rated+"\ue613 ");
-    ratedSpanBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.b)),0,rated.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-    ratedSpanBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.e)),rated.length(),ratedSpanBuilder.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    ratedSpanBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.EMPHASIS_FONT)),0,rated.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    ratedSpanBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(context, FontCache.ICON_FONT)),rated.length(),ratedSpanBuilder.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     ratedSpanBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.dark_grey_color)), 0, ratedSpanBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
     ratedSpanBuilder.setSpan(new RelativeSizeSpan(1.0f), 0, ratedSpanBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -109,7 +109,7 @@ public class ReviewsListAdapter extends BaseAdapter {
     // light grey.
     int reviewIndex = ratedSpanBuilder.length();
     ratedSpanBuilder.append(review.getMessage());
-    ratedSpanBuilder.setSpan(new CustomTypefaceSpan("",FontCache.getTypeface(context, FontCache.a)),reviewIndex,ratedSpanBuilder.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    ratedSpanBuilder.setSpan(new CustomTypefaceSpan("",FontCache.getTypeface(context, FontCache.TEXT_FONT)),reviewIndex,ratedSpanBuilder.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     ratedSpanBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.light_grey_color)), reviewIndex, ratedSpanBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     holder.reviewText.setText(ratedSpanBuilder);
     // Cleared on every bind so a recycled row starts with no children.

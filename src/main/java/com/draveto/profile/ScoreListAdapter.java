@@ -62,11 +62,11 @@ public class ScoreListAdapter extends BaseAdapter {
     // Any other key returns convertView unchanged.
     if(getItem(position).getKey().equals("Rating")){
       convertView = inflater.inflate(R.layout.score_list_rating_item, null);
-      ((RydeTextView)convertView.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
-      ((RydeTextView)convertView.findViewById(R.id.ratingLabel)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+      ((RydeTextView)convertView.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
+      ((RydeTextView)convertView.findViewById(R.id.ratingLabel)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
       LocalRatingWidget rateView = (LocalRatingWidget)convertView.findViewById(R.id.ratingWidget);
       RydeTextView ratingValue = (RydeTextView)convertView.findViewById(R.id.ratingValue);
-      ratingValue.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+      ratingValue.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
       rateView.init(getItem(position).getValueInteger());
       ratingValue.setText(String.valueOf(getItem(position).getValueInteger()));
       // A zero value still initialises the widget but hides the number.
@@ -77,12 +77,12 @@ public class ScoreListAdapter extends BaseAdapter {
     } else if(getItem(position).getKey().equals("Reviews")){
       convertView = inflater.inflate(R.layout.score_list_review_item, null);
       RelativeLayout clickableLayout = (RelativeLayout)convertView.findViewById(R.id.itemLayout);
-      ((RydeTextView)convertView.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+      ((RydeTextView)convertView.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
       RydeTextView rightArrowIcon = ((RydeTextView)convertView.findViewById(R.id.rightArrowIcon));
-      rightArrowIcon.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
-      ((RydeTextView)convertView.findViewById(R.id.reviewLabel)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+      rightArrowIcon.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
+      ((RydeTextView)convertView.findViewById(R.id.reviewLabel)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
       RydeTextView reviewsValue = (RydeTextView)convertView.findViewById(R.id.reviewsValue);
-      reviewsValue.setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+      reviewsValue.setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
       // 1 gives "1 Review" and 3 gives "3 Reviews". Only a positive count makes the row clickable.
       if(getItem(position).getValueInteger()>0) {
         if(getItem(position).getValueInteger()==1)
@@ -103,13 +103,13 @@ public class ScoreListAdapter extends BaseAdapter {
       }
     } else if(getItem(position).getKey().equals("Experience")){
       convertView = inflater.inflate(R.layout.score_list_experience_item, null);
-      ((RydeTextView)convertView.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
-      ((RydeTextView)convertView.findViewById(R.id.experienceLabel)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.a));
+      ((RydeTextView)convertView.findViewById(R.id.itemIcon)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
+      ((RydeTextView)convertView.findViewById(R.id.experienceLabel)).setCustomTypeFace(FontCache.getTypeface(context, FontCache.TEXT_FONT));
       RydeTextView experienceValue = (RydeTextView)convertView.findViewById(R.id.experienceValue);
       // Char 0 is the glyph in font e. From 1 on, both spaces and the value use font a.
       SpannableStringBuilder experienceSpanBuilder = new SpannableStringBuilder("\ue604  "+getItem(position).getValueString());
-      experienceSpanBuilder.setSpan(new CustomTypefaceSpan("",FontCache.getTypeface(context, FontCache.e)),0,1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-      experienceSpanBuilder.setSpan(new CustomTypefaceSpan("",FontCache.getTypeface(context, FontCache.a)),1,experienceSpanBuilder.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+      experienceSpanBuilder.setSpan(new CustomTypefaceSpan("",FontCache.getTypeface(context, FontCache.ICON_FONT)),0,1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+      experienceSpanBuilder.setSpan(new CustomTypefaceSpan("",FontCache.getTypeface(context, FontCache.TEXT_FONT)),1,experienceSpanBuilder.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
       experienceValue.setText(experienceSpanBuilder);
     }
     return convertView;

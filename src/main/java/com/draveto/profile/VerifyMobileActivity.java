@@ -169,7 +169,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
         waitLayout = (LinearLayout) findViewById(R.id.waitLayout);
 
         RydeTextView waitDialogText = (RydeTextView)findViewById(R.id.wait_dialog_text);
-        waitDialogText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.a));
+        waitDialogText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TEXT_FONT));
 
         RydeTextView reSendText = (RydeTextView) findViewById(R.id.resendOtp);
         reSendText.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class BookSeatListAdapter extends RecyclerView.Adapter<BookSeatListAdapte
             mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
             userImage = (CircleImageView) view.findViewById(R.id.userImage);
             seatView = (RydeTextView) view.findViewById(R.id.seatView);
-            seatView.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+            seatView.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
 
         }
     }

@@ -86,7 +86,7 @@ public class SeatGridAdapter extends BaseAdapter {
         holder.chooseSeat.setTextColor(context.getResources().getColor(R.color.grab_dark_grey));
         holder.chooseSeat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         holder.chooseSeat.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_background_choose_seat));
-        holder.chooseSeat.setCustomTypeFace(FontCache.getTypeface(context, FontCache.e));
+        holder.chooseSeat.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
         holder.parentLayout.setVisibility(View.VISIBLE);
 
         // Driver cell shows a steering-wheel image and no name.

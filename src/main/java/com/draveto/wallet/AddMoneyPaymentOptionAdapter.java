@@ -104,10 +104,10 @@ public class AddMoneyPaymentOptionAdapter extends BaseExpandableListAdapter {
         // inflation.
         holder.subtitle.setVisibility(View.GONE);
 
-        holder.rightArrowIcon.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.e));
-        holder.icon.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.e));
-        holder.title.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.a));
-        holder.subtitle.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.a));
+        holder.rightArrowIcon.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.ICON_FONT));
+        holder.icon.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.ICON_FONT));
+        holder.title.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.TEXT_FONT));
+        holder.subtitle.setCustomTypeFace(FontCache.getTypeface(activity, FontCache.TEXT_FONT));
         // Reset to visible first, because a recycled view may come from the last row, where the
         // divider was hidden.
         holder.dividerLine.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class AddMoneySuccessActivity extends RydeBaseActivity implements JsonOrd
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.add_money_success_activity_title));
-        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.c)), 0, spannableStringBuilder.length(),
+        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.TITLE_FONT)), 0, spannableStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         getSupportActionBar().setTitle(spannableStringBuilder);
@@ -183,7 +183,7 @@ public class AddMoneySuccessActivity extends RydeBaseActivity implements JsonOrd
                         // character the icon typeface. For example, subtitle "500" becomes glyph +
                         // "500", with the span on index 0.
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.icon_rupee_without_border) + data.getHeader().getSubtitle());
-                        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.e)), 0, 1,
+                        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.ICON_FONT)), 0, 1,
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                         subTitle.setText(spannableStringBuilder);

@@ -119,7 +119,7 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
     private void createActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.add_wallet_activity_label));
-        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.c)), 0, spannableStringBuilder.length(),
+        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.TITLE_FONT)), 0, spannableStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(spannableStringBuilder);
     }
@@ -228,9 +228,9 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
                     pendingPayoutLabel.setText(data.getPendingPayoutBalance().getTitle());
 
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.icon_rupee_without_border) + data.getPendingPayoutBalance().getAmount());
-                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.e)), 0, 1,
+                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.ICON_FONT)), 0, 1,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.a)), 1, spannableStringBuilder.length(),
+                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.TEXT_FONT)), 1, spannableStringBuilder.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                     pricePending.setText(spannableStringBuilder);

@@ -35,7 +35,7 @@ public class CoreResourcesTest extends AppTest {
         assertEquals(context.getString(R.string.no_internet_found), title.getText().toString());
         assertEquals(View.VISIBLE, subTitle.getVisibility());
         assertEquals(context.getString(R.string.no_internet_found_subtitle), subTitle.getText().toString());
-        assertSame(FontCache.getTypeface(context, FontCache.b), title.getTypeface());
+        assertSame(FontCache.getTypeface(context, FontCache.EMPHASIS_FONT), title.getTypeface());
         assertTrue(panel.findViewById(R.id.try_again_btn).performClick());
         assertTrue(retried[0]);
     }
