@@ -1,5 +1,6 @@
 package com.draveto.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -54,7 +55,7 @@ public class MyMessageActivity extends RydeBaseActivity implements ViewPager.OnP
         super.onCreate(savedInstanceState);
         // Flag is persisted so isActivityRunning can read it. It is true from onCreate/onResume
         // until onStop, and commit writes it synchronously.
-        getSharedPreferences("MyMessageActivity",0).edit().putBoolean("Running",true).commit();
+        getSharedPreferences("MyMessageActivity", Context.MODE_PRIVATE).edit().putBoolean("Running",true).commit();
         Utils.sendNotificationClicked(this,getIntent());
         setContentView(R.layout.transaction_history_activity_layout);
         createActionBar();
@@ -159,14 +160,14 @@ public class MyMessageActivity extends RydeBaseActivity implements ViewPager.OnP
 
     @Override
     protected void onResume() {
-        getSharedPreferences("MyMessageActivity",0).edit().putBoolean("Running",true).commit();
+        getSharedPreferences("MyMessageActivity", Context.MODE_PRIVATE).edit().putBoolean("Running",true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences("MyMessageActivity",0).edit().putBoolean("Running",false).commit();
+        getSharedPreferences("MyMessageActivity", Context.MODE_PRIVATE).edit().putBoolean("Running",false).commit();
     }
 
     /**
@@ -216,7 +217,7 @@ public class MyMessageActivity extends RydeBaseActivity implements ViewPager.OnP
 
     @Override
     public boolean isActivityRunning(){
-        boolean running=getSharedPreferences("MyMessageActivity",0).getBoolean("Running",false);
+        boolean running=getSharedPreferences("MyMessageActivity", Context.MODE_PRIVATE).getBoolean("Running",false);
         Dump.i(tag, "MyMessageActivity "+running);
         return running;
     }

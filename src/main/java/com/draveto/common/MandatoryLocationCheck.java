@@ -2,6 +2,7 @@ package com.draveto.common;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -201,7 +202,7 @@ public class MandatoryLocationCheck implements LocationDataListener, LocationPer
 
     public void onLocationOnOffResult(int requestCode, int resultCode) {
 
-        activity.getSharedPreferences(activity.logTag, 0).edit().putBoolean("Running", true).commit();
+        activity.getSharedPreferences(activity.logTag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         ((RydeApplication) activity.getApplication()).stopActivityTransitionTimer();
         // Request codes: 115 is the settings resolution started in showLocationDialog, 11 the
         // permission request from requestLocationPermission, 117 the developer settings screen

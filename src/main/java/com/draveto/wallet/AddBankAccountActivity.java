@@ -1,6 +1,7 @@
 package com.draveto.wallet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -228,20 +229,20 @@ public class AddBankAccountActivity extends RydeBaseActivity
     public boolean isActivityRunning() {
         // The flag lives in shared preferences named by TAG. It is set in onResume, cleared in
         // onStop, and reads false if never written.
-        return getSharedPreferences(TAG, 0).getBoolean("Running", false);
+        return getSharedPreferences(TAG, Context.MODE_PRIVATE).getBoolean("Running", false);
     }
 
     @Override
     protected void onResume() {
         // commit writes synchronously, so the flag is stored before the screen resumes.
-        getSharedPreferences(TAG, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences(TAG, 0).edit().putBoolean("Running", false).commit();
+        getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putBoolean("Running", false).commit();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.draveto.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -86,19 +87,19 @@ public class AddMoneySuccessActivity extends RydeBaseActivity implements JsonOrd
     protected void onResume() {
         // The Running flag is written with commit, so isActivityRunning sees it immediately. It is
         // set before super.onResume and cleared after super.onStop.
-        getSharedPreferences(tag, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences(tag, 0).edit().putBoolean("Running", false).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", false).commit();
     }
 
     @Override
     public boolean isActivityRunning() {
-        boolean isActivityRunning = getSharedPreferences(tag, 0).getBoolean("Running", false);
+        boolean isActivityRunning = getSharedPreferences(tag, Context.MODE_PRIVATE).getBoolean("Running", false);
         Dump.i(tag, "AddMoneySuccessActivity " + isActivityRunning);
         return isActivityRunning;
     }

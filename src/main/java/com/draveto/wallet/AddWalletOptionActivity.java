@@ -1,5 +1,6 @@
 package com.draveto.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -61,7 +62,7 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
 
         createActionBar();
         // The Running flag is already set in onCreate, not only in onResume.
-        getSharedPreferences(tag, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey(fromPaymentOptionScreenKey)) {
             fromPaymentOptionScreen = getIntent().getExtras().getBoolean(fromPaymentOptionScreenKey);
         }
@@ -99,19 +100,19 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
 
     @Override
     protected void onResume() {
-        getSharedPreferences(tag, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences(tag, 0).edit().putBoolean("Running", false).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", false).commit();
     }
 
     @Override
     public boolean isActivityRunning() {
-        boolean isActivityRunning = getSharedPreferences(tag, 0).getBoolean("Running", false);
+        boolean isActivityRunning = getSharedPreferences(tag, Context.MODE_PRIVATE).getBoolean("Running", false);
         Dump.i(tag, "AddWalletOptionActivity " + isActivityRunning);
         return isActivityRunning;
     }
