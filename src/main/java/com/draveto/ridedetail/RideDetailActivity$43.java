@@ -14,7 +14,7 @@ class RideDetailActivity$43 implements View.OnClickListener {
 
     /**
      * Checks run in order: too few seats shows a warning, femalePopupData routes through the popup
-     * with code 5, and otherwise access$2300 continues.
+     * with code 5, and otherwise bookSeats continues.
      */
     public void onClick(View view) {
         if(activity.selectedSeats.size() < activity.requiredSeatCount)
@@ -23,7 +23,7 @@ class RideDetailActivity$43 implements View.OnClickListener {
         if(activity.femalePopupData != null)
             activity.showFemalePopup(5, activity.femalePopupData, null, bookingOption, paymentMethod, null);
         else
-            RideDetailActivity.access$2300(activity, paymentMethod, bookingOption);
+            RideDetailActivity.bookSeats(activity, paymentMethod, bookingOption);
     }
 
     RideDetailActivity$43(RideDetailActivity ridedetailactivity, BookSeatDataSection.BookingOption bookingoption, PaymentMethod paymentmethod) {

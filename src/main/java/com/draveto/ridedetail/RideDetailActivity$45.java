@@ -23,7 +23,7 @@ class RideDetailActivity$45 implements View.OnClickListener {
         if(activity.femalePopupData != null)
             activity.showFemalePopup(6, activity.femalePopupData, null, bookingOption, paymentMethod, null);
         else
-            RideDetailActivity.access$2300(activity, paymentMethod, bookingOption);
+            RideDetailActivity.bookSeats(activity, paymentMethod, bookingOption);
     }
 
     RideDetailActivity$45(RideDetailActivity ridedetailactivity, BookSeatDataSection.BookingOption bookingoption, PaymentMethod paymentmethod) {

@@ -14,7 +14,7 @@ class RideDetailActivity$47 implements View.OnClickListener {
 
     /**
      * Seat count is checked before anything else. With femalePopupData present, popup code 7 takes
-     * over from the direct access$2300 call.
+     * over from the direct bookSeats call.
      */
     public void onClick(View view) {
         if(activity.selectedSeats.size() < activity.requiredSeatCount)
@@ -23,7 +23,7 @@ class RideDetailActivity$47 implements View.OnClickListener {
         if(activity.femalePopupData != null)
             activity.showFemalePopup(7, activity.femalePopupData, null, bookingOption, paymentMethod, null);
         else
-            RideDetailActivity.access$2300(activity, paymentMethod, bookingOption);
+            RideDetailActivity.bookSeats(activity, paymentMethod, bookingOption);
     }
 
     RideDetailActivity$47(RideDetailActivity ridedetailactivity, BookSeatDataSection.BookingOption bookingoption, PaymentMethod paymentmethod) {

@@ -19,7 +19,7 @@ class RideDetailActivity$62 implements View.OnClickListener {
      */
     public void onClick(View view) {
         dialog.dismiss();
-        RideDetailActivity.access$3100(activity, ((PaymentMethodOptionData.PopupBottomButton)walletBalanceData.getWalletActionPopup().getPopupBottomButtons().get(1)).getUrl(), walletBalanceData.getWalletBalance());
+        activity.openWalletPayment(((PaymentMethodOptionData.PopupBottomButton)walletBalanceData.getWalletActionPopup().getPopupBottomButtons().get(1)).getUrl(), walletBalanceData.getWalletBalance());
     }
 
     RideDetailActivity$62(RideDetailActivity ridedetailactivity, AlertDialog alertdialog, PaymentMethodOptionData.WalletBalanceResponseData walletbalanceresponsedata) {

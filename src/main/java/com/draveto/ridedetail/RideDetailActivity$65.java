@@ -37,10 +37,10 @@ class RideDetailActivity$65 implements View.OnClickListener {
             text.setError("CVV is not valid");
             text.requestFocus();
         } else {
-            // The CVV must be in the bundle before access$2300 runs. The dialog closes only after
+            // The CVV must be in the bundle before bookSeats runs. The dialog closes only after
             // a successful check.
             bundle.putString("cvv", text.getText().toString());
-            RideDetailActivity.access$2300(activity, paymentMethod, bookingOption);
+            RideDetailActivity.bookSeats(activity, paymentMethod, bookingOption);
             dialog.dismiss();
         }
     }

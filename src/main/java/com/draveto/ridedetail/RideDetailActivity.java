@@ -908,14 +908,6 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
         activity.book(method, option);
     }
 
-    static void access$2300(RideDetailActivity activity, PaymentMethod method, BookSeatDataSection.BookingOption option) {
-        bookSeats(activity, method, option);
-    }
-
-    static void access$3100(RideDetailActivity activity, String url, int walletBalance) {
-        activity.openWalletPayment(url, walletBalance);
-    }
-
     /**
      * Hands the cart to the payment page of the method: the gateway for cards, banks and wallets,
      * the cash-on-ride page for cash, the zero-amount page when nothing is left to pay.
@@ -999,7 +991,7 @@ public class RideDetailActivity extends RydeBaseActivity implements RideDetailDa
     /**
      * Tops the wallet up on the page at url, then pays from it.
      */
-    private void openWalletPayment(String url, int walletBalance) {
+    void openWalletPayment(String url, int walletBalance) {
         if (cartDetails == null) {
             return;
         }
