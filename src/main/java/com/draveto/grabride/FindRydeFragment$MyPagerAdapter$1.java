@@ -41,7 +41,7 @@ class FindRydeFragment$MyPagerAdapter$1
         localBundle.putString("date", Utils.getFormattedDate(new Date(Utils.getCurrentDateWithZeroHourMinuteSecond())));
       localBundle.putString("destinationPlaceName", this.adapter.searchHistories.get(this.position).getDestination().getName());
       localBundle.putString("sourcePlaceName", this.adapter.searchHistories.get(this.position).getSource().getName());
-      this.adapter.this$0.openRideListingActivity(localBundle);
+      this.adapter.fragment.openRideListingActivity(localBundle);
     }
     catch (ParseException localParseException)
     {

@@ -339,11 +339,11 @@ public class FindRydeFragment extends Fragment implements View.OnClickListener, 
      * One card per recent search; a tap searches that route again.
      */
     static class MyPagerAdapter extends PagerAdapter {
-        final FindRydeFragment this$0;
+        final FindRydeFragment fragment;
         final List<SearchHistorySection.SearchHistory> searchHistories;
 
         MyPagerAdapter(FindRydeFragment fragment, List<SearchHistorySection.SearchHistory> searchHistories) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
             this.searchHistories = searchHistories;
         }
 

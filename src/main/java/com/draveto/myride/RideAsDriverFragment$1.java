@@ -6,26 +6,26 @@ import com.draveto.common.Utils;
  * Cancel-dialog listener bound to a single ride. Negative and cancel clicks do nothing.
  */
 class RideAsDriverFragment$1 implements RideCancelDialogListener {
-    final RideAsDriverFragment this$0;
-    final OwnerRide val$ride;
+    final RideAsDriverFragment fragment;
+    final OwnerRide ride;
 
-    RideAsDriverFragment$1(RideAsDriverFragment this$0, OwnerRide ownerRide) {
-        this.this$0 = this$0;
-        this.val$ride = ownerRide;
+    RideAsDriverFragment$1(RideAsDriverFragment fragment, OwnerRide ownerRide) {
+        this.fragment = fragment;
+        this.ride = ownerRide;
     }
 
     @Override
     public void onPositiveClick(String cancellationReason, String cance_resaonText) {
         // The reason is stored even when offline, so these fields keep the last choice whether or
         // not the delete runs.
-        this.this$0.cancelReason = cancellationReason;
-        this.this$0.cancelReasonText = cance_resaonText;
-        if (Utils.isNetworkAvailable(this.this$0.getActivity())) {
+        this.fragment.cancelReason = cancellationReason;
+        this.fragment.cancelReasonText = cance_resaonText;
+        if (Utils.isNetworkAvailable(this.fragment.getActivity())) {
             // The flag is false here and true in onCancelAllRepeatRides. That is the only
             // difference between the two paths.
-            this.this$0.executeDeleteRideQuery(this.val$ride, false);
+            this.fragment.executeDeleteRideQuery(this.ride, false);
         } else {
-            Utils.showErrorMessage(this.this$0.getActivity(), "No internet connection available");
+            Utils.showErrorMessage(this.fragment.getActivity(), "No internet connection available");
         }
     }
 
@@ -39,12 +39,12 @@ class RideAsDriverFragment$1 implements RideCancelDialogListener {
 
     @Override
     public void onCancelAllRepeatRides(String cancellationReason, String cance_resaonText) {
-        this.this$0.cancelReason = cancellationReason;
-        this.this$0.cancelReasonText = cance_resaonText;
-        if (Utils.isNetworkAvailable(this.this$0.getActivity())) {
-            this.this$0.executeDeleteRideQuery(this.val$ride, true);
+        this.fragment.cancelReason = cancellationReason;
+        this.fragment.cancelReasonText = cance_resaonText;
+        if (Utils.isNetworkAvailable(this.fragment.getActivity())) {
+            this.fragment.executeDeleteRideQuery(this.ride, true);
         } else {
-            Utils.showErrorMessage(this.this$0.getActivity(), "No internet connection available");
+            Utils.showErrorMessage(this.fragment.getActivity(), "No internet connection available");
         }
     }
 }
