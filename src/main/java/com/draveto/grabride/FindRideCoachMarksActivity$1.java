@@ -9,13 +9,13 @@ class FindRideCoachMarksActivity$1 implements View.OnClickListener
 {
 	final FindRideCoachMarksActivity activity;
 
-	FindRideCoachMarksActivity$1(FindRideCoachMarksActivity paramFindRideCoachMarksActivity)
+	FindRideCoachMarksActivity$1(FindRideCoachMarksActivity activity)
 	{
-		this.activity = paramFindRideCoachMarksActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		activity.finish();
 	}

@@ -11,9 +11,9 @@ class FindRydeFragment$1
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$1(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$1(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @SuppressWarnings("deprecation")
@@ -29,7 +29,7 @@ class FindRydeFragment$1
       this.fragment.dateLayout.setVisibility(View.INVISIBLE);
 
     // API 16 added removeOnGlobalLayoutListener; removing keeps this to one run.
-    if (Build.VERSION.SDK_INT > 15)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
       this.fragment.dateLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     else
       this.fragment.dateLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -10,13 +10,13 @@ class FindRydeFragment$10
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$10(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$10(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -8,9 +8,9 @@ class FindRydeFragment$2
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$2(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$2(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override

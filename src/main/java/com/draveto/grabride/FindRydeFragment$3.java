@@ -10,13 +10,13 @@ class FindRydeFragment$3
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$3(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$3(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.fragment.clickOnIndividualSeatSelection();
   }

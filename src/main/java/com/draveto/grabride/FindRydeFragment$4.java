@@ -10,13 +10,13 @@ class FindRydeFragment$4
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$4(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$4(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.fragment.clickOnWholeCarSelection();
   }

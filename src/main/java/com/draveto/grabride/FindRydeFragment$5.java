@@ -8,20 +8,20 @@ class FindRydeFragment$5
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$5(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$5(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // Spinner positions are zero-based, so position 0 means 1 seat, position 2 means 3.
-    this.fragment.seatCount = (paramInt + 1);
+    this.fragment.seatCount = (position + 1);
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> paramAdapterView)
+  public void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

@@ -8,22 +8,22 @@ class FindRydeFragment$6
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$6(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$6(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // seatCountOptions must line up index-for-index with the spinner items.
-    this.fragment.seatCountText.setText(this.fragment.seatCountOptions.get(paramInt));
+    this.fragment.seatCountText.setText(this.fragment.seatCountOptions.get(position));
     // Zero-based position plus one gives the seat count.
-    this.fragment.seatCount = (paramInt + 1);
+    this.fragment.seatCount = (position + 1);
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> paramAdapterView)
+  public void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

@@ -10,26 +10,23 @@ class FindRydeFragment$7
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$7(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$7(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onDateSelected(Date paramDate, int paramInt)
+  public void onDateSelected(Date date, int position)
   {
     // A null date is ignored and leaves year, month and day unchanged.
-    if (paramDate != null)
+    if (date != null)
     {
-      Calendar localCalendar = Calendar.getInstance();
-      localCalendar.setTime(paramDate);
-      // Fields 1, 2, 5 are YEAR, MONTH (zero-based, January = 0) and DAY_OF_MONTH.
-      int i = localCalendar.get(1);
-      int j = localCalendar.get(2);
-      int k = localCalendar.get(5);
-      this.fragment.year = i;
-      this.fragment.month = j;
-      this.fragment.day = k;
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTime(date);
+      // MONTH is zero-based: January is 0.
+      this.fragment.year = calendar.get(Calendar.YEAR);
+      this.fragment.month = calendar.get(Calendar.MONTH);
+      this.fragment.day = calendar.get(Calendar.DAY_OF_MONTH);
       // Called only after all three fields are set.
       this.fragment.setDateValue();
     }

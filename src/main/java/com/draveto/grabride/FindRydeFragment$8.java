@@ -12,13 +12,13 @@ class FindRydeFragment$8 extends CaldroidListener
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$8(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$8(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onChangeMonth(int paramInt1, int paramInt2)
+  public void onChangeMonth(int month, int year)
   {
   }
 
@@ -28,29 +28,26 @@ class FindRydeFragment$8 extends CaldroidListener
   }
 
   @Override
-  public void onSelectDate(Date paramDate, View paramView)
+  public void onSelectDate(Date date, View view)
   {
     // The picker closes before the fields are stored.
     this.fragment.calendarDialog.dismiss();
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTime(paramDate);
-    // Fields 1, 2, 5 are YEAR, MONTH (zero-based, January = 0) and DAY_OF_MONTH.
-    int i = localCalendar.get(1);
-    int j = localCalendar.get(2);
-    int k = localCalendar.get(5);
-    this.fragment.year = i;
-    this.fragment.month = j;
-    this.fragment.day = k;
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(date);
+    // MONTH is zero-based: January is 0.
+    this.fragment.year = calendar.get(Calendar.YEAR);
+    this.fragment.month = calendar.get(Calendar.MONTH);
+    this.fragment.day = calendar.get(Calendar.DAY_OF_MONTH);
     this.fragment.setDateValue();
   }
 
   @Override
-  public void onLongClickDate(Date paramDate, View paramView)
+  public void onLongClickDate(Date date, View view)
   {
   }
 
   @Override
-  public void onMultipleDateSelection(ArrayList<Date> paramArrayList)
+  public void onMultipleDateSelection(ArrayList<Date> selectedDates)
   {
   }
 }

@@ -5,9 +5,9 @@ class FindRydeFragment$9
 {
   final FindRydeFragment fragment;
 
-  FindRydeFragment$9(FindRydeFragment paramFindRydeFragment)
+  FindRydeFragment$9(FindRydeFragment fragment)
   {
-    this.fragment = paramFindRydeFragment;
+    this.fragment = fragment;
   }
 
   @Override

@@ -16,37 +16,37 @@ class FindRydeFragment$MyPagerAdapter$1
   final FindRydeFragment.MyPagerAdapter adapter;
   final int position;
 
-  FindRydeFragment$MyPagerAdapter$1(FindRydeFragment.MyPagerAdapter paramMyPagerAdapter, int paramInt)
+  FindRydeFragment$MyPagerAdapter$1(FindRydeFragment.MyPagerAdapter adapter, int position)
   {
-    this.adapter = paramMyPagerAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Bundle carries the keys read by openRideListingActivity.
-    Bundle localBundle = new Bundle();
-    localBundle.putString("sourceId", this.adapter.searchHistories.get(this.position).getSource().getPlaceId());
-    localBundle.putString("destinationId", this.adapter.searchHistories.get(this.position).getDestination().getPlaceId());
+    Bundle bundle = new Bundle();
+    bundle.putString("sourceId", this.adapter.searchHistories.get(this.position).getSource().getPlaceId());
+    bundle.putString("destinationId", this.adapter.searchHistories.get(this.position).getDestination().getPlaceId());
     try
     {
       // Stored dates use the "dd MMM, yyyy" pattern; Locale.ENGLISH keeps month abbreviations
       // parseable on any device locale.
-      Date localDate = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).parse(this.adapter.searchHistories.get(this.position).getRideDate().getDate());
+      Date date = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).parse(this.adapter.searchHistories.get(this.position).getRideDate().getDate());
       // A date not after today's midnight is replaced by today's midnight.
-      if (localDate.getTime() > Utils.getCurrentDateWithZeroHourMinuteSecond())
-        localBundle.putString("date", Utils.getFormattedDate(localDate));
+      if (date.getTime() > Utils.getCurrentDateWithZeroHourMinuteSecond())
+        bundle.putString("date", Utils.getFormattedDate(date));
       else
-        localBundle.putString("date", Utils.getFormattedDate(new Date(Utils.getCurrentDateWithZeroHourMinuteSecond())));
-      localBundle.putString("destinationPlaceName", this.adapter.searchHistories.get(this.position).getDestination().getName());
-      localBundle.putString("sourcePlaceName", this.adapter.searchHistories.get(this.position).getSource().getName());
-      this.adapter.fragment.openRideListingActivity(localBundle);
+        bundle.putString("date", Utils.getFormattedDate(new Date(Utils.getCurrentDateWithZeroHourMinuteSecond())));
+      bundle.putString("destinationPlaceName", this.adapter.searchHistories.get(this.position).getDestination().getName());
+      bundle.putString("sourcePlaceName", this.adapter.searchHistories.get(this.position).getSource().getName());
+      this.adapter.fragment.openRideListingActivity(bundle);
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
       // On a parse failure the listing is not opened and the click does nothing.
-      localParseException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
