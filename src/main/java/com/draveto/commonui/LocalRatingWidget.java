@@ -59,12 +59,11 @@ public class LocalRatingWidget extends LinearLayout {
         super(context, attrs);
         this.context = context;
         isInEditMode();
-        // Attribute 0 is the star size, passed to setTextSize(float) and so read as sp; it
-        // defaults to 14.
-        TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+        // The star size is passed to setTextSize(float) and so read as sp; it defaults to 14.
+        TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.LocalRatingWidget);
-        textSize = localTypedArray.getInt(
-                0, defaultTextSize);
+        textSize = attributes.getInt(
+                R.styleable.LocalRatingWidget_lrw_star_size, defaultTextSize);
     }
 
 
@@ -72,50 +71,50 @@ public class LocalRatingWidget extends LinearLayout {
         super(context, attrs, defStyle);
         this.context = context;
         isInEditMode();
-        TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+        TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.LocalRatingWidget);
-        textSize = localTypedArray.getInt(
-                0, defaultTextSize);
+        textSize = attributes.getInt(
+                R.styleable.LocalRatingWidget_lrw_star_size, defaultTextSize);
     }
 
     /**
-     * Rebuilds starCount stars, where the argument is the rating. The first `rating` stars are
+     * Rebuilds starCount stars. The first `rating` stars are
      * coloured and the rest stay grey. For example, 1 gives one red star, 3 gives three orange,
      * and 4 gives four green. Zero or less leaves all stars grey, and above 5 makes all five
      * green.
      */
-    public void init(int paramContext) {
+    public void init(int rating) {
         setOrientation(HORIZONTAL);
         removeAllViews();
 
         for (int i = 0; i < starCount; i++) {
-            RydeTextView localTextView = new RydeTextView(context);
-            LayoutParams localLayoutParams = new LayoutParams(
+            RydeTextView star = new RydeTextView(context);
+            LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            localTextView.setLayoutParams(localLayoutParams);
+            star.setLayoutParams(layoutParams);
             // A glyph from the icon typeface set on the next line; it renders as a star only in
             // that font.
-            localTextView.setText("\ue613");
-            localTextView.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
-            localTextView.setTextSize(textSize);
-            localTextView.setTextColor(context.getResources().getColor(R.color.star_grey));
+            star.setText("\ue613");
+            star.setCustomTypeFace(FontCache.getTypeface(context, FontCache.ICON_FONT));
+            star.setTextSize(textSize);
+            star.setTextColor(context.getResources().getColor(R.color.star_grey));
             // Puts 2px between neighbouring stars and none on the outer edges. With starCount 1,
             // the first branch wins.
             if (i == 0) {
-                localTextView.setPadding(0, 0, 2, 0);
+                star.setPadding(0, 0, 2, 0);
             } else if (i == (starCount - 1)) {
-                localTextView.setPadding(2, 0, 0, 0);
+                star.setPadding(2, 0, 0, 0);
             } else {
-                localTextView.setPadding(2, 0, 2, 0);
+                star.setPadding(2, 0, 2, 0);
             }
 
-            if (paramContext <= redThreshold && i < paramContext)
-                localTextView.setTextColor(context.getResources().getColor(R.color.star_red));
-            else if (paramContext <= orangeThreshold && i < paramContext)
-                localTextView.setTextColor(context.getResources().getColor(R.color.star_orange));
-            else if (paramContext > orangeThreshold && i < paramContext)
-                localTextView.setTextColor(context.getResources().getColor(R.color.star_green));
-            addView(localTextView);
+            if (rating <= redThreshold && i < rating)
+                star.setTextColor(context.getResources().getColor(R.color.star_red));
+            else if (rating <= orangeThreshold && i < rating)
+                star.setTextColor(context.getResources().getColor(R.color.star_orange));
+            else if (rating > orangeThreshold && i < rating)
+                star.setTextColor(context.getResources().getColor(R.color.star_green));
+            addView(star);
         }
     }
 
