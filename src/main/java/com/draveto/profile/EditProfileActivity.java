@@ -1027,9 +1027,9 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 				// who changes the number must confirm the delink dialog first.
 				String phoneNumber = getEnteredPhoneNumber();
 				if (!Utils.isNullOrWhiteSpace(phoneNumber)
-						&& phoneNumber.toString().trim().length() >= 10) {
+						&& phoneNumber.trim().length() >= 10) {
 
-					if (phoneNumber.toString().trim().startsWith("0")) {
+					if (phoneNumber.trim().startsWith("0")) {
 						Utils.showErrorMessage(this, "Mobile number should not start with 0.");
 						break;
 					}
