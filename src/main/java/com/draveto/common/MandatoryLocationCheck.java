@@ -146,7 +146,7 @@ public class MandatoryLocationCheck implements LocationDataListener, LocationPer
             // isFromMockProvider exists from API 18. A mocked fix, or one at exactly 0,0, opens
             // the mock dialog instead of being stored, but only while no callback has gone out in
             // this run.
-            if ((((Build.VERSION.SDK_INT >= 18) && location.isFromMockProvider()) || (location.getLongitude() == 0.0 && location.getLatitude() == 0.0)) && !callbackSent) {  // Check if location is mocked or not.
+            if ((((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && location.isFromMockProvider()) || (location.getLongitude() == 0.0 && location.getLatitude() == 0.0)) && !callbackSent) {  // Check if location is mocked or not.
                 showAlertDialogForMockLocation(activity);
             } else {
                 // Address text and place id are cleared so old ones never pair with the new

@@ -95,7 +95,7 @@ public class RydeApplication extends Application {
         if (am != null) {
             // From API 21 getRunningTasks no longer reports other apps' tasks, so foreground
             // processes are checked instead.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
                 if (runningProcesses != null && runningProcesses.size() > 0) {
                     for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {

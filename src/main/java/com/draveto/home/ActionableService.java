@@ -322,7 +322,7 @@ public class ActionableService extends Service implements JsonAcceptRejectReques
     @Override
     public void gotLocation(Location location) {
         if (location != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (location.isFromMockProvider()) {
                     //mock location
                     sendBroadCastToHome("Please disable mock location first", true);

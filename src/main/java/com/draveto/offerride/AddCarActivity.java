@@ -368,7 +368,7 @@ public class AddCarActivity extends RydeBaseActivity implements View.OnClickList
         } else if (cars != null) {
             Analytics.sendEvent(activity, new JSONObject(), 0, "car_added_success");
 
-            Toast.makeText(this, "Vehicle Added", 0).show();
+            Toast.makeText(this, "Vehicle Added", Toast.LENGTH_SHORT).show();
             Intent returnIntent = new Intent();
             returnIntent.putParcelableArrayListExtra("vehicle_list", cars);
             // The caller gets result code 201 with the updated list under "vehicle_list".

@@ -491,7 +491,7 @@ public class AllReviewActivity extends RydeBaseActivity implements com.draveto.c
 	private void setRatingProgressBars(ProgressBar progressBar, float rating) {
 		// ObjectAnimator exists from API 11. Given one value, it animates from the bar's current
 		// progress to the target over 3 s. The int cast truncates 24.9 to 24.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", new int[]{(int) rating});
 			animation.setDuration(3000);
 			animation.setInterpolator(new DecelerateInterpolator());

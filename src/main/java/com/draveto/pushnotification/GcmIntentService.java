@@ -93,7 +93,7 @@ public class GcmIntentService extends IntentService{
 				context);
 
 		// API 21+ uses the dedicated icon tinted pink. Older versions fall back to the app icon.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mBuilder.setSmallIcon(R.drawable.notification_icon);
 			mBuilder.setColor(getResources().getColor(R.color.pink));
 		}else{
@@ -119,7 +119,7 @@ public class GcmIntentService extends IntentService{
 		Notification mNotification;
 		// The custom "bpct" view needs API 16 and a bitmap. Otherwise "bpct" falls through to the
 		// styled branch below. The "bpct" and "bt" branches never get action buttons.
-		if(android.os.Build.VERSION.SDK_INT >= 16 && bitmap != null && k != null && k.equalsIgnoreCase("bpct")){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && bitmap != null && k != null && k.equalsIgnoreCase("bpct")){
 			mNotification = mBuilder.build();
 			RemoteViews mRemoteView = createCustomNotificationView(bitmap, bundle);
 			if(mRemoteView != null){

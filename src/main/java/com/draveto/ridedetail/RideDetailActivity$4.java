@@ -1,6 +1,7 @@
 package com.draveto.ridedetail;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.draveto.sdk.log.Dump;
@@ -46,8 +47,7 @@ class RideDetailActivity$4 implements SelectSeatDialogActivity.SeatSelectedListe
 
         } else {
             Toast toast = Toast.makeText(activity.getApplicationContext(), "This seat is not on offer", Toast.LENGTH_SHORT);
-            // 16 is Gravity.CENTER_VERTICAL.
-            toast.setGravity(16, 0, 0);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
 

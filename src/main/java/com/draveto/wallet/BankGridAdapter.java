@@ -84,13 +84,13 @@ public class BankGridAdapter extends BaseAdapter {
         // background.
         if (paymentMethods.get(position).isSelected()) {
             // setBackground exists from API 16; older devices use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 viewHolder.mainLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rectangular_pink_border_background));
             else
                 viewHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangular_pink_border_background));
 
         } else {
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 viewHolder.mainLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rectangular_background));
             else
                 viewHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangular_background));
