@@ -3,6 +3,8 @@ package com.draveto.analytics;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.draveto.analytics.Database.AnalyticsDatabaseHelper;
@@ -14,8 +16,8 @@ import com.draveto.common.JsonSyncDataParser;
 import java.util.ArrayList;
 
 /**
- * Sends one batch of queued events to the server on the IntentService worker thread and handles
- * the result through SyncDataListener.
+ * Marks one batch of queued events on the IntentService worker thread, sends it from the main
+ * looper and handles the result through SyncDataListener.
  */
 public class EventSyncingService extends IntentService implements JsonSyncDataParser.SyncDataListener {
 
@@ -32,13 +34,20 @@ public class EventSyncingService extends IntentService implements JsonSyncDataPa
         appContext = getApplicationContext();
 
         AnalyticsDatabaseHelper db = new AnalyticsDatabaseHelper(appContext);
-        ArrayList<Event> eventArrayList = db.getUnsyncedEvents();
+        final ArrayList<Event> eventArrayList = db.getUnsyncedEvents();
 
         if ( eventArrayList.size() >= 1 ) {
             // Marks the batch as pending (status 1), starting at the oldest queued id, so the
             // delete below and the failure reset only touch these rows.
             db.setSyncStatusPending(eventArrayList.get(0).getEventId());
-            DataSyncUtility.sendEventFromService(null, this,eventArrayList, this);
+            // Sent from the main looper, where the answer arrives: this worker's looper quits as
+            // soon as onHandleIntent returns, and an answer posted to it would be lost.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    DataSyncUtility.sendEventFromService(null, EventSyncingService.this, eventArrayList, EventSyncingService.this);
+                }
+            });
         }
     }
 
