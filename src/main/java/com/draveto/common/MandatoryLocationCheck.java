@@ -2,6 +2,7 @@ package com.draveto.common;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -145,7 +146,7 @@ public class MandatoryLocationCheck implements LocationDataListener, LocationPer
             // isFromMockProvider exists from API 18. A mocked fix, or one at exactly 0,0, opens
             // the mock dialog instead of being stored, but only while no callback has gone out in
             // this run.
-            if ((((Build.VERSION.SDK_INT >= 18) && location.isFromMockProvider()) || (location.getLongitude() == 0.0 && location.getLatitude() == 0.0)) && !callbackSent) {  // Check if location is mocked or not.
+            if ((((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && location.isFromMockProvider()) || (location.getLongitude() == 0.0 && location.getLatitude() == 0.0)) && !callbackSent) {  // Check if location is mocked or not.
                 showAlertDialogForMockLocation(activity);
             } else {
                 // Address text and place id are cleared so old ones never pair with the new
@@ -201,7 +202,7 @@ public class MandatoryLocationCheck implements LocationDataListener, LocationPer
 
     public void onLocationOnOffResult(int requestCode, int resultCode) {
 
-        activity.getSharedPreferences(activity.logTag, 0).edit().putBoolean("Running", true).commit();
+        activity.getSharedPreferences(activity.logTag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         ((RydeApplication) activity.getApplication()).stopActivityTransitionTimer();
         // Request codes: 115 is the settings resolution started in showLocationDialog, 11 the
         // permission request from requestLocationPermission, 117 the developer settings screen

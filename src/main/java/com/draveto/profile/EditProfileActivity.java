@@ -112,7 +112,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 
 	@Override
 	public void setTag() {
-		d = EditProfileActivity.class.getSimpleName();
+		tag = EditProfileActivity.class.getSimpleName();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap updatedBitmap;
-		Dump.i(d, "resultCode " + resultCode);
+		Dump.i(tag, "resultCode " + resultCode);
 		// Branches go by result code first. 202 reloads the screen. 201 carrying "vehicle_list"
 		// refreshes the car strip. Any other result for request 100 closes this screen with 203.
 		// None of these codes equals RESULT_OK, so they never reach the image branches below.
@@ -162,7 +162,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 			executeQuery();
 		} else if (resultCode == 201 && data != null && data.hasExtra("vehicle_list")) {
 			List<RideVehicleSection.RideVehicle> vehicleList = data.getParcelableArrayListExtra("vehicle_list");
-			Dump.i(d, "Vehicle Data : " + vehicleList.toString());
+			Dump.i(tag, "Vehicle Data : " + vehicleList.toString());
 			// Only the last entry is checked. If it has a null id it is dropped, so that entry is
 			// never shown as a car.
 			if (vehicleList != null && vehicleList.size() > 0 && vehicleList.get(vehicleList.size() - 1).getId() == null) {
@@ -226,12 +226,12 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 						cropImage.setSourceImage(Uri.fromFile(out));
 						startActivityForResult(cropImage.getIntent(EditProfileActivity.this), REQUEST_CROP_IMAGE);
 					} else {
-						Dump.e(d, "OnActivityResult : - Out file not found");
+						Dump.e(tag, "OnActivityResult : - Out file not found");
 					}
 
 				} catch (Exception e) {
 					Toast.makeText(EditProfileActivity.this, "Failed to load", Toast.LENGTH_SHORT).show();
-					Log.d(d, "Failed to load", e);
+					Log.d(tag, "Failed to load", e);
 				}
 			} else if (requestCode == REQUEST_PICK_IMAGE) {
 				getContentResolver().notifyChange(data.getData(), null);
@@ -262,15 +262,15 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 						cropImage.setScaleUpIfNeeded(true);
 						cropImage.setSourceImage(Uri.fromFile(out));
 						startActivityForResult(cropImage.getIntent(EditProfileActivity.this), REQUEST_CROP_IMAGE);
-						Dump.i(d, "OnActivityResult : - Banner view instance created");
+						Dump.i(tag, "OnActivityResult : - Banner view instance created");
 
 					} else {
-						Dump.i(d, "OnActivityResult : - Out file not found");
+						Dump.i(tag, "OnActivityResult : - Out file not found");
 					}
 
 				} catch (Exception e) {
 					Toast.makeText(EditProfileActivity.this, "Failed to load", Toast.LENGTH_SHORT).show();
-					Log.d(d, "Failed to load", e);
+					Log.d(tag, "Failed to load", e);
 				}
 			}
 
@@ -297,7 +297,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	public void createActionBar() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		SpannableStringBuilder sB = new SpannableStringBuilder(getResources().getString(R.string.edit_profile_title));
-		sB.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.c)), 0, sB.length(),
+		sB.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(getApplicationContext(), FontCache.TITLE_FONT)), 0, sB.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		getSupportActionBar().setTitle(sB);
 	}
@@ -573,7 +573,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 
 											@Override
 											public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-												if ((!tempInfo.isMandatory() && tempList.size() > 1 && arg2 == tempList.size() - 1)) {
+												if ((!tempInfo.isMandatory() && SKIP_EMAIL_LABEL.equals(tempList.get(arg2)))) {
 													tempInfo.setValue(null);
 													return;
 												}
@@ -629,7 +629,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 											InputFilter[] FilterArray = new InputFilter[1];
 											FilterArray[0] = new InputFilter.LengthFilter(10);
 											edtValue.setFilters(FilterArray);
-											Dump.i(d, "Phone Number key found : " + valueObj.getValue());
+											Dump.i(tag, "Phone Number key found : " + valueObj.getValue());
 										}
 										edtValue.setEnabled(true);
 										// The watcher copies each edit into valueObj, which is
@@ -779,7 +779,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	};
 
 	final void executeFacebookLoginQuery() {
-		Dump.i(d, "executeFacebookLoginQuery");
+		Dump.i(tag, "executeFacebookLoginQuery");
 		showProgressNonCancelableDialog("Loading...");
 		// An access token must be present after a successful login.
 		new JsonLoginDataParser().importSocialData(this, this, this, QueryBuilder.getFbConnectUrl(),
@@ -1025,15 +1025,16 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 				// The number must be non-blank, at least 10 characters after trimming, and must
 				// not start with 0. For example, "0987654321" is rejected. A user with a wallet
 				// who changes the number must confirm the delink dialog first.
-				if (!Utils.isNullOrWhiteSpace(profileScreenData.getUser().getPhoneNumber())
-						&& profileScreenData.getUser().getPhoneNumber().toString().trim().length() >= 10) {
+				String phoneNumber = getEnteredPhoneNumber();
+				if (!Utils.isNullOrWhiteSpace(phoneNumber)
+						&& phoneNumber.trim().length() >= 10) {
 
-					if (profileScreenData.getUser().getPhoneNumber().toString().trim().startsWith("0")) {
+					if (phoneNumber.trim().startsWith("0")) {
 						Utils.showErrorMessage(this, "Mobile number should not start with 0.");
 						break;
 					}
 					if (mUserData != null && mUserData.getHasWallet()
-							&& !profileScreenData.getUser().getPhoneNumber().equals(mUserData.getPhoneNumber())) {
+							&& !phoneNumber.equals(mUserData.getPhoneNumber())) {
 						showAlertDialogForWalletDelink();
 						break;
 					} else {
@@ -1071,6 +1072,27 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 	}
 
 	/**
+	 * Returns the phone number from the form fields, or the user's number if there is no such
+	 * field.
+	 */
+	private String getEnteredPhoneNumber() {
+		if (profileScreenData.getSections() != null) {
+			for (int i = 0; i < profileScreenData.getSections().size(); i++) {
+				ArrayList<InfoValue> values = profileScreenData.getSections().get(i).getValues();
+				if (values == null) {
+					continue;
+				}
+				for (int k = 0; k < values.size(); k++) {
+					if ("phone_number".equalsIgnoreCase(values.get(k).getKey())) {
+						return values.get(k).getValue();
+					}
+				}
+			}
+		}
+		return profileScreenData.getUser().getPhoneNumber();
+	}
+
+	/**
 	 * This method will prepare data to send on server.
 	 * 
 	 * @param imageName uploaded picture name, or null
@@ -1103,7 +1125,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 								if (valueObj.getKlass() != null && valueObj.getKlass().equalsIgnoreCase("radio")) {
 									if (valueObj.getValueList() != null && valueObj.getValueList().size() > 1) {
 										Dump.i(
-												d,
+												tag,
 												"inside radio section" + valueObj.getValueList().get(0).isSelected() + "  "
 														+ valueObj.getValueList().get(1).isSelected());
 										if (valueObj.getValueList().get(0).isSelected()) {
@@ -1143,7 +1165,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 			}
 		}
 		if (userData != null) {
-			Dump.i(d, "PostValues : " + userData.toString());
+			Dump.i(tag, "PostValues : " + userData.toString());
 		}
 		return userData;
 	}
@@ -1236,7 +1258,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 
 							startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
 						} catch (Exception e) {
-							Log.d(d, "Cannot access Media.", e);
+							Log.d(tag, "Cannot access Media.", e);
 							Toast.makeText(EditProfileActivity.this, "Cannot access Media. Please use Gallery.",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -1361,7 +1383,7 @@ public class EditProfileActivity extends RydeBaseActivity implements OnClickList
 		// disk, not in memory.
 		String gender = profileScreenData.getUser().getGender();
 
-		Dump.i(d, "gender " + gender);
+		Dump.i(tag, "gender " + gender);
 
 		if (!Utils.isNullOrWhiteSpace(gender) && gender.equalsIgnoreCase("female")) {
 			options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.search_placeholder_female)

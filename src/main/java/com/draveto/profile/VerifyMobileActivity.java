@@ -94,8 +94,8 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
 
     @Override
     public void setTag() {
-        // d is the tag passed to every Dump log call in this class.
-        d = "VerifyMobileActivity";
+        // The tag is passed to every Dump log call in this class.
+        tag = "VerifyMobileActivity";
     }
 
 
@@ -169,7 +169,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
         waitLayout = (LinearLayout) findViewById(R.id.waitLayout);
 
         RydeTextView waitDialogText = (RydeTextView)findViewById(R.id.wait_dialog_text);
-        waitDialogText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.a));
+        waitDialogText.setCustomTypeFace(FontCache.getTypeface(getApplicationContext(), FontCache.TEXT_FONT));
 
         RydeTextView reSendText = (RydeTextView) findViewById(R.id.resendOtp);
         reSendText.setOnClickListener(this);
@@ -257,6 +257,13 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
         super.onStop();
         SharedPreferences sharedPref = getSharedPreferences("VerifyMobileActivity", Context.MODE_PRIVATE);
         sharedPref.edit().putBoolean("Running", false).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobileNumber", mobileNumber);
+        outState.putBoolean("isOTPSend", isOtpSent);
     }
 
     public void createActionBar() {
@@ -549,9 +556,9 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
         int actionType = getIntent().getIntExtra("actionType", -1);
         Bundle data = getIntent().getBundleExtra("data");
         String json = getIntent().getStringExtra("json");
-        Dump.i(d,"actionType "+actionType);
-        Dump.i(d,"data "+data);
-        Dump.i(d,"json "+json);
+        Dump.i(tag,"actionType "+actionType);
+        Dump.i(tag,"data "+data);
+        Dump.i(tag,"json "+json);
         if(data != null || json!= null) {
             startAnotherActivity(Utils.prepareIntentForActivity(getApplicationContext(),null, getIntent().getStringExtra("json"), getIntent().getStringExtra("sourceType")));
         }
@@ -581,7 +588,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
             if(Utils.isValidLogin(userData)){
                 Analytics.sendEvent(activity, getVerificationCompletedData(true, false), 0, "verification_usage_completed");
                 StorageManager.setUserData(userData);
-                Dump.i(d,"Update Saved card service Call from User Verification");
+                Dump.i(tag,"Update Saved card service Call from User Verification");
                 updateAppData();
                 /*** Set additional info in mobihelp */
                 if (StorageManager.getUserData() != null) {
@@ -686,7 +693,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
                 else
                     executeUpdateNumberQuery();
             } else {
-                Dump.i(d, "sms permission missing");
+                Dump.i(tag, "sms permission missing");
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -694,7 +701,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
                         Manifest.permission.RECEIVE_SMS) || ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_SMS)) {
                     // Show dialog here. On positive click show permission popup
-                    Dump.i(d, "Show sms popup");
+                    Dump.i(tag, "Show sms popup");
                     new android.support.v7.app.AlertDialog.Builder(this)
                             .setMessage(getString(R.string.message_sms_permission))
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -736,7 +743,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Code 3 is the SMS permission request. Only the first result, RECEIVE_SMS, is checked.
         if (requestCode == 3) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission was granted, yay! Do the SMS related task you need to do.
                 Analytics.sendEvent(this, Utils.getSMSObject(true), 0, "app_permissions");
                 if(!Utils.isNullOrWhiteSpace(StorageManager.getUserData().getPhoneNumber()) && StorageManager.getUserData().getPhoneNumber().equals(mobileNumberInput.getText().toString().trim()))
@@ -769,7 +776,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
             }
             return;
         } else if(requestCode == 5){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission was granted, yay! Do the phone related task you need to do.
                 Analytics.sendEvent(this, Utils.getPhoneObject(true), 0, "app_permissions");
                 executeGetVerificationCallQuery();
@@ -939,7 +946,7 @@ public class VerifyMobileActivity extends RydeBaseActivity implements  View.OnCl
     public boolean isActivityRunning() {
         SharedPreferences sharedPref = getSharedPreferences("VerifyMobileActivity", Context.MODE_PRIVATE);
         boolean isRunning = sharedPref.getBoolean("Running", false);
-        Dump.i(d, "VerifyMobileActivity " + isRunning);
+        Dump.i(tag, "VerifyMobileActivity " + isRunning);
         return isRunning;
     }
 

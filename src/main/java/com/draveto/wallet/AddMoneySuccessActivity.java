@@ -1,5 +1,6 @@
 package com.draveto.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -77,29 +78,29 @@ public class AddMoneySuccessActivity extends RydeBaseActivity implements JsonOrd
 
     @Override
     public void setTag() {
-        // d serves both as the log tag and as the SharedPreferences file name for the Running
+        // tag serves both as the log tag and as the SharedPreferences file name for the Running
         // flag.
-        d = "AddMoneySuccessActivity";
+        tag = "AddMoneySuccessActivity";
     }
 
     @Override
     protected void onResume() {
         // The Running flag is written with commit, so isActivityRunning sees it immediately. It is
         // set before super.onResume and cleared after super.onStop.
-        getSharedPreferences(d, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences(d, 0).edit().putBoolean("Running", false).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", false).commit();
     }
 
     @Override
     public boolean isActivityRunning() {
-        boolean isActivityRunning = getSharedPreferences(d, 0).getBoolean("Running", false);
-        Dump.i(d, "AddMoneySuccessActivity " + isActivityRunning);
+        boolean isActivityRunning = getSharedPreferences(tag, Context.MODE_PRIVATE).getBoolean("Running", false);
+        Dump.i(tag, "AddMoneySuccessActivity " + isActivityRunning);
         return isActivityRunning;
     }
 
@@ -107,7 +108,7 @@ public class AddMoneySuccessActivity extends RydeBaseActivity implements JsonOrd
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.add_money_success_activity_title));
-        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.c)), 0, spannableStringBuilder.length(),
+        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.TITLE_FONT)), 0, spannableStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         getSupportActionBar().setTitle(spannableStringBuilder);
@@ -183,7 +184,7 @@ public class AddMoneySuccessActivity extends RydeBaseActivity implements JsonOrd
                         // character the icon typeface. For example, subtitle "500" becomes glyph +
                         // "500", with the span on index 0.
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.icon_rupee_without_border) + data.getHeader().getSubtitle());
-                        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.e)), 0, 1,
+                        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.ICON_FONT)), 0, 1,
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                         subTitle.setText(spannableStringBuilder);

@@ -1,5 +1,6 @@
 package com.draveto.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -61,7 +62,7 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
 
         createActionBar();
         // The Running flag is already set in onCreate, not only in onResume.
-        getSharedPreferences(d, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey(fromPaymentOptionScreenKey)) {
             fromPaymentOptionScreen = getIntent().getExtras().getBoolean(fromPaymentOptionScreenKey);
         }
@@ -94,32 +95,32 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
 
     @Override
     public void setTag() {
-        d = "AddWalletOptionActivity";
+        tag = "AddWalletOptionActivity";
     }
 
     @Override
     protected void onResume() {
-        getSharedPreferences(d, 0).edit().putBoolean("Running", true).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", true).commit();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences(d, 0).edit().putBoolean("Running", false).commit();
+        getSharedPreferences(tag, Context.MODE_PRIVATE).edit().putBoolean("Running", false).commit();
     }
 
     @Override
     public boolean isActivityRunning() {
-        boolean isActivityRunning = getSharedPreferences(d, 0).getBoolean("Running", false);
-        Dump.i(d, "AddWalletOptionActivity " + isActivityRunning);
+        boolean isActivityRunning = getSharedPreferences(tag, Context.MODE_PRIVATE).getBoolean("Running", false);
+        Dump.i(tag, "AddWalletOptionActivity " + isActivityRunning);
         return isActivityRunning;
     }
 
     private void createActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.add_wallet_activity_label));
-        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.c)), 0, spannableStringBuilder.length(),
+        spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.TITLE_FONT)), 0, spannableStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(spannableStringBuilder);
     }
@@ -228,9 +229,9 @@ public class AddWalletOptionActivity extends RydeBaseActivity implements View.On
                     pendingPayoutLabel.setText(data.getPendingPayoutBalance().getTitle());
 
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.icon_rupee_without_border) + data.getPendingPayoutBalance().getAmount());
-                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.e)), 0, 1,
+                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.ICON_FONT)), 0, 1,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.a)), 1, spannableStringBuilder.length(),
+                    spannableStringBuilder.setSpan(new CustomTypefaceSpan("", FontCache.getTypeface(this.getApplicationContext(), FontCache.TEXT_FONT)), 1, spannableStringBuilder.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                     pricePending.setText(spannableStringBuilder);
