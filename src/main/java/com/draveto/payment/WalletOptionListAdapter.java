@@ -170,12 +170,7 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
                     // Requests the balance again; the link does not select the wallet.
                     PaymentMethodOptionData.WalletPaymentMethod method = paymentMethods.get(position);
                     if (!Utils.isNullOrWhiteSpace(method.getWalletBalanceUrl()) && Utils.isNetworkAvailable(activity)) {
-                        holder.balanceProgress.setVisibility(View.VISIBLE);
-                        holder.rupeeText.setVisibility(View.GONE);
-                        holder.refreshAmount.setVisibility(View.GONE);
-                        isFetchingBalance = true;
-                        JsonWalletBalanceDataParser parser = new JsonWalletBalanceDataParser();
-                        parser.getWalletBalance(activity, QueryBuilder.getWalletBalanceUrl(method.getWalletBalanceUrl()), position, WalletOptionListAdapter.this);
+                        fetchWalletBalance(holder, method, position);
                     }
                 }
             });
@@ -200,12 +195,7 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
                 }
             } else if (!Utils.isNullOrWhiteSpace(paymentMethod.getWalletBalanceUrl())) {
                 if(Utils.isNetworkAvailable(activity)) {
-                    holder.balanceProgress.setVisibility(View.VISIBLE);
-                    holder.rupeeText.setVisibility(View.GONE);
-                    holder.refreshAmount.setVisibility(View.GONE);
-                    isFetchingBalance = true;
-                    JsonWalletBalanceDataParser parser = new JsonWalletBalanceDataParser();
-                    parser.getWalletBalance(activity, QueryBuilder.getWalletBalanceUrl(paymentMethod.getWalletBalanceUrl()), position, this);
+                    fetchWalletBalance(holder, paymentMethod, position);
                 }else{
                     holder.balanceProgress.setVisibility(View.GONE);
                     holder.rupeeText.setVisibility(View.GONE);
@@ -318,6 +308,19 @@ public class WalletOptionListAdapter extends BaseAdapter implements JsonWalletBa
      * Acts only when hosted by PaymentOptionActivity. The balance line dereferences the balance
      * data, so a wallet can be chosen only after its balance has been stored.
      */
+    /**
+     * Shows the row's progress in place of the amount and the refresh link, and requests the
+     * wallet's balance; dataReceived gets the answer for this position.
+     */
+    private void fetchWalletBalance(ViewHolder holder, PaymentMethodOptionData.WalletPaymentMethod paymentMethod, int position) {
+        holder.balanceProgress.setVisibility(View.VISIBLE);
+        holder.rupeeText.setVisibility(View.GONE);
+        holder.refreshAmount.setVisibility(View.GONE);
+        isFetchingBalance = true;
+        JsonWalletBalanceDataParser parser = new JsonWalletBalanceDataParser();
+        parser.getWalletBalance(activity, QueryBuilder.getWalletBalanceUrl(paymentMethod.getWalletBalanceUrl()), position, this);
+    }
+
     private void chooseWallet(PaymentMethodOptionData.WalletPaymentMethod paymentMethod) {
         if (this.activity instanceof PaymentOptionActivity) {
             Dump.i(tag, "chooseWallet called "+paymentMethod);
