@@ -62,8 +62,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_list_item, parent, false);
         ViewHolder vh = new ViewHolder(v);
-        // Read when the holder is created, so a recycled holder keeps the icon text from the
-        // mode in force at that time.
+        // The select mode's icon text is set once, when the holder is created.
         if (selectMode) {
             vh.selectedIcon.setText("\uE609");
         }
