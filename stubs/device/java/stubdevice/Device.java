@@ -18,6 +18,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -109,6 +111,7 @@ public class Device {
     final Map<WebView, String[]> pages = new WeakHashMap<>();
     final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     boolean grant = true;
+    NetworkInfo connected;
     boolean away;
     int startId;
     int toastsSeen;
@@ -179,6 +182,7 @@ public class Device {
             serverUrl = System.getProperty("carpool.server");
         } else if (server != null) {
             server.store.reset();
+            server.down = false;
         }
         return server;
     }
@@ -827,6 +831,30 @@ public class Device {
         }
     }
 
+    /** The phone turned: the top screen is recreated from its saved state, as on a configuration change. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void rotate() {
+        Screen top = topScreen();
+        Bundle state = new Bundle();
+        top.controller.pause().saveInstanceState(state).stop();
+        top.controller.destroy();
+        top.controller = Robolectric.buildActivity((Class) top.activity.getClass(), top.activity.getIntent());
+        top.activity = top.controller.get();
+        top.controller.create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        top.controller.windowFocusChanged(true);
+        shown(top.activity);
+    }
+
+    /** Data on or off, as the app's connectivity check sees it. */
+    public void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connected == null) {
+            connected = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? connected : null);
+    }
+
     /** The back key: closes the dialog on top, else goes to the activity. */
     public void back() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -1259,6 +1287,12 @@ public class Device {
             case "back":
                 back();
                 break;
+            case "rotate":
+                rotate();
+                break;
+            case "network":
+                network(!"off".equals(rest));
+                break;
             case "rate":
                 rate(words.get(1), Integer.parseInt(words.get(2)));
                 break;
@@ -1305,7 +1339,7 @@ public class Device {
                 return screen(true) + news();
             default:
                 throw new IllegalArgumentException("unknown command: " + command
-                        + " (tap, type, rate, back, menu, location, push, notification, permissions, home, open, wait, shot, dump, quit)");
+                        + " (tap, type, rate, back, rotate, network, menu, location, push, notification, permissions, home, open, wait, shot, dump, quit)");
         }
         settle();
         return screen() + news();

@@ -82,6 +82,8 @@ public class StubServer {
     /** Requests being answered now (the device stand-in waits for none to be left). */
     private final AtomicInteger busy = new AtomicInteger();
     public final Store store;
+    /** While set, every request gets its gateway's HTML error page, as when the backend is down. */
+    public volatile boolean down;
     /** http://127.0.0.1:port, what the app's setting holds. */
     public final String base;
 
@@ -159,7 +161,8 @@ public class StubServer {
     private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            reply = handle(exchange);
+            reply = down ? new Reply(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8))
+                    : handle(exchange);
         } catch (ApiError e) {
             reply = e.reply();
         } catch (Exception e) {
