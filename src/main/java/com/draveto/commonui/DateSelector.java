@@ -1,13 +1,14 @@
 package com.draveto.commonui;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public class DateSelector extends LinearLayout {
 
     /**
-     * Passes a null context to LinearLayout. Only subclasses can call this.
+     * Passes the subclass's context to LinearLayout. Only subclasses can call this.
      */
-    protected DateSelector() {
-        super(null);
+    protected DateSelector(Context context) {
+        super(context);
     }
 }
