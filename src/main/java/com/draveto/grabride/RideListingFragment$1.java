@@ -33,9 +33,9 @@ class RideListingFragment$1
       // A blank next-page value means every page is already loaded.
       if ((this.fragment.rideListingData != null) && (!Utils.isNullOrWhiteSpace(this.fragment.rideListingData.getNextPage())))
       {
-        this.fragment.isLoading = true;
         if (Utils.isNetworkAvailable(this.fragment.activity))
         {
+          this.fragment.isLoading = true;
           this.fragment.toggleListLoader(true);
           // Tells the payload builder whether the activity's date still matches this fragment's
           // search date. The comparison is case-insensitive.

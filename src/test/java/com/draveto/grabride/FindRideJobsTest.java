@@ -136,7 +136,7 @@ public class FindRideJobsTest extends RideTestBase {
         assertTrue(shows("MG Road, Bengaluru, Karnataka, India"));
     }
 
-    /** Seven rydes of a day come in two pages; the filter screen edits the returned sections, narrows the next search; clear resets. */
+    /** Seven rydes of a day come in two pages, the second also when the end was first reached offline; the filter screen edits the returned sections, narrows the next search; clear resets. */
     @Test
     public void filterNarrowsTheListAndClearResetsIt() throws Exception {
         for (int i = 0; i < 6; i++) {
@@ -145,6 +145,12 @@ public class FindRideJobsTest extends RideTestBase {
         searchFromHome(null, "MG Ro", "MG Road", "Mysuru Bus", "Mysuru Bus Stand", 1);
         assertEquals("7 Rydes", subtitle());
         RecyclerView list = shownList();
+        device.network(false);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.waitQuiet(800, 15000);
+        device.network(true);
+        list.scrollToPosition(0);
+        device.waitQuiet(800, 15000);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         device.waitQuiet(800, 15000);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
