@@ -24,6 +24,12 @@ public class BannerWidgetAdapter extends PagerAdapter {
     Context context;
     private LayoutInflater inflater;
 
+    public BannerWidgetAdapter(Context context, List<BannersWidgetItem> items) {
+        this.context = context;
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public int getCount() {
         // A null list gives zero pages.
