@@ -153,8 +153,9 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 		createToolbar();
 		initViews();
 		initDrawerMenu();
-		// Both handlers first set the go-ahead flag to true and set it to false only when they
-		// send the user to SplashActivity. The check below then skips loading the home screen.
+		// The deep-link handler first sets the go-ahead flag to true; either handler sets it to
+		// false only when it sends the user to SplashActivity. The check below then skips loading
+		// the home screen.
 		handleDeepLinkIntent();
 		handleNotificationIntent();
 		if (StorageManager.isGoAheadDeepLinking()) {
@@ -231,7 +232,6 @@ public class HomeActivity extends RydeBaseActivity implements SharedPreferences.
 	 */
 	private boolean handleNotificationIntent() {
 		boolean isNotificationIntent = true;
-		StorageManager.setGoAheadDeepLinking(true);
 		Dump.i(tag, "handleNotificationIntent called");
 		if (intent != null && intent.getBooleanExtra("is_notification", false)) {
 			Dump.i(tag, "handleNotificationIntent action and data coming");

@@ -1,6 +1,7 @@
 package com.draveto.pushnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,5 +88,6 @@ public class MyGcmListenerServiceTest extends AppTest {
                 .setClassName(Device.context(), HomeActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         device.waitQuiet();
         assertTrue(device.top().getClass().getName(), device.top() instanceof SwiperActivity);
+        assertFalse("the closed home screen loads nothing", StorageManager.isGoAheadDeepLinking());
     }
 }
