@@ -22,6 +22,11 @@ public class OfferListAdapter extends BaseAdapter {
 	RydeBaseActivity activity;
 	private ArrayList<PaymentMethodOptionData.OffersData> offers;
 
+	public OfferListAdapter(RydeBaseActivity activity, ArrayList<PaymentMethodOptionData.OffersData> offers) {
+		this.activity = activity;
+		this.offers = offers;
+	}
+
 	@Override
 	public int getCount() {
 		return offers != null ? offers.size() : 0;
