@@ -1,5 +1,6 @@
 package com.draveto.wallet;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,14 @@ public class AddMoneyPaymentOptionAdapter extends BaseExpandableListAdapter {
     private RydeBaseActivity     activity;
     private LayoutInflater       inflater;
     private IPaymentOptionClickListener listener;
+
+    public AddMoneyPaymentOptionAdapter(RydeBaseActivity activity, List<PaymentMethod> paymentMethods,
+                                        IPaymentOptionClickListener listener) {
+        this.activity = activity;
+        this.paymentMethods = paymentMethods;
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.listener = listener;
+    }
 
     @Override
     public int getGroupCount() {
