@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.draveto.R;
 import com.draveto.sdk.log.Dump;
 
 /**
@@ -25,6 +26,10 @@ public class CirclesWithVerticalLine extends View {
 
     public CirclesWithVerticalLine(Context context) {
         super(context);
+        circleColor = getResources().getColor(R.color.pink);
+        lineColor = getResources().getColor(R.color.grab_light_grey);
+        // The radius the default 50 x 80 size allows; onDraw shrinks it for a smaller view.
+        circleRadius = 10;
     }
 
     /**
