@@ -39,6 +39,12 @@ public class MyRideLegDetailsAdapter extends BaseAdapter {
   private LayoutInflater inflater;
   private OwnerRide selectedRide;
 
+  public MyRideLegDetailsAdapter(Context context, List<OwnerRide> rides) {
+    this.context = context;
+    this.rides = rides;
+    this.inflater = LayoutInflater.from(context);
+  }
+
   @Override
   public int getCount() {
     // A null ride list shows as empty rather than failing.
