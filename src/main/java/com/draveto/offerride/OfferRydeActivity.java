@@ -141,6 +141,8 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
 
     private final String sourcePlaceIdKey = "sourcePlaceId";
     private final String destinationPlaceIdKey = "destinationPlaceId";
+    private final String sourcePlaceNameKey = "sourcePlaceName";
+    private final String destinationPlaceNameKey = "destinationPlaceName";
     private final String startDateKey = "startDateValue";
     private final String returnDateKey = "returnDateValue";
     private final String startTimeKey = "startTimeValue";
@@ -152,14 +154,26 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         Utils.sendNotificationClicked(this, getIntent());
         setContentView(com.draveto.R.layout.offer_ride_layout);
         createActionBar();
-        // Restores the entered place ids and date/time strings saved by onSaveInstanceState. Fields
-        // such as the place names and stopover list are not restored here.
+        initViews();
+        // Edit data is filled after initViews because it writes into the views found there.
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("rideDetailForEdit")) {
+            rideLeg = getIntent().getExtras().getParcelable("rideDetailForEdit");
+            fillDataForEditRide(rideLeg);
+        }
+        // Restores the entered places and date/time strings saved by onSaveInstanceState, over
+        // the edit data filled above. The stopover list is not restored here.
         if(savedInstanceState!=null){
             if(savedInstanceState.containsKey(sourcePlaceIdKey)){
                 sourcePlaceId = savedInstanceState.getString(sourcePlaceIdKey);
             }
             if(savedInstanceState.containsKey(destinationPlaceIdKey)){
                 destinationPlaceId = savedInstanceState.getString(destinationPlaceIdKey);
+            }
+            if(savedInstanceState.containsKey(sourcePlaceNameKey)){
+                sourcePlaceName = savedInstanceState.getString(sourcePlaceNameKey);
+            }
+            if(savedInstanceState.containsKey(destinationPlaceNameKey)){
+                destinationPlaceName = savedInstanceState.getString(destinationPlaceNameKey);
             }
             if(savedInstanceState.containsKey(startDateKey)){
                 startDateValue = savedInstanceState.getString(startDateKey);
@@ -174,12 +188,6 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
                 returnTimeValue = savedInstanceState.getString(returnTimeKey);
             }
         }
-        initViews();
-        // Edit data is filled after initViews because it writes into the views found there.
-        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("rideDetailForEdit")) {
-            rideLeg = getIntent().getExtras().getParcelable("rideDetailForEdit");
-            fillDataForEditRide(rideLeg);
-        }
     }
 
     @Override
@@ -187,6 +195,8 @@ public class OfferRydeActivity extends RydeBaseActivity implements View.OnClickL
         super.onSaveInstanceState(outState);
         outState.putString(sourcePlaceIdKey, sourcePlaceId);
         outState.putString(destinationPlaceIdKey, destinationPlaceId);
+        outState.putString(sourcePlaceNameKey, sourcePlaceName);
+        outState.putString(destinationPlaceNameKey, destinationPlaceName);
         outState.putString(startDateKey, startDateValue);
         outState.putString(startTimeKey, startTimeValue);
         outState.putString(returnDateKey, returnDateValue);

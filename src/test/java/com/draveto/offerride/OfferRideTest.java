@@ -183,7 +183,7 @@ public class OfferRideTest extends AppTest {
         assertTrue(shows(device, "4 seats offered"));
     }
 
-    /** Edit a published ride from My Rides: the form comes prefilled and the ride is published again under its id, its payment mode kept. */
+    /** Edit a published ride from My Rides: the form comes prefilled, a place changed before the phone turns stays, and the ride is published again under its id, its payment mode kept. */
     @Test
     public void editARideFromMyRides() throws Exception {
         signIn("101");
@@ -202,10 +202,14 @@ public class OfferRideTest extends AppTest {
         assertTrue(shows(device, "MG Road, Bengaluru, Karnataka, India"));
         assertTrue(shows(device, "Mysuru Bus Stand, Mysuru, Karnataka, India"));
         assertFalse(((TextView) device.top().findViewById(com.draveto.R.id.timeEditText)).getText().toString().isEmpty());
+        place(device, "Mysuru Bus Stand, Mysuru, Karnataka, India", "Mysuru Palace");
+        device.run("rotate");
         tap(device, "NEXT");
         device.waitQuiet(800, 15000);
         assertTrue(device.top() instanceof OfferRide2Activity);
         assertEquals("r_1", device.top().getIntent().getStringExtra("rideId_for_edit"));
+        assertEquals("the place picked before the turn", "pl_mys_pal", device.top().getIntent().getStringExtra("destinationPlaceId"));
+        assertTrue(device.top().getIntent().getStringExtra("destinationPlaceName").startsWith("Mysuru Palace"));
         device.type("remarksValue", "Now by Innova");
         tap(device, "UPDATE RYDE");
         device.waitQuiet(800, 15000);
