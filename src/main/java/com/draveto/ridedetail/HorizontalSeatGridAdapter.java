@@ -65,6 +65,7 @@ public class HorizontalSeatGridAdapter extends BaseAdapter implements View.OnCli
             convertView = inflater.inflate(R.layout.seat_item, null);
             holder.parentLayout = (RelativeLayout) convertView.findViewById(R.id.parentLayout);
             holder.chooseSeatView = (RydeTextView) convertView.findViewById(R.id.chooseSeat);
+            holder.chosenSeatView = (RydeTextView) convertView.findViewById(R.id.chosenSeat);
             holder.seatFilledLayout = (RelativeLayout) convertView.findViewById(R.id.seatFilled);
             convertView.setTag(holder);
         } else {
