@@ -35,9 +35,9 @@ public class JsonUpdateCartDataParser extends BaseDataParser implements BaseData
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This parser always reports dialogFlag as false.
-            updateCartListener.dataReceived(error, sectionBottom, false);
         }
+        // This parser always reports dialogFlag as false.
+        updateCartListener.dataReceived(error, sectionBottom, false);
     }
 
     public interface RideUpdateCartListener {

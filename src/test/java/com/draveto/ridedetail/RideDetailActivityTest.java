@@ -257,7 +257,7 @@ public class RideDetailActivityTest extends RideTestBase {
 
     // ---------------------------------------------------------------- rules
 
-    /** Seat counts follow the free seats: the cart's count offers only free seats, a count beyond them is refused; the whole car asks for all. */
+    /** Seat counts follow the free seats: the cart's count offers only free seats, a count beyond them is refused, a failed update is reported; the whole car asks for all. */
     @Test
     public void seatCountFollowsFreeSeatsAndWholeCarTakesAll() throws Exception {
         booked("999", "rl_1", "r_1_s1");
@@ -277,6 +277,13 @@ public class RideDetailActivityTest extends RideTestBase {
         String after = tapAndWait("2 seats");
         assertEquals(1, last("carts").getInt("seat_count"));
         assertTrue(after, after.contains("Only 1 seat is free on this ryde."));
+
+        server.down = true;
+        device.run("tap bottomSeatSpinner");
+        String failed = tapAndWait("1 seat");
+        server.down = false;
+        assertTrue(failed, failed.contains("Something went wrong. Please try again."));
+        assertFalse("the wait ends", device.screen(false).contains("Loading..."));
 
         detail("rl_4", 2, true);
         device.run("tap REQUEST SEATS");
