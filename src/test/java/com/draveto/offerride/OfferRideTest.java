@@ -128,8 +128,7 @@ public class OfferRideTest extends AppTest {
         }
         place(device, "sourceField", "Koramangala");
         place(device, "destinationField", "Mysuru Palace");
-        tap(device, "txtDate");
-        day(device, daysAhead(2));
+        tap(device, String.format(Locale.ENGLISH, "%ta\n%<td", daysAhead(2))); // the day strip's cell, "SUN\n20"
         tap(device, "searchButton");
         device.waitQuiet(800, 15000);
         assertTrue(shows(device, "Asha Rao"));
