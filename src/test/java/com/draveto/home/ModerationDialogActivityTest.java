@@ -38,6 +38,10 @@ public class ModerationDialogActivityTest extends AppTest {
         device.waitQuiet();
         assertTrue("no welcome the second time", device.top() instanceof HomeActivity);
 
+        // The card brought on screen as a person scrolls to it (else "9" finds a date such as "19 Dec").
+        android.view.View scale = device.top().findViewById(com.draveto.R.id.scaleLayout);
+        scale.requestRectangleOnScreen(new android.graphics.Rect(0, 0, scale.getWidth(), scale.getHeight()), true);
+        device.settle();
         device.tap("9");
         device.waitQuiet();
         assertEquals(9, server.store.get("nps_ratings", "101").getInt("experience"));
