@@ -466,10 +466,7 @@ public class Device {
             if (!screen.activity.isFinishing()) {
                 // The screen on top has the window focus (a field's suggestion list shows only then).
                 screen.controller.start().postCreate(null).resume().visible();
-                // The window is attached at the first frame.
-                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-                screen.controller.windowFocusChanged(true);
-                shown(screen.activity);
+                focus(screen);
             }
         } catch (RuntimeException crash) {
             stack.remove(screen);
@@ -529,6 +526,13 @@ public class Device {
     }
 
     /** The window manager shows the screen's window (with legacy graphics the host leaves it hidden). */
+    /** A screen just made visible: its window is attached at the first frame, then takes the focus. */
+    private static void focus(Screen screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        screen.controller.windowFocusChanged(true);
+        shown(screen.activity);
+    }
+
     static void shown(Activity activity) {
         Object root = activity.getWindow().getDecorView().getViewRootImpl();
         if (root != null && !Boolean.TRUE.equals(ReflectionHelpers.getField(root, "mAppVisible"))) {
@@ -841,9 +845,7 @@ public class Device {
         top.controller = Robolectric.buildActivity((Class) top.activity.getClass(), top.activity.getIntent());
         top.activity = top.controller.get();
         top.controller.create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-        top.controller.windowFocusChanged(true);
-        shown(top.activity);
+        focus(top);
     }
 
     /** Data on or off, as the app's connectivity check sees it. */
